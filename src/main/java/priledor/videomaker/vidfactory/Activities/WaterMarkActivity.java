@@ -1,0 +1,547 @@
+package priledor.videomaker.vidfactory.Activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.cardview.widget.CardView;
+
+import b.b.c.h_2;
+
+import core.base.app.util.TextBuilderUtil;
+
+import c.e.b.a.a.AdRequest;
+import c.e.b.a.a.AdSize;
+import c.e.b.a.a.AdView;
+import c.e.b.a.e.a.yj;
+
+import dev.app.activity.tasks.ProgressRunnable;
+
+import priledor.videomaker.vidfactory.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+public class WaterMarkActivity extends h_2 {
+    public FrameLayout adContainer;
+    public AdView adView;
+    public Button pickImageButton;
+    public int durationSeconds;
+    public String editMode;
+
+    public EditText heightEditText;
+
+    public String imagePath;
+    public String[] ffmpegCommand;
+
+    public int duration;
+    public String inputPath;
+
+    public LinearLayout executeLayout;
+    public int pickImageRequestCode = 19;
+    public int progress;
+
+    public String overlayPosition = "15:15";
+    public Spinner positionSpinner;
+
+    public ImageButton playPauseButton;
+
+    public String overlayWidth = "150";
+    public String overlayHeight = "150";
+
+    public SeekBar seekBar;
+    /**
+     * Mirrors the playback position (ms) onto the seek bar. A follow-up is posted one second later
+     * only while the video plays, so pausing ends the refresh. new Handler() binds to the calling
+     * thread's looper, so this must run on the main thread.
+     */
+    public static void syncSeekBar(final WaterMarkActivity waterMarkActivity) {
+        waterMarkActivity.seekBar.setProgress(waterMarkActivity.videoView.getCurrentPosition());
+        if (waterMarkActivity.videoView.isPlaying()) {
+            new Handler().postDelayed(new ProgressRunnable(waterMarkActivity), 1000);
+        }
+    }
+
+    public TextView startTimeView;
+
+    public TextView endTimeView;
+    public TextView imageFileText;
+    public EditText widthEditText;
+    public VideoView videoView;
+
+    /**
+     * Returns the "_data" column of the first row, or null when the query yields no cursor or no
+     * rows. The cursor is closed on both paths. If reading fails, a close failure is attached as
+     * suppressed and the original error is rethrown.
+     */
+    public static String queryFilePath(Context context, Uri uri, String selection, String[] selectionArgs) {
+        Cursor query = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
+        String str2 = null;
+        if (query != null) {
+            try {
+                if (query.moveToFirst()) {
+                    str2 = query.getString(query.getColumnIndexOrThrow("_data"));
+                }
+            } catch (Throwable error) {
+                try {
+                    query.close();
+                } catch (Throwable closeError) {
+                    error.addSuppressed(closeError);
+                }
+                throw error;
+            }
+        }
+        if (query != null) {
+            query.close();
+        }
+        return str2;
+    }
+
+    /**
+     * Splits the time into zero-padded hours, minutes and seconds. For example, 3,723,500 ms is
+     * 3723 s, which is 1 h, 2 min and 3 s. Sub-second parts are dropped, and hours are not wrapped
+     * at 24.
+     */
+    public static String formatTime(WaterMarkActivity waterMarkActivity, int millis) {
+        int totalSeconds = millis / 1000;
+        int hours = totalSeconds / 3600;
+        int remainder = totalSeconds % 3600;
+        int minutes = remainder / 60;
+        int seconds = remainder % 60;
+        StringBuilder stringBuilder = new StringBuilder();
+        TextBuilderUtil.appendFormatted("%02d", new Object[]{hours}, stringBuilder, ":");
+        TextBuilderUtil.appendFormatted("%02d", new Object[]{minutes}, stringBuilder, ":");
+        return TextBuilderUtil.lastFormatted("%02d", new Object[]{seconds}, stringBuilder);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // -1 is RESULT_OK. Cancelled picks leave imagePath untouched.
+        if (requestCode == this.pickImageRequestCode && resultCode == -1) {
+            Uri uri = null;
+            String queryFilePath;
+            if (intent != null) {
+                uri = intent.getData();
+            }
+            // The picked URI must become a real file path, because it is passed as an "-i"
+            // argument. The resolution depends on the document provider's authority.
+            if (DocumentsContract.isDocumentUri(this, uri)) {
+                if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                    String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                    // Only the primary volume maps to a path. Other volumes resolve to null.
+                    if ("primary".equalsIgnoreCase(split[0])) {
+                        queryFilePath = Environment.getExternalStorageDirectory() + "/" + split[1];
+                    } else {
+                        queryFilePath = null;
+                    }
+                } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+                    queryFilePath = WaterMarkActivity.queryFilePath(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
+                    Uri uri2;
+                    // Media document ids look like "image:42". The type selects the table and the
+                    // number is matched against _id.
+                    String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
+                    String str = split2[0];
+                    if ("image".equals(str)) {
+                        uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("video".equals(str)) {
+                        uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("audio".equals(str)) {
+                        uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    } else {
+                        uri2 = null;
+                    }
+                    queryFilePath = WaterMarkActivity.queryFilePath(this, uri2, "_id=?", new String[]{split2[1]});
+                } else {
+                    queryFilePath = null;
+                }
+            } else if ("content".equalsIgnoreCase(uri.getScheme())) {
+                queryFilePath = WaterMarkActivity.queryFilePath(this, uri, null, null);
+            } else if ("file".equalsIgnoreCase(uri.getScheme())) {
+                queryFilePath = uri.getPath();
+            } else {
+                queryFilePath = null;
+            }
+            // Assigned even when null, so a pick that cannot be resolved clears any earlier image.
+            // The execute button then asks for an image again.
+            this.imagePath = queryFilePath;
+            if (this.imagePath != null) {
+                this.imageFileText.setText(TextBuilderUtil.startBuilder("Image File : ").append(new File(this.imagePath).getName()).toString());
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        f.a();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        AdSize adSize;
+        int screenHeight;
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_water_mark);
+        r().n(true);
+        setTitle("Watermark Video");
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Without it,
+            // setStatusBarColor has no effect.
+            window.addFlags(Integer.MIN_VALUE);
+            window.setStatusBarColor(Color.parseColor("#35367A"));
+            r().l(new ColorDrawable(Color.parseColor("#6460AA")));
+        }
+        this.videoView = (VideoView) findViewById(R.id.watermarkvideoviewID);
+        this.playPauseButton = (ImageButton) findViewById(R.id.watermarkplaypausebuttonID);
+        this.pickImageButton = (Button) findViewById(R.id.watermarkpickimagebuttonID);
+        this.seekBar = (SeekBar) findViewById(R.id.watermarkseekbarID);
+        this.positionSpinner = (Spinner) findViewById(R.id.watermarkpositionspinnerID);
+        this.widthEditText = (EditText) findViewById(R.id.watermarkwidthedittextID);
+        this.heightEditText = (EditText) findViewById(R.id.watermarkheightedittextID);
+        this.startTimeView = (TextView) findViewById(R.id.watermarkstarttimetextviewID);
+        this.endTimeView = (TextView) findViewById(R.id.watermarkendtimetextviewID);
+        this.imageFileText = (TextView) findViewById(R.id.watermarktextviewID);
+        this.adContainer = (FrameLayout) findViewById(R.id.watermarkadcontainerID);
+        this.executeLayout = (LinearLayout) findViewById(R.id.watermarkexecute_buttonID);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        boolean isOnline = false;
+        if (connectivityManager == null) {
+            isOnline = false;
+        } else if (Build.VERSION.SDK_INT >= 23) {
+            NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+            if (networkCapabilities != null) {
+                // Transports 0, 1 and 3 are cellular, Wi-Fi and Ethernet. Any other transport
+                // counts as offline, and no banner is loaded.
+                if (networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(3)) {
+                    isOnline = true;
+                }
+            }
+        } else {
+            // Before API 23 the older NetworkInfo check is used. Any exception is logged and
+            // treated as offline.
+            try {
+                //noinspection deprecation
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                if (networkInfo != null) {
+                    if (networkInfo.isConnected()) {
+                        isOnline = true;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (isOnline) {
+            this.adView = new AdView(this);
+            this.adView.setAdUnitId(getString(R.string.banner_ad_id));
+            this.adContainer.addView(this.adView);
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            AdRequest adRequest = new AdRequest(adRequestBuilder);
+            AdView adView = this.adView;
+            Display defaultDisplay = getWindowManager().getDefaultDisplay();
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            defaultDisplay.getMetrics(displayMetrics);
+            // Screen width in dp, for example 1080 px at density 2.625 is 411 dp.
+            int adWidth = (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
+            AdSize bannerSize = AdSize.g;
+            Handler adHandler = yj.b;
+            Context applicationContext = getApplicationContext();
+            if (applicationContext == null) {
+                applicationContext = this;
+            }
+            Resources resources = applicationContext.getResources();
+            DisplayMetrics displayMetrics2;
+            if (resources == null || (displayMetrics2 = resources.getDisplayMetrics()) == null || resources.getConfiguration() == null) {
+                screenHeight = -1;
+            } else {
+                screenHeight = Math.round(((float) displayMetrics2.heightPixels) / displayMetrics2.density);
+            }
+            // When the screen height cannot be read, AdSize.o is used instead of a computed size.
+            if (screenHeight == -1) {
+                adSize = AdSize.o;
+            } else {
+                // Ad height tiers follow the 728x90, 468x60 and 320x50 banner ratios, with fixed
+                // 81 and 68 between them, then are clamped. The cap is min(90, 15% of screen
+                // height in dp) and the floor of 50 is applied last, so it wins over a low cap.
+                // For example, width 411 and height 868 give 411/320*50 = 64, under the cap of 130
+                // capped to 90, so 64. Width 800 gives 99, cut to 90. A 300 dp screen gives a cap
+                // of 45, raised back to 50.
+                int maxHeight = Math.min(90, Math.round(screenHeight * 0.15f));
+                int adHeight;
+                if (adWidth > 655) {
+                    adHeight = Math.round((((float) adWidth) / 728.0f) * 90.0f);
+                } else {
+                    if (adWidth > 632) {
+                        adHeight = 81;
+                    } else {
+                        if (adWidth > 526) {
+                            adHeight = Math.round((((float) adWidth) / 468.0f) * 60.0f);
+                        } else {
+                            if (adWidth > 432) {
+                                adHeight = 68;
+                            } else {
+                                adHeight = Math.round((((float) adWidth) / 320.0f) * 50.0f);
+                            }
+                        }
+                    }
+                }
+                adHeight = Math.min(adHeight, maxHeight);
+                adHeight = Math.max(adHeight, 50);
+                adSize = new AdSize(adWidth, adHeight);
+            }
+            adSize.d = true;
+            adView.setAdSize(adSize);
+            this.adView.a(adRequest);
+        } else {
+            // 8 is View.GONE, so the empty ad area takes no space.
+            this.adContainer.setVisibility(8);
+        }
+        Intent intent = getIntent();
+        this.inputPath = intent.getStringExtra("inputpath");
+        this.editMode = intent.getStringExtra("editmode");
+        // The video starts positioned at 1000 ms. onPrepared reads the current position to seed
+        // the seek bar and the remaining duration.
+        this.videoView.setVideoPath(this.inputPath);
+        this.videoView.seekTo(1000);
+        this.playPauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Starting playback also starts the one-second seek bar refresh. Pausing needs no
+                // cleanup, because syncSeekBar reposts only while playing.
+                if (!WaterMarkActivity.this.videoView.isPlaying()) {
+                    WaterMarkActivity.this.videoView.start();
+                    WaterMarkActivity.this.playPauseButton.setBackgroundResource(R.drawable.ic_baseline_pause);
+                    WaterMarkActivity.syncSeekBar(WaterMarkActivity.this);
+                    return;
+                }
+                WaterMarkActivity.this.playPauseButton.setBackgroundResource(R.drawable.ic_baseline_play_arrow);
+                WaterMarkActivity.this.videoView.pause();
+            }
+        });
+        this.pickImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                WaterMarkActivity.this.startActivityForResult(TextBuilderUtil.createPickIntent("android.intent.action.PICK", "image/*"), WaterMarkActivity.this.pickImageRequestCode);
+            }
+        });
+        this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                WaterMarkActivity.this.playPauseButton.setBackgroundResource(R.drawable.ic_baseline_play_arrow);
+            }
+        });
+        this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                WaterMarkActivity.this.seekBar.setProgress(WaterMarkActivity.this.videoView.getCurrentPosition());
+                WaterMarkActivity.this.seekBar.setMax(WaterMarkActivity.this.videoView.getDuration());
+                WaterMarkActivity.this.startTimeView.setText(WaterMarkActivity.formatTime(WaterMarkActivity.this, WaterMarkActivity.this.seekBar.getProgress()));
+                WaterMarkActivity.this.endTimeView.setText(WaterMarkActivity.formatTime(WaterMarkActivity.this, WaterMarkActivity.this.seekBar.getMax()));
+                WaterMarkActivity.this.progress = WaterMarkActivity.this.seekBar.getProgress();
+                WaterMarkActivity.this.duration = WaterMarkActivity.this.seekBar.getMax();
+                // Remaining length in whole seconds, truncated. For example, 65,400 ms total with
+                // the position at 1,000 ms gives 64. It is computed once at prepare time, so later
+                // seeks do not change the value sent to ExecuteActivity.
+                WaterMarkActivity.this.durationSeconds = WaterMarkActivity.this.duration - WaterMarkActivity.this.progress;
+                WaterMarkActivity.this.durationSeconds = WaterMarkActivity.this.durationSeconds / 1000;
+            }
+        });
+        this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int position, boolean fromUser) {
+                // Only user drags seek the video. The setProgress calls from syncSeekBar and
+                // onPrepared also land here, and seeking on those would fight playback.
+                if (fromUser) {
+                    WaterMarkActivity.this.videoView.seekTo(position);
+                    WaterMarkActivity.this.startTimeView.setText(WaterMarkActivity.formatTime(WaterMarkActivity.this, WaterMarkActivity.this.seekBar.getProgress()));
+                    WaterMarkActivity.this.endTimeView.setText(WaterMarkActivity.formatTime(WaterMarkActivity.this, WaterMarkActivity.this.seekBar.getMax()));
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        this.positionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // Items 0 and 1 both mean top-left. In the overlay expressions, W/H are the video
+                // size and w/h the scaled image size, with a 15 px margin. For example, a
+                // 1920-wide video with a 150-wide image gives x = 1920-165 = 1755. Indices above 4
+                // keep the previous value.
+                if (position == 0 || position == 1) {
+                    WaterMarkActivity.this.overlayPosition = "15:15";
+                } else if (position == 2) {
+                    WaterMarkActivity.this.overlayPosition = "W-(w+15):15";
+                } else if (position == 3) {
+                    WaterMarkActivity.this.overlayPosition = "15:H-(15+h)";
+                } else if (position == 4) {
+                    WaterMarkActivity.this.overlayPosition = "W-(w+15):H-(15+h)";
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        this.executeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Width and height are checked before the image. Both are used verbatim as text in
+                // the scale filter.
+                if (TextBuilderUtil.isEmpty(WaterMarkActivity.this.widthEditText, "") || TextBuilderUtil.isEmpty(WaterMarkActivity.this.heightEditText, "")) {
+                    Toast.makeText(WaterMarkActivity.this, "Fields can't be empty", 1).show();
+                } else if (WaterMarkActivity.this.imagePath == null || WaterMarkActivity.this.imagePath.equals("")) {
+                    Toast.makeText(WaterMarkActivity.this, "Please select the image for watermark", 1).show();
+                } else {
+                    WaterMarkActivity.this.overlayWidth = WaterMarkActivity.this.widthEditText.getText().toString();
+                    WaterMarkActivity.this.overlayHeight = WaterMarkActivity.this.heightEditText.getText().toString();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(WaterMarkActivity.this, R.style.Theme_AppCompat_Dialog);
+                    View inflate = WaterMarkActivity.this.getLayoutInflater().inflate(R.layout.file_save_layout, null);
+                    TextView textView = (TextView) inflate.findViewById(R.id.filenametitletextviewID);
+                    final EditText editText = (EditText) inflate.findViewById(R.id.filenameedittextID);
+                    Button button = (Button) inflate.findViewById(R.id.cancelbuttonID);
+                    Button button2 = (Button) inflate.findViewById(R.id.okbuttonID);
+                    CardView cardView = (CardView) inflate.findViewById(R.id.cancelcardviewID);
+                    CardView cardView2 = (CardView) inflate.findViewById(R.id.okcardviewID);
+                    builder.setView(inflate);
+                    final AlertDialog alertDialog = builder.create();
+                    Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                    alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                    // Only the dialog's cancel button can close it without saving.
+                    alertDialog.setCancelable(false);
+                    alertDialog.show();
+                    textView.setBackgroundColor(Color.parseColor("#35367A"));
+                    textView.setTextColor(Color.parseColor("#ffffff"));
+                    button.setBackgroundColor(Color.parseColor("#35367A"));
+                    cardView.setCardBackgroundColor(Color.parseColor("#35367A"));
+                    button.setTextColor(Color.parseColor("#ffffff"));
+                    button2.setBackgroundColor(Color.parseColor("#35367A"));
+                    cardView2.setCardBackgroundColor(Color.parseColor("#35367A"));
+                    button2.setTextColor(Color.parseColor("#ffffff"));
+                    button2.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            String externalStoragePath;
+                            if (TextBuilderUtil.isEmpty(editText, "")) {
+                                Toast.makeText(WaterMarkActivity.this, "Input field can't be empty", 1).show();
+                                return;
+                            }
+                            // ".mp4" is always appended, so "clip" is saved as clip.mp4.
+                            String fileName = editText.getText().toString() + ".mp4";
+                            Activity waterMarkActivity = WaterMarkActivity.this;
+                            File externalFilesDir = waterMarkActivity.getExternalFilesDir(null);
+                            if (externalFilesDir == null) {
+                                externalStoragePath = null;
+                            } else {
+                                // The storage root is taken as everything before "/Android" in the
+                                // app's external files dir. For example,
+                                // /storage/emulated/0/Android/data/<pkg>/files becomes
+                                // /storage/emulated/0.
+                                externalStoragePath = externalFilesDir.getPath().substring(0, externalFilesDir.getPath().indexOf("/Android"));
+                            }
+                            File file = new File(TextBuilderUtil.appendPath(externalStoragePath, "/").append(WaterMarkActivity.this.getString(R.string.folder_name)).append("/").toString());
+                            // The result is ignored. An existing folder is fine, but mkdir creates
+                            // only this last level.
+                            file.mkdir();
+                            String str = externalStoragePath + "/" + WaterMarkActivity.this.getString(R.string.folder_name) + "/";
+                            // listFiles returns null for a missing or unreadable folder, which is
+                            // treated as having no existing names.
+                            File[] files = new File(str).listFiles();
+                            ArrayList arrayList = new ArrayList();
+                            if (files != null) {
+                                for (File file2 : files) {
+                                    if (!file2.isDirectory()) {
+                                        arrayList.add(file2.getName());
+                                    }
+                                }
+                            }
+                            // Exact, case-sensitive match against plain files only. An existing
+                            // file blocks the save, so it is never overwritten.
+                            if (arrayList.contains(fileName)) {
+                                Toast.makeText(WaterMarkActivity.this, "File with this name is already exist", 1).show();
+                                return;
+                            }
+                            File outputFile = new File(file, fileName);
+                            // Input 1 (the image) is scaled to width:height and labelled ovrl,
+                            // then drawn onto input 0 at overlayPosition. For example: -i in.mp4
+                            // -i logo.png -filter_complex "[1:v]scale=150:150 [ovrl],
+                            // [0:v][ovrl]overlay=15:15" out.mp4. Each element is one argument, so
+                            // paths with spaces need no quoting.
+                            WaterMarkActivity.this.ffmpegCommand = new String[]{"-i", WaterMarkActivity.this.inputPath, "-i", WaterMarkActivity.this.imagePath, "-filter_complex", TextBuilderUtil.startBuilder("[1:v]scale=").append(WaterMarkActivity.this.overlayWidth).append(":").append(WaterMarkActivity.this.overlayHeight).append(" [ovrl], [0:v][ovrl]overlay=").append(WaterMarkActivity.this.overlayPosition).toString(), String.valueOf(outputFile)};
+                            // The dialog is dismissed before this activity finishes, so its window
+                            // is not left attached.
+                            alertDialog.dismiss();
+                            Bundle bundle = new Bundle();
+                            bundle.putStringArray("command", WaterMarkActivity.this.ffmpegCommand);
+                            Intent intent = new Intent(WaterMarkActivity.this, ExecuteActivity.class);
+                            intent.putExtra("editmode", WaterMarkActivity.this.editMode);
+                            intent.putExtra("duration", WaterMarkActivity.this.durationSeconds);
+                            intent.putExtra("inputpath", WaterMarkActivity.this.inputPath);
+                            intent.putExtra("filename", String.valueOf(outputFile));
+                            intent.putExtras(bundle);
+                            WaterMarkActivity.this.startActivity(intent);
+                            // Finishing means back from ExecuteActivity does not return to this
+                            // screen.
+                            WaterMarkActivity.this.finish();
+                        }
+                    });
+                    button.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            alertDialog.dismiss();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            f.a();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}
