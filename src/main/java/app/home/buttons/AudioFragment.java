@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.list.FileListAdapter;
-import common.view.support.helpers.TextBuilderUtil;
-import common.media.files.PathResolver;
+import common.util.text.builder.TextBuilderUtil;
+import lib.media.path.PathResolver;
 
 import priledor.videomaker.vidfactory.R;
 import priledor.videomaker.vidfactory.Activities.MyProjectsActivity;
@@ -49,7 +49,7 @@ public class AudioFragment extends Fragment {
 		menu.clear();
 		inflater.inflate(R.menu.search_menu, menu);
 		MenuItem menuItem = menu.findItem(R.id.searchbuttonID);
-		SearchView searchView = new SearchView(((MyProjectsActivity) getActivity()).r().e());
+		SearchView searchView = new SearchView(((MyProjectsActivity) getActivity()).getSupportActionBar().getThemedContext());
 		// 9 is SHOW_AS_ACTION_IF_ROOM (1) plus SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8).
 		menuItem.setShowAsAction(9);
 		menuItem.setActionView(searchView);
@@ -58,13 +58,13 @@ public class AudioFragment extends Fragment {
 			public boolean onQueryTextChange(String searchText) {
 				// The adapter is only assigned in onPostExecute, once the background load has
 				// finished.
-				adapter.new FileFilter().filter(searchText);
+				adapter.getFilter().filter(searchText);
 				return false;
 			}
 
 			@Override
 			public boolean onQueryTextSubmit(String searchText) {
-				adapter.new FileFilter().filter(searchText);
+				adapter.getFilter().filter(searchText);
 				return false;
 			}
 		};
@@ -130,7 +130,7 @@ public class AudioFragment extends Fragment {
 							//only add audio files to list
 							if (file.getName().endsWith(".mp3") || file.getName().endsWith(".m4a") || file.getName().endsWith(".flac") || file.getName().endsWith(".wav") || file.getName().endsWith(".aac")) {
 								//skip files whose resolved value is null
-								if (!String.valueOf(PathResolver.resolve(String.valueOf(file))).equals("null"))
+								if (!String.valueOf(PathResolver.resolvePath(String.valueOf(file))).equals("null"))
 									//add file to files list
 									files.add(file);
 							}

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import b.i.c.a_2;
+import androidx.core.content.ContextCompat;
 import c.e.b.a.a.c_2;
 
 import priledor.videomaker.vidfactory.Activities.FilePickActivity;
@@ -89,7 +89,7 @@ public class ButtonsFragment extends Fragment {
             public void onClick(View v) {
                 // Both READ and WRITE must report PERMISSION_GRANTED. If either does not, the
                 // explanation dialog path runs instead.
-                if (a_2.a(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(getActivity(),
+                if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(),
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {//both permissions are granted
                     // With no network the ad step is skipped entirely and the tool opens straight
                     // away.
@@ -155,6 +155,7 @@ public class ButtonsFragment extends Fragment {
                                         Intent i = new Intent(getActivity(), FilePickActivity.class);
                                         i.putExtra("status", "trim");
                                         startActivity(i);
+                                        loadingDialog.dismiss();
                                     }
                                 }
                             }, 4000);
@@ -203,7 +204,7 @@ public class ButtonsFragment extends Fragment {
         imageToVideoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (a_2.a(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(getActivity(),
+                if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(),
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {//both permissions are granted
                     if (isNetworkAvailable()) {//showing add if internet available
 
@@ -248,6 +249,7 @@ public class ButtonsFragment extends Fragment {
                                     } else {
                                         Intent i = new Intent(getActivity(), ImageToVideoSelectActivity.class);
                                         startActivity(i);
+                                        loadingDialog.dismiss();
                                     }
                                 }
                             }, 4000);
@@ -286,7 +288,7 @@ public class ButtonsFragment extends Fragment {
         mergeVideoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (a_2.a(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(getActivity(),
+                if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(),
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {//both permissions are granted
                     if (isNetworkAvailable()) {//showing add if internet available
 
@@ -332,6 +334,7 @@ public class ButtonsFragment extends Fragment {
                                         Intent i = new Intent(getActivity(), FilePickActivity.class);
                                         i.putExtra("status", "merge");
                                         startActivity(i);
+                                        loadingDialog.dismiss();
                                     }
                                 }
                             }, 4000);
@@ -371,7 +374,7 @@ public class ButtonsFragment extends Fragment {
         videoToGifView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (a_2.a(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(getActivity(),
+                if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(),
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {//both permissions are granted
                     if (isNetworkAvailable()) {//showing add if internet available
 
@@ -417,6 +420,7 @@ public class ButtonsFragment extends Fragment {
                                         Intent i = new Intent(getActivity(), FilePickActivity.class);
                                         i.putExtra("status", "videotogif");
                                         startActivity(i);
+                                        loadingDialog.dismiss();
                                     }
                                 }
                             }, 4000);
@@ -456,7 +460,7 @@ public class ButtonsFragment extends Fragment {
         videoToAudioView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (a_2.a(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(getActivity(),
+                if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(),
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {//both permissions are granted
                     if (isNetworkAvailable()) {//showing add if internet available
 
@@ -502,6 +506,7 @@ public class ButtonsFragment extends Fragment {
                                         Intent i = new Intent(getActivity(), FilePickActivity.class);
                                         i.putExtra("status", "videotoaudio");
                                         startActivity(i);
+                                        loadingDialog.dismiss();
                                     }
                                 }
                             }, 4000);
@@ -543,7 +548,7 @@ public class ButtonsFragment extends Fragment {
         videoToImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (a_2.a(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(getActivity(),
+                if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(),
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {//both permissions are granted
                     if (isNetworkAvailable()) {//showing add if internet available
 
@@ -587,6 +592,7 @@ public class ButtonsFragment extends Fragment {
                                     } else {
                                         Intent i = new Intent(getActivity(), VideoToImageSelectActivity.class);
                                         startActivity(i);
+                                        loadingDialog.dismiss();
                                     }
                                 }
                             }, 4000);
@@ -687,6 +693,7 @@ public class ButtonsFragment extends Fragment {
                                     Intent i = new Intent(getActivity(), FilePickActivity.class);
                                     i.putExtra("status", "trim");
                                     startActivity(i);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
@@ -750,6 +757,7 @@ public class ButtonsFragment extends Fragment {
                                     Intent i = new Intent(getActivity(), FilePickActivity.class);
                                     i.putExtra("status", "merge");
                                     startActivity(i);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
@@ -811,6 +819,7 @@ public class ButtonsFragment extends Fragment {
                                     Intent i = new Intent(getActivity(), FilePickActivity.class);
                                     i.putExtra("status", "videotogif");
                                     startActivity(i);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
@@ -873,6 +882,7 @@ public class ButtonsFragment extends Fragment {
                                     Intent i = new Intent(getActivity(), FilePickActivity.class);
                                     i.putExtra("status", "videotoaudio");
                                     startActivity(i);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
@@ -933,6 +943,7 @@ public class ButtonsFragment extends Fragment {
                                 } else {
                                     Intent i = new Intent(getActivity(), ImageToVideoSelectActivity.class);
                                     startActivity(i);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
@@ -991,6 +1002,7 @@ public class ButtonsFragment extends Fragment {
                                 } else {
                                     Intent i = new Intent(getActivity(), VideoToImageSelectActivity.class);
                                     startActivity(i);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);

@@ -120,7 +120,8 @@ public class ButtonsFragment2 extends Fragment {
                     loadingDialog = dialogBuilder.create();
 
                     // Not cancelable, so Back cannot close it. It goes away only through a
-                    // dismiss() call in C() or right after g() below.
+                    // dismiss() call in C(), right after g() below, or once the picker opens
+                    // without an ad.
                     loadingDialog.setCancelable(false);
                     // The transparent background lets loading_layout draw its own shape.
                     // requireNonNull makes a missing window fail here with a NullPointerException
@@ -177,6 +178,7 @@ public class ButtonsFragment2 extends Fragment {
                                 startActivity(new Intent(getActivity(), FilePickActivity.class)
                                         .putExtra("status", "resize")
                                         );
+                                loadingDialog.dismiss();
                             }
                         }, 4000L);
 
@@ -271,6 +273,7 @@ public class ButtonsFragment2 extends Fragment {
                             } else {
                                 startActivity(new Intent(getActivity(), FilePickActivity.class)
                                         .putExtra("status", "convert"));
+                                loadingDialog.dismiss();
                             }
                         }, 4000L);
                     }
@@ -356,6 +359,7 @@ public class ButtonsFragment2 extends Fragment {
                             } else {
                                 startActivity(new Intent(getActivity(), FilePickActivity.class)
                                         .putExtra("status", "slowmotion"));
+                                loadingDialog.dismiss();
                             }
                         }, 4000L);
 
@@ -449,6 +453,7 @@ public class ButtonsFragment2 extends Fragment {
                             } else {
                                 startActivity(new Intent(getActivity(), FilePickActivity.class)
                                         .putExtra("status", "reverse"));
+                                loadingDialog.dismiss();
                             }
                         }, 4000L);
 
@@ -537,6 +542,7 @@ public class ButtonsFragment2 extends Fragment {
 
                                 startActivity(new Intent(getActivity(), FilePickActivity.class)
                                         .putExtra("status", "rotate"));
+                                loadingDialog.dismiss();
                             }
                         }, 4000L);
 
@@ -626,6 +632,7 @@ public class ButtonsFragment2 extends Fragment {
                                         .putExtra("status",
                                                 "fastmotion")
                                         );
+                                loadingDialog.dismiss();
                             }
                         }, 4000L);
 
@@ -727,6 +734,7 @@ public class ButtonsFragment2 extends Fragment {
                             } else {
                                 startActivity(new Intent(getActivity(), FilePickActivity.class)
                                         .putExtra("status", "resize"));
+                                loadingDialog.dismiss();
                             }
                         }, 4000L);
 
@@ -799,6 +807,7 @@ public class ButtonsFragment2 extends Fragment {
                             } else {
                                 startActivity(new Intent(getActivity(), FilePickActivity.class)
                                         .putExtra("status", "convert"));
+                                loadingDialog.dismiss();
                             }
                         }, 4000L);
 
@@ -868,6 +877,7 @@ public class ButtonsFragment2 extends Fragment {
                             } else {
                                 startActivity(new Intent(getActivity(), FilePickActivity.class)
                                         .putExtra("status", "reverse"));
+                                loadingDialog.dismiss();
                             }
                         }, 4000L);
 
@@ -936,6 +946,7 @@ public class ButtonsFragment2 extends Fragment {
                             } else {
                                 startActivity(new Intent(getActivity(), FilePickActivity.class)
                                         .putExtra("status", "rotate"));
+                                loadingDialog.dismiss();
                             }
                         }, 4000L);
 
@@ -1004,6 +1015,7 @@ public class ButtonsFragment2 extends Fragment {
                             } else {
                                 startActivity(new Intent(getActivity(), FilePickActivity.class)
                                         .putExtra("status", "slowmotion"));
+                                loadingDialog.dismiss();
                             }
                         }, 4000L);
 
@@ -1072,6 +1084,7 @@ public class ButtonsFragment2 extends Fragment {
                             } else {
                                 startActivity(new Intent(getActivity(), FilePickActivity.class)
                                         .putExtra("status", "fastmotion"));
+                                loadingDialog.dismiss();
                             }
                         }, 4000L);
 

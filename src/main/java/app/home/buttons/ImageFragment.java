@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.list.FileListAdapter;
-import common.view.support.helpers.TextBuilderUtil;
-import common.media.files.PathResolver;
+import common.util.text.builder.TextBuilderUtil;
+import lib.media.path.PathResolver;
 
 import priledor.videomaker.vidfactory.R;
 import priledor.videomaker.vidfactory.Activities.MyProjectsActivity;
@@ -49,7 +49,7 @@ public class ImageFragment extends Fragment {
 		menu.clear();
 		inflater.inflate(R.menu.search_menu, menu);
 		MenuItem menuItem = menu.findItem(R.id.searchbuttonID);
-		SearchView searchView = new SearchView(((MyProjectsActivity) getActivity()).r().e());
+		SearchView searchView = new SearchView(((MyProjectsActivity) getActivity()).getSupportActionBar().getThemedContext());
 		// 9 is SHOW_AS_ACTION_IF_ROOM (1) plus SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8).
 		menuItem.setShowAsAction(9);
 		menuItem.setActionView(searchView);
@@ -57,13 +57,13 @@ public class ImageFragment extends Fragment {
 			@Override
 			public boolean onQueryTextChange(String searchText) {
 				// The adapter is only assigned in onPostExecute, after the background load ends.
-				adapter.new FileFilter().filter(searchText);
+				adapter.getFilter().filter(searchText);
 				return false;
 			}
 
 			@Override
 			public boolean onQueryTextSubmit(String searchText) {
-				adapter.new FileFilter().filter(searchText);
+				adapter.getFilter().filter(searchText);
 				return false;
 			}
 		};
@@ -129,7 +129,7 @@ public class ImageFragment extends Fragment {
 							//only add image files to list
 							if (file.getName().endsWith(".jpg") || file.getName().endsWith(".png") || file.getName().endsWith(".gif")) {
 								//skip files whose resolved value is null
-								if (!String.valueOf(PathResolver.resolve(String.valueOf(file))).equals("null"))
+								if (!String.valueOf(PathResolver.resolvePath(String.valueOf(file))).equals("null"))
 									//add file to files list
 									files.add(file);
 							}

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.i.c.a_2;
+import androidx.core.content.ContextCompat;
 import c.e.b.a.a.c_2;
 
 import priledor.videomaker.vidfactory.Activities.FilePickActivity;
@@ -69,7 +69,7 @@ public class ToolsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        adLoader = (InterstitalAdLoader) j().getApplicationContext();
+        adLoader = (InterstitalAdLoader) requireActivity().getApplicationContext();
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         // Passing true would add it to the container twice.
         View v = inflater.inflate(priledor.videomaker.vidfactory.R.layout.buttons_fragment3, container, false);
@@ -87,14 +87,14 @@ public class ToolsFragment extends Fragment {
         fadeVideoView.setOnClickListener(view -> {
             // Both results must equal PERMISSION_GRANTED. If either differs, nothing is launched
             // and the explanation dialog below is shown instead.
-            if (a_2.a(j(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(j(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (isNetworkAvailable()) {
 
-                    loadingDialogBuilder = new AlertDialog.Builder(j());
+                    loadingDialogBuilder = new AlertDialog.Builder(requireActivity());
                     View loadingView = getLayoutInflater().inflate(priledor.videomaker.vidfactory.R.layout.loading_layout, null);
                     TextView loadingTxt = loadingView.findViewById(priledor.videomaker.vidfactory.R.id.loading_textviewID);
                     // The text comes from a string resource, so translations apply.
-                    loadingTxt.setText(x(priledor.videomaker.vidfactory.R.string.ad_loading));
+                    loadingTxt.setText(getString(priledor.videomaker.vidfactory.R.string.ad_loading));
                     loadingDialogBuilder.setView(loadingView);
                     loadingDialog = loadingDialogBuilder.create();
                     // Not cancelable, so the back key and outside taps leave it open. Only the
@@ -113,7 +113,7 @@ public class ToolsFragment extends Fragment {
                         @Override
                         public void m() {
                             adLoader.loadAd();
-                            Intent intent = new Intent(ToolsFragment.this.j(), FilePickActivity.class);
+                            Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "fade");
                             startActivity(intent);
 
@@ -147,9 +147,10 @@ public class ToolsFragment extends Fragment {
                                     loadingDialog.dismiss();
 
                                 } else {
-                                    Intent intent = new Intent(j(), FilePickActivity.class);
+                                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                                     intent.putExtra("status", "fade");
                                     startActivity(intent);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
@@ -158,15 +159,15 @@ public class ToolsFragment extends Fragment {
                 } else {
                     // Offline, the interstitial step is skipped entirely. No loading dialog is
                     // shown and the picker opens at once with the same "fade" status.
-                    Intent intent = new Intent(j(), FilePickActivity.class);
+                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                     intent.putExtra("status", "fade");
                     startActivity(intent);
                 }
             } else {
                 // Custom explanation dialog shown before the system prompt. Its window gets the
                 // same transparent background and animation as the loading dialog.
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j(), priledor.videomaker.vidfactory.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater layoutInflater = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity(), priledor.videomaker.vidfactory.R.style.Theme_AppCompat_Dialog);
+                LayoutInflater layoutInflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = layoutInflater.inflate(priledor.videomaker.vidfactory.R.layout.permission_layout, null);
                 TextView ok_button = layout.findViewById(priledor.videomaker.vidfactory.R.id.ok_buttonID);
                 dialogBuilder.setView(layout);
@@ -193,13 +194,13 @@ public class ToolsFragment extends Fragment {
 
         // Same flow as the fade button, but with status "mute" and muteRequestCode.
         muteVideoView.setOnClickListener(view -> {
-            if (a_2.a(j(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(j(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 if (isNetworkAvailable()) {
-                    loadingDialogBuilder = new AlertDialog.Builder(j());
+                    loadingDialogBuilder = new AlertDialog.Builder(requireActivity());
                     View loadingView = getLayoutInflater().inflate(priledor.videomaker.vidfactory.R.layout.loading_layout, null);
                     TextView loadingTxt = loadingView.findViewById(priledor.videomaker.vidfactory.R.id.loading_textviewID);
-                    loadingTxt.setText(x(priledor.videomaker.vidfactory.R.string.ad_loading));
+                    loadingTxt.setText(getString(priledor.videomaker.vidfactory.R.string.ad_loading));
                     loadingDialogBuilder.setView(loadingView);
                     loadingDialog = loadingDialogBuilder.create();
                     loadingDialog.setCancelable(false);
@@ -211,7 +212,7 @@ public class ToolsFragment extends Fragment {
                         @Override
                         public void m() {
                             adLoader.loadAd();
-                            Intent intent = new Intent(ToolsFragment.this.j(), FilePickActivity.class);
+                            Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "mute");
                             startActivity(intent);
 
@@ -235,22 +236,23 @@ public class ToolsFragment extends Fragment {
                                     loadingDialog.dismiss();
 
                                 } else {
-                                    Intent intent = new Intent(j(), FilePickActivity.class);
+                                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                                     intent.putExtra("status", "mute");
                                     startActivity(intent);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
                     }
 
                 } else {
-                    Intent intent = new Intent(j(), FilePickActivity.class);
+                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                     intent.putExtra("status", "mute");
                     startActivity(intent);
                 }
             } else {
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j(), priledor.videomaker.vidfactory.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater layoutInflater = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity(), priledor.videomaker.vidfactory.R.style.Theme_AppCompat_Dialog);
+                LayoutInflater layoutInflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = layoutInflater.inflate(priledor.videomaker.vidfactory.R.layout.permission_layout, null);
                 TextView ok_button = layout.findViewById(priledor.videomaker.vidfactory.R.id.ok_buttonID);
                 dialogBuilder.setView(layout);
@@ -275,12 +277,12 @@ public class ToolsFragment extends Fragment {
         cropVideoView.setOnClickListener(view -> {
 
 
-            if (a_2.a(j(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(j(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (isNetworkAvailable()) {
-                    loadingDialogBuilder = new AlertDialog.Builder(j());
+                    loadingDialogBuilder = new AlertDialog.Builder(requireActivity());
                     View loadingView = getLayoutInflater().inflate(priledor.videomaker.vidfactory.R.layout.loading_layout, null);
                     TextView loadingTxt = loadingView.findViewById(priledor.videomaker.vidfactory.R.id.loading_textviewID);
-                    loadingTxt.setText(x(priledor.videomaker.vidfactory.R.string.ad_loading));
+                    loadingTxt.setText(getString(priledor.videomaker.vidfactory.R.string.ad_loading));
                     loadingDialogBuilder.setView(loadingView);
                     loadingDialog = loadingDialogBuilder.create();
                     loadingDialog.setCancelable(false);
@@ -292,7 +294,7 @@ public class ToolsFragment extends Fragment {
                         @Override
                         public void m() {
                             adLoader.loadAd();
-                            Intent intent = new Intent(ToolsFragment.this.j(), FilePickActivity.class);
+                            Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "crop");
                             startActivity(intent);
 
@@ -316,23 +318,24 @@ public class ToolsFragment extends Fragment {
                                     loadingDialog.dismiss();
 
                                 } else {
-                                    Intent intent = new Intent(j(), FilePickActivity.class);
+                                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                                     intent.putExtra("status", "crop");
                                     startActivity(intent);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
                     }
 
                 } else {
-                    Intent intent = new Intent(j(), FilePickActivity.class);
+                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                     intent.putExtra("status", "crop");
                     startActivity(intent);
                 }
 
             } else {
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j(), priledor.videomaker.vidfactory.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater layoutInflater = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity(), priledor.videomaker.vidfactory.R.style.Theme_AppCompat_Dialog);
+                LayoutInflater layoutInflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = layoutInflater.inflate(priledor.videomaker.vidfactory.R.layout.permission_layout, null);
                 TextView ok_button = layout.findViewById(priledor.videomaker.vidfactory.R.id.ok_buttonID);
                 dialogBuilder.setView(layout);
@@ -357,12 +360,12 @@ public class ToolsFragment extends Fragment {
         watermarkView.setOnClickListener(view -> {
 
 
-            if (a_2.a(j(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(j(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (isNetworkAvailable()) {
-                    loadingDialogBuilder = new AlertDialog.Builder(j());
+                    loadingDialogBuilder = new AlertDialog.Builder(requireActivity());
                     View loadingView = getLayoutInflater().inflate(priledor.videomaker.vidfactory.R.layout.loading_layout, null);
                     TextView loadingTxt = loadingView.findViewById(priledor.videomaker.vidfactory.R.id.loading_textviewID);
-                    loadingTxt.setText(x(priledor.videomaker.vidfactory.R.string.ad_loading));
+                    loadingTxt.setText(getString(priledor.videomaker.vidfactory.R.string.ad_loading));
                     loadingDialogBuilder.setView(loadingView);
                     loadingDialog = loadingDialogBuilder.create();
                     loadingDialog.setCancelable(false);
@@ -373,7 +376,7 @@ public class ToolsFragment extends Fragment {
                         @Override
                         public void m() {
                             adLoader.loadAd();
-                            Intent intent = new Intent(ToolsFragment.this.j(), FilePickActivity.class);
+                            Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "watermark");
                             startActivity(intent);
 
@@ -397,23 +400,24 @@ public class ToolsFragment extends Fragment {
                                     loadingDialog.dismiss();
 
                                 } else {
-                                    Intent intent = new Intent(j(), FilePickActivity.class);
+                                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                                     intent.putExtra("status", "watermark");
                                     startActivity(intent);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
                     }
 
                 } else {
-                    Intent intent = new Intent(j(), FilePickActivity.class);
+                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                     intent.putExtra("status", "watermark");
                     startActivity(intent);
                 }
 
             } else {
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j(), priledor.videomaker.vidfactory.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater layoutInflater = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity(), priledor.videomaker.vidfactory.R.style.Theme_AppCompat_Dialog);
+                LayoutInflater layoutInflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = layoutInflater.inflate(priledor.videomaker.vidfactory.R.layout.permission_layout, null);
                 TextView ok_button = layout.findViewById(priledor.videomaker.vidfactory.R.id.ok_buttonID);
                 dialogBuilder.setView(layout);
@@ -436,13 +440,13 @@ public class ToolsFragment extends Fragment {
         audioVideoView.setOnClickListener(view -> {
 
 
-            if (a_2.a(j(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(j(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 if (isNetworkAvailable()) {
-                    loadingDialogBuilder = new AlertDialog.Builder(j());
+                    loadingDialogBuilder = new AlertDialog.Builder(requireActivity());
                     View loadingView = getLayoutInflater().inflate(priledor.videomaker.vidfactory.R.layout.loading_layout, null);
                     TextView loadingTxt = loadingView.findViewById(priledor.videomaker.vidfactory.R.id.loading_textviewID);
-                    loadingTxt.setText(x(priledor.videomaker.vidfactory.R.string.ad_loading));
+                    loadingTxt.setText(getString(priledor.videomaker.vidfactory.R.string.ad_loading));
                     loadingDialogBuilder.setView(loadingView);
                     loadingDialog = loadingDialogBuilder.create();
                     loadingDialog.setCancelable(false);
@@ -454,7 +458,7 @@ public class ToolsFragment extends Fragment {
                         @Override
                         public void m() {
                             adLoader.loadAd();
-                            Intent intent = new Intent(ToolsFragment.this.j(), FilePickActivity.class);
+                            Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "audiovideo");
                             startActivity(intent);
 
@@ -478,23 +482,24 @@ public class ToolsFragment extends Fragment {
                                     loadingDialog.dismiss();
 
                                 } else {
-                                    Intent intent = new Intent(j(), FilePickActivity.class);
+                                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                                     intent.putExtra("status", "audiovideo");
                                     startActivity(intent);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
                     }
 
                 } else {
-                    Intent intent = new Intent(j(), FilePickActivity.class);
+                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                     intent.putExtra("status", "audiovideo");
                     startActivity(intent);
                 }
 
             } else {
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j(), priledor.videomaker.vidfactory.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater layoutInflater = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity(), priledor.videomaker.vidfactory.R.style.Theme_AppCompat_Dialog);
+                LayoutInflater layoutInflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = layoutInflater.inflate(priledor.videomaker.vidfactory.R.layout.permission_layout, null);
                 TextView ok_button = layout.findViewById(priledor.videomaker.vidfactory.R.id.ok_buttonID);
                 dialogBuilder.setView(layout);
@@ -518,13 +523,13 @@ public class ToolsFragment extends Fragment {
         myProjectsView.setOnClickListener(view -> {
 
 
-            if (a_2.a(j(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(j(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 if (isNetworkAvailable()) {
-                    loadingDialogBuilder = new AlertDialog.Builder(j());
+                    loadingDialogBuilder = new AlertDialog.Builder(requireActivity());
                     View loadingView = getLayoutInflater().inflate(priledor.videomaker.vidfactory.R.layout.loading_layout, null);
                     TextView loadingTxt = loadingView.findViewById(priledor.videomaker.vidfactory.R.id.loading_textviewID);
-                    loadingTxt.setText(x(priledor.videomaker.vidfactory.R.string.ad_loading));
+                    loadingTxt.setText(getString(priledor.videomaker.vidfactory.R.string.ad_loading));
                     loadingDialogBuilder.setView(loadingView);
                     loadingDialog = loadingDialogBuilder.create();
                     loadingDialog.setCancelable(false);
@@ -538,7 +543,7 @@ public class ToolsFragment extends Fragment {
                             adLoader.loadAd();
                             // No extras are added, which matches the immediate, delayed and
                             // offline paths for this button.
-                            Intent intent = new Intent(ToolsFragment.this.j(), MyProjectsActivity.class);
+                            Intent intent = new Intent(ToolsFragment.this.requireActivity(), MyProjectsActivity.class);
                             startActivity(intent);
 
                         }
@@ -561,21 +566,22 @@ public class ToolsFragment extends Fragment {
                                     loadingDialog.dismiss();
 
                                 } else {
-                                    Intent intent = new Intent(j(), MyProjectsActivity.class);
+                                    Intent intent = new Intent(requireActivity(), MyProjectsActivity.class);
                                     startActivity(intent);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
                     }
 
                 } else {
-                    Intent intent = new Intent(j(), MyProjectsActivity.class);
+                    Intent intent = new Intent(requireActivity(), MyProjectsActivity.class);
                     startActivity(intent);
                 }
 
             } else {
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j(), priledor.videomaker.vidfactory.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater layoutInflater = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity(), priledor.videomaker.vidfactory.R.style.Theme_AppCompat_Dialog);
+                LayoutInflater layoutInflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = layoutInflater.inflate(priledor.videomaker.vidfactory.R.layout.permission_layout, null);
                 TextView ok_button = layout.findViewById(priledor.videomaker.vidfactory.R.id.ok_buttonID);
                 dialogBuilder.setView(layout);
@@ -621,10 +627,10 @@ public class ToolsFragment extends Fragment {
                 // Granted, so the flow matches a fresh tap on the fade button. The network is
                 // checked again at this point, not reused from the tap.
                 if (isNetworkAvailable()) {
-                    loadingDialogBuilder = new AlertDialog.Builder(j());
+                    loadingDialogBuilder = new AlertDialog.Builder(requireActivity());
                     View loadingView = getLayoutInflater().inflate(priledor.videomaker.vidfactory.R.layout.loading_layout, null);
                     TextView loadingTxt = loadingView.findViewById(priledor.videomaker.vidfactory.R.id.loading_textviewID);
-                    loadingTxt.setText(x(priledor.videomaker.vidfactory.R.string.ad_loading));
+                    loadingTxt.setText(getString(priledor.videomaker.vidfactory.R.string.ad_loading));
                     loadingDialogBuilder.setView(loadingView);
                     loadingDialog = loadingDialogBuilder.create();
                     loadingDialog.setCancelable(false);
@@ -636,7 +642,7 @@ public class ToolsFragment extends Fragment {
                         @Override
                         public void m() {
                             adLoader.loadAd();
-                            Intent intent = new Intent(ToolsFragment.this.j(), FilePickActivity.class);
+                            Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "fade");
                             startActivity(intent);
 
@@ -660,32 +666,33 @@ public class ToolsFragment extends Fragment {
                                     loadingDialog.dismiss();
 
                                 } else {
-                                    Intent intent = new Intent(j(), FilePickActivity.class);
+                                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                                     intent.putExtra("status", "fade");
                                     startActivity(intent);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
                     }
 
                 } else {
-                    Intent intent = new Intent(j(), FilePickActivity.class);
+                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                     intent.putExtra("status", "fade");
 
                     startActivity(intent);
                 }
             } else {
                 // The denial ends the flow here; nothing is retried and nothing is launched.
-                Toast.makeText(j(), "Permission Denied", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == muteRequestCode) {
             // Same handling as the fade branch, with status "mute".
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (isNetworkAvailable()) {
-                    loadingDialogBuilder = new AlertDialog.Builder(j());
+                    loadingDialogBuilder = new AlertDialog.Builder(requireActivity());
                     View loadingView = getLayoutInflater().inflate(priledor.videomaker.vidfactory.R.layout.loading_layout, null);
                     TextView loadingTxt = loadingView.findViewById(priledor.videomaker.vidfactory.R.id.loading_textviewID);
-                    loadingTxt.setText(x(priledor.videomaker.vidfactory.R.string.ad_loading));
+                    loadingTxt.setText(getString(priledor.videomaker.vidfactory.R.string.ad_loading));
                     loadingDialogBuilder.setView(loadingView);
                     loadingDialog = loadingDialogBuilder.create();
                     loadingDialog.setCancelable(false);
@@ -697,7 +704,7 @@ public class ToolsFragment extends Fragment {
                         @Override
                         public void m() {
                             adLoader.loadAd();
-                            Intent intent = new Intent(ToolsFragment.this.j(), FilePickActivity.class);
+                            Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "mute");
                             startActivity(intent);
 
@@ -721,31 +728,32 @@ public class ToolsFragment extends Fragment {
                                     loadingDialog.dismiss();
 
                                 } else {
-                                    Intent intent = new Intent(j(), FilePickActivity.class);
+                                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                                     intent.putExtra("status", "mute");
                                     startActivity(intent);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
                     }
 
                 } else {
-                    Intent intent = new Intent(j(), FilePickActivity.class);
+                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                     intent.putExtra("status", "mute");
 
                     startActivity(intent);
                 }
             } else {
-                Toast.makeText(j(), "Permission Denied", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == watermarkRequestCode) {
             // Same handling as the fade branch, with status "watermark".
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (isNetworkAvailable()) {
-                    loadingDialogBuilder = new AlertDialog.Builder(j());
+                    loadingDialogBuilder = new AlertDialog.Builder(requireActivity());
                     View loadingView = getLayoutInflater().inflate(priledor.videomaker.vidfactory.R.layout.loading_layout, null);
                     TextView loadingTxt = loadingView.findViewById(priledor.videomaker.vidfactory.R.id.loading_textviewID);
-                    loadingTxt.setText(x(priledor.videomaker.vidfactory.R.string.ad_loading));
+                    loadingTxt.setText(getString(priledor.videomaker.vidfactory.R.string.ad_loading));
                     loadingDialogBuilder.setView(loadingView);
                     loadingDialog = loadingDialogBuilder.create();
                     loadingDialog.setCancelable(false);
@@ -757,7 +765,7 @@ public class ToolsFragment extends Fragment {
                         @Override
                         public void m() {
                             adLoader.loadAd();
-                            Intent intent = new Intent(ToolsFragment.this.j(), FilePickActivity.class);
+                            Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "watermark");
                             startActivity(intent);
 
@@ -781,31 +789,32 @@ public class ToolsFragment extends Fragment {
                                     loadingDialog.dismiss();
 
                                 } else {
-                                    Intent intent = new Intent(j(), FilePickActivity.class);
+                                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                                     intent.putExtra("status", "watermark");
                                     startActivity(intent);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
                     }
 
                 } else {
-                    Intent intent = new Intent(j(), FilePickActivity.class);
+                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                     intent.putExtra("status", "watermark");
 
                     startActivity(intent);
                 }
             } else {
-                Toast.makeText(j(), "Permission Denied", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == audioVideoRequestCode) {
             // Same handling as the fade branch, with status "audiovideo".
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (isNetworkAvailable()) {
-                    loadingDialogBuilder = new AlertDialog.Builder(j());
+                    loadingDialogBuilder = new AlertDialog.Builder(requireActivity());
                     View loadingView = getLayoutInflater().inflate(priledor.videomaker.vidfactory.R.layout.loading_layout, null);
                     TextView loadingTxt = loadingView.findViewById(priledor.videomaker.vidfactory.R.id.loading_textviewID);
-                    loadingTxt.setText(x(priledor.videomaker.vidfactory.R.string.ad_loading));
+                    loadingTxt.setText(getString(priledor.videomaker.vidfactory.R.string.ad_loading));
                     loadingDialogBuilder.setView(loadingView);
                     loadingDialog = loadingDialogBuilder.create();
                     loadingDialog.setCancelable(false);
@@ -817,7 +826,7 @@ public class ToolsFragment extends Fragment {
                         @Override
                         public void m() {
                             adLoader.loadAd();
-                            Intent intent = new Intent(ToolsFragment.this.j(), FilePickActivity.class);
+                            Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "audiovideo");
                             startActivity(intent);
 
@@ -841,31 +850,32 @@ public class ToolsFragment extends Fragment {
                                     loadingDialog.dismiss();
 
                                 } else {
-                                    Intent intent = new Intent(j(), FilePickActivity.class);
+                                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                                     intent.putExtra("status", "audiovideo");
                                     startActivity(intent);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
                     }
 
                 } else {
-                    Intent intent = new Intent(j(), FilePickActivity.class);
+                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                     intent.putExtra("status", "audiovideo");
 
                     startActivity(intent);
                 }
             } else {
-                Toast.makeText(j(), "Permission Denied", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == cropRequestCode) {
             // Same handling as the fade branch, with status "crop".
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (isNetworkAvailable()) {
-                    loadingDialogBuilder = new AlertDialog.Builder(j());
+                    loadingDialogBuilder = new AlertDialog.Builder(requireActivity());
                     View loadingView = getLayoutInflater().inflate(priledor.videomaker.vidfactory.R.layout.loading_layout, null);
                     TextView loadingTxt = loadingView.findViewById(priledor.videomaker.vidfactory.R.id.loading_textviewID);
-                    loadingTxt.setText(x(priledor.videomaker.vidfactory.R.string.ad_loading));
+                    loadingTxt.setText(getString(priledor.videomaker.vidfactory.R.string.ad_loading));
                     loadingDialogBuilder.setView(loadingView);
                     loadingDialog = loadingDialogBuilder.create();
                     loadingDialog.setCancelable(false);
@@ -877,7 +887,7 @@ public class ToolsFragment extends Fragment {
                         @Override
                         public void m() {
                             adLoader.loadAd();
-                            Intent intent = new Intent(ToolsFragment.this.j(), FilePickActivity.class);
+                            Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "crop");
                             startActivity(intent);
 
@@ -901,32 +911,33 @@ public class ToolsFragment extends Fragment {
                                     loadingDialog.dismiss();
 
                                 } else {
-                                    Intent intent = new Intent(j(), FilePickActivity.class);
+                                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                                     intent.putExtra("status", "crop");
                                     startActivity(intent);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
                     }
 
                 } else {
-                    Intent intent = new Intent(j(), FilePickActivity.class);
+                    Intent intent = new Intent(requireActivity(), FilePickActivity.class);
                     intent.putExtra("status", "crop");
 
                     startActivity(intent);
                 }
             } else {
-                Toast.makeText(j(), "Permission Denied", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == myProjectsRequestCode) {
             // Same handling as the fade branch, but every launch targets MyProjectsActivity
             // without extras.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (isNetworkAvailable()) {
-                    loadingDialogBuilder = new AlertDialog.Builder(j());
+                    loadingDialogBuilder = new AlertDialog.Builder(requireActivity());
                     View loadingView = getLayoutInflater().inflate(priledor.videomaker.vidfactory.R.layout.loading_layout, null);
                     TextView loadingTxt = loadingView.findViewById(priledor.videomaker.vidfactory.R.id.loading_textviewID);
-                    loadingTxt.setText(x(priledor.videomaker.vidfactory.R.string.ad_loading));
+                    loadingTxt.setText(getString(priledor.videomaker.vidfactory.R.string.ad_loading));
                     loadingDialogBuilder.setView(loadingView);
                     loadingDialog = loadingDialogBuilder.create();
                     loadingDialog.setCancelable(false);
@@ -938,7 +949,7 @@ public class ToolsFragment extends Fragment {
                         @Override
                         public void m() {
                             adLoader.loadAd();
-                            Intent intent = new Intent(ToolsFragment.this.j(), MyProjectsActivity.class);
+                            Intent intent = new Intent(ToolsFragment.this.requireActivity(), MyProjectsActivity.class);
 
                             startActivity(intent);
 
@@ -962,20 +973,21 @@ public class ToolsFragment extends Fragment {
                                     loadingDialog.dismiss();
 
                                 } else {
-                                    Intent intent = new Intent(j(), MyProjectsActivity.class);
+                                    Intent intent = new Intent(requireActivity(), MyProjectsActivity.class);
                                     startActivity(intent);
+                                    loadingDialog.dismiss();
                                 }
                             }
                         }, 4000);
                     }
 
                 } else {
-                    Intent intent = new Intent(j(), MyProjectsActivity.class);
+                    Intent intent = new Intent(requireActivity(), MyProjectsActivity.class);
 
                     startActivity(intent);
                 }
             } else {
-                Toast.makeText(j(), "Permission Denied", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), "Permission Denied", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -988,7 +1000,7 @@ public class ToolsFragment extends Fragment {
      */
     public boolean isNetworkAvailable() {
         // A null ConnectivityManager skips every check and ends at the final return false.
-        ConnectivityManager connectivityManager = (ConnectivityManager) e().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             // NetworkCapabilities and getActiveNetwork() exist from API 23 (M). Older devices use
             // the NetworkInfo branch.

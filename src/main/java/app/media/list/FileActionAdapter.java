@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import priledor.videomaker.vidfactory.Activities.AudioVideoActivity;
 import priledor.videomaker.vidfactory.Activities.ConvertActivity;
 import priledor.videomaker.vidfactory.Activities.CropActivity;
@@ -86,7 +88,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                         Intent intent=new Intent(context, TrimActivity.class);
                         // String.valueOf on a File yields File.toString(), which is its path. The
                         // mode travels with it as "editmode".
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -109,15 +111,15 @@ public class FileActionAdapter extends RecyclerView.Adapter
                         ActionViewHolder viewHolder= ActionViewHolder.this;
                         // Toggles membership. INVISIBLE rather than GONE keeps the card's space,
                         // so the row does not shift on tap.
-                        if (!selectedFiles.contains(files.get(viewHolder.e())))
+                        if (!selectedFiles.contains(files.get(viewHolder.getAdapterPosition())))
                         {
-                            selectedFiles.add(files.get(viewHolder.e()));
+                            selectedFiles.add(files.get(viewHolder.getAdapterPosition()));
                             viewHolder.selectCard.setVisibility(View.VISIBLE);
                         }
 
-                        else if (selectedFiles.contains(files.get(viewHolder.e())))
+                        else if (selectedFiles.contains(files.get(viewHolder.getAdapterPosition())))
                         {
-                            selectedFiles.remove(files.get(viewHolder.e()));
+                            selectedFiles.remove(files.get(viewHolder.getAdapterPosition()));
                             viewHolder.selectCard.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -134,7 +136,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, VideoToGifActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -151,7 +153,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, VideoToAudioActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -168,7 +170,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, ResizeActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -185,7 +187,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, ConvertActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -202,7 +204,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, ReverseActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -219,7 +221,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, RotateActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -236,7 +238,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, FadeActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -253,7 +255,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, MuteActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -270,7 +272,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, WaterMarkActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -287,7 +289,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, AudioVideoActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -304,7 +306,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, SlowMotionActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -321,7 +323,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, FastMotionActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -338,7 +340,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, ImageToVideoActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -357,12 +359,12 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         ActionViewHolder viewHolder= ActionViewHolder.this;
-                        if (!selectedFiles.contains(files.get(viewHolder.e())))
+                        if (!selectedFiles.contains(files.get(viewHolder.getAdapterPosition())))
                         {
                             // Integer division floors the kilobyte count, so the real cut-off is
                             // 1,049,600 bytes. A 1,049,599-byte image gives 1024 and is accepted,
                             // while 1,049,600 gives 1025 and is refused.
-                            if ((files.get(viewHolder.e()).length()/1024)>1024)
+                            if ((files.get(viewHolder.getAdapterPosition()).length()/1024)>1024)
                             {
                                 Toast.makeText(context, "Can't select image which is greater than 1 MB in size", Toast.LENGTH_LONG).show();
                                 // A refused image is not added and its card stays hidden.
@@ -371,14 +373,14 @@ public class FileActionAdapter extends RecyclerView.Adapter
 
                             else
                             {
-                                selectedFiles.add(files.get(viewHolder.e()));
+                                selectedFiles.add(files.get(viewHolder.getAdapterPosition()));
                                 viewHolder.selectCard.setVisibility(View.VISIBLE);
                             }
                         }
 
-                        else if (selectedFiles.contains(files.get(viewHolder.e())))
+                        else if (selectedFiles.contains(files.get(viewHolder.getAdapterPosition())))
                         {
-                            selectedFiles.remove(files.get(viewHolder.e()));
+                            selectedFiles.remove(files.get(viewHolder.getAdapterPosition()));
                             viewHolder.selectCard.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -395,7 +397,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, VideoToImageActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -414,7 +416,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                         // Both video-to-image modes open the same activity, and only the
                         // "editmode" extra tells them apart.
                         Intent intent=new Intent(context, VideoToImageActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -431,7 +433,7 @@ public class FileActionAdapter extends RecyclerView.Adapter
                     public void onClick(View v)
                     {
                         Intent intent=new Intent(context, CropActivity.class);
-                        intent.putExtra("inputpath", String.valueOf(files.get(e())));
+                        intent.putExtra("inputpath", String.valueOf(files.get(getAdapterPosition())));
                         intent.putExtra("editmode", mode);
                         context.startActivity(intent);
                     }
@@ -448,13 +450,13 @@ public class FileActionAdapter extends RecyclerView.Adapter
         // modes have only the multiple-file views set, hence the split.
         if (!(mode.equals("merge") || mode.equals("imagetovideomultiple")))
         {
-            c.d.a.b_2.d(context).j(Uri.fromFile(files.get(position))).t(viewHolder.thumbnail);
+            Glide.with(context).load(Uri.fromFile(files.get(position))).into(viewHolder.thumbnail);
             viewHolder.sizeText.setText(getSize(files.get(position).length()));
         }
 
         else if (mode.equals("merge") || mode.equals("imagetovideomultiple"))
         {
-            c.d.a.b_2.d(context).j(Uri.fromFile(files.get(position))).t(viewHolder.mediaThumbnail);
+            Glide.with(context).load(Uri.fromFile(files.get(position))).into(viewHolder.mediaThumbnail);
             viewHolder.multiSizeText.setText(getSize(files.get(position).length()));
             // The card state is reapplied on every bind because a recycled holder may still show
             // the previous row's selection.

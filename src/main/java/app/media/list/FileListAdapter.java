@@ -24,7 +24,9 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.util.text.helpers.TextBuilderUtil;
+import com.bumptech.glide.Glide;
+
+import common.util.text.builder.TextBuilderUtil;
 
 import priledor.videomaker.vidfactory.Activities.HomeActivity;
 import priledor.videomaker.vidfactory.R;
@@ -72,15 +74,15 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (category.equals("myaudios")) {
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(getAdapter().files.get(e())), "audio/*");
+                        intent.setDataAndType(Uri.fromFile(getAdapter().files.get(getAdapterPosition())), "audio/*");
                     } else if (category.equals("myvideos")) {
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(getAdapter().files.get(e())), "video/*");
+                        intent.setDataAndType(Uri.fromFile(getAdapter().files.get(getAdapterPosition())), "video/*");
                     } else if (category.equals("myimages")) {
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(getAdapter().files.get(e())), "image/*");
+                        intent.setDataAndType(Uri.fromFile(getAdapter().files.get(getAdapterPosition())), "image/*");
                     } else {
                         return;
                     }
@@ -127,7 +129,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
 
                         Intent intent = TextBuilderUtil.intentOf(Intent.ACTION_SEND, type);
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(getAdapter().files.get(e())));
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(getAdapter().files.get(getAdapterPosition())));
                         context.startActivity(Intent.createChooser(intent, "Share Using"));
 
                     } else if (item.getItemId() == R.id.renameitemID) {
@@ -147,7 +149,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         AlertDialog dialog = builder.create();
                         Window window = dialog.getWindow();
                         Objects.requireNonNull(window);
-                        TextBuilderUtil.dialogAttributes(0, window, dialog).windowAnimations = R.style.DialogAnimation;
+                        TextBuilderUtil.windowAttributes(0, window, dialog).windowAnimations = R.style.DialogAnimation;
                         // The dialog can't be closed by back or outside touch. Only the cancel or
                         // OK handlers dismiss it.
                         dialog.setCancelable(false);
@@ -165,7 +167,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         okCardView.setCardBackgroundColor(Color.parseColor("#741559"));
                         okButton.setTextColor(Color.parseColor("#ffffff"));
 
-                        String selectedFileName = getAdapter().files.get(e()).getName();
+                        String selectedFileName = getAdapter().files.get(getAdapterPosition()).getName();
                         // The extension keeps its dot, e.g. "clip.mp4" gives ".mp4". It is added
                         // back to the typed name on OK.
                         String extension = selectedFileName.substring(selectedFileName.lastIndexOf("."));
@@ -200,9 +202,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                     // mkdir creates only the last folder level. It does nothing if
                                     // the album folder already exists.
-                                    new File(TextBuilderUtil.joinToBuilder(BASE_DIRECTORY, "/").append(context.getString(R.string.folder_name)).append("/").toString()).mkdir();
+                                    new File(TextBuilderUtil.startBuilderWith(BASE_DIRECTORY, "/").append(context.getString(R.string.folder_name)).append("/").toString()).mkdir();
 
-                                    String ALBUM_DIRECTORY = TextBuilderUtil.joinToBuilder(BASE_DIRECTORY, "/").append(context.getString(R.string.folder_name)).append("/").toString();
+                                    String ALBUM_DIRECTORY = TextBuilderUtil.startBuilderWith(BASE_DIRECTORY, "/").append(context.getString(R.string.folder_name)).append("/").toString();
 
                                     File destination = new File(ALBUM_DIRECTORY);
 
@@ -225,12 +227,12 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         Toast.makeText(context, "File with this name is already exist", Toast.LENGTH_LONG).show();
                                     } else {
 
-                                        String oldName = getAdapter().files.get(e()).getName();
+                                        String oldName = getAdapter().files.get(getAdapterPosition()).getName();
 
                                         String newName = null;
 
 
-                                        String path = String.valueOf(getAdapter().files.get(e()));
+                                        String path = String.valueOf(getAdapter().files.get(getAdapterPosition()));
 
                                         String pos = null;
                                         // Example: "/storage/emulated/0/X/clip.mp4" gives
@@ -249,7 +251,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                         File from = new File(dir, oldName);
 
-                                        newName = TextBuilderUtil.builderOf(fileName.getText().toString()).append(extension).toString();
+                                        newName = TextBuilderUtil.startBuilder(fileName.getText().toString()).append(extension).toString();
                                         File to = new File(dir, newName);
 
                                         from.renameTo(to);
@@ -257,14 +259,14 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         // The new File is inserted first. List.remove(Object) then
                                         // matches the old one by path wherever it now sits, so the
                                         // list length stays the same.
-                                        getAdapter().files.add(e(), to);
+                                        getAdapter().files.add(getAdapterPosition(), to);
 
                                         // files may be the same list object as allFiles, so this
                                         // also changes the unfiltered set.
                                         files.remove(from);
 
                                         dialog.dismiss();
-                                        getAdapter().b_4.c(e(), 1);
+                                        getAdapter().notifyItemRangeChanged(getAdapterPosition(), 1);
                                     }
 
                                 }
@@ -296,7 +298,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         AlertDialog dialog = builder.create();
                         Window window = dialog.getWindow();
                         Objects.requireNonNull(window);
-                        TextBuilderUtil.dialogAttributes(0, window, dialog).windowAnimations = R.style.DialogAnimation;
+                        TextBuilderUtil.windowAttributes(0, window, dialog).windowAnimations = R.style.DialogAnimation;
                         dialog.setCancelable(false);
                         dialog.show();
 
@@ -319,11 +321,11 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                 // A file that is already gone only shows a toast. The list stays
                                 // unchanged and the dialog stays open.
-                                if (getAdapter().files.get(e()).exists()) {
+                                if (getAdapter().files.get(getAdapterPosition()).exists()) {
 
-                                    getAdapter().files.get(e()).delete();
-                                    getAdapter().files.remove(e());
-                                    getAdapter().b_4.d(e(), 1);
+                                    getAdapter().files.get(getAdapterPosition()).delete();
+                                    getAdapter().files.remove(getAdapterPosition());
+                                    getAdapter().notifyItemRangeRemoved(getAdapterPosition(), 1);
 
 
                                     // When the last file is removed, the screen goes back to
@@ -394,7 +396,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Audio rows load no thumbnail. The name line is set the same way for every category.
         if (!category.equals("myaudios")) {
-            c.d.a.b_2.d(context).j(Uri.fromFile(files.get(position))).t(viewHolder.thumbnail);
+            Glide.with(context).load(Uri.fromFile(files.get(position))).into(viewHolder.thumbnail);
             viewHolder.nameText.setText(new StringBuilder().append("Name : ").append(files.get(position).getName()).toString());
         } else {
             viewHolder.nameText.setText(new StringBuilder().append("Name : ").append(files.get(position).getName()).toString());

@@ -51,7 +51,7 @@ public class FileNameFilter extends Filter {
     @Override
     public void publishResults(CharSequence constraint, Filter.FilterResults results) {
         adapter.files = (List<File>) results.values;
-        adapter.b_4.b();
+        adapter.notifyDataSetChanged();
     }
 
 }

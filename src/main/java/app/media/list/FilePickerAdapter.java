@@ -12,6 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import priledor.videomaker.vidfactory.R;
 
 import java.io.File;
@@ -64,12 +66,12 @@ public class FilePickerAdapter extends RecyclerView.Adapter
         FilePickerViewHolder viewHolder=(FilePickerViewHolder)holder;
         if (!hasAudio && mode.equals("single"))
         {
-            c.d.a.b_2.d(context).j(Uri.fromFile(files.get(position))).t(viewHolder.thumbnail);
+            Glide.with(context).load(Uri.fromFile(files.get(position))).into(viewHolder.thumbnail);
         }
 
         else if (!hasAudio && mode.equals("multiple"))
         {
-            c.d.a.b_2.d(context).j(Uri.fromFile(files.get(position))).t(viewHolder.thumbnail);
+            Glide.with(context).load(Uri.fromFile(files.get(position))).into(viewHolder.thumbnail);
             long size=files.get(position).length();
             String sizeString;
             // File.length() is 0 for a missing file, so such a row shows "0" with no unit.

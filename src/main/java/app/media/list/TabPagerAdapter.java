@@ -2,25 +2,36 @@ package app.media.list;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.a.j;
-import b.n.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * The page count is the size of fragments. titles is not read here.
+ * The page count is the size of fragmentList. Page i shows fragmentList[i] under titleList[i], so
+ * both lists must be filled in the same order.
  */
-public class TabPagerAdapter extends q {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    public ArrayList<Fragment> fragments = new ArrayList<>();
-    public ArrayList<String> titles = new ArrayList<>();
+    public ArrayList<Fragment> fragmentList = new ArrayList<>();
+    public ArrayList<String> titleList = new ArrayList<>();
 
-    public TabPagerAdapter(j fm, int behavior) {
+    public TabPagerAdapter(FragmentManager fm, int behavior) {
         super(fm, behavior);
     }
 
     @Override
+    public Fragment getItem(int position) {
+        return fragmentList.get(position);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titleList.get(position);
+    }
+
+    @Override
     public int getCount() {
-        return fragments.size();
+        return fragmentList.size();
     }
 }

@@ -33,7 +33,7 @@ import android.widget.VideoView;
 
 import androidx.cardview.widget.CardView;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import priledor.videomaker.vidfactory.R;
 
@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class AudioVideoActivity extends h_2 {
+public class AudioVideoActivity extends AppCompatActivity {
 
     public LinearLayout executeButton ;
     public FrameLayout adContainer ;
@@ -60,7 +60,7 @@ public class AudioVideoActivity extends h_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_video);
-        r().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Audio + Video ");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -69,7 +69,7 @@ public class AudioVideoActivity extends h_2 {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             window.setStatusBarColor(Color.parseColor("#5204B6"));
-            r().l( new ColorDrawable(Color.parseColor("#8940E9")));
+            getSupportActionBar().setBackgroundDrawable( new ColorDrawable(Color.parseColor("#8940E9")));
 
         }
 
@@ -399,7 +399,7 @@ public class AudioVideoActivity extends h_2 {
     @Override
     public void onBackPressed() {
 
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
 
     }
 
@@ -409,7 +409,7 @@ public class AudioVideoActivity extends h_2 {
         int id = item.getItemId();
 
         if (id == android.R.id.home){
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
 
         return super.onOptionsItemSelected(item);

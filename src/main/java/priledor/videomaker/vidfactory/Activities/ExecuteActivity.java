@@ -1786,10 +1786,13 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
-                            // The image-to-video editor gets the image list back, not an input
-                            // path.
+                            // The image-to-video editor gets the image list back. Single mode
+                            // reads its one image from inputpath instead, so that is sent too.
                             Intent intent = new Intent(ExecuteActivity.this, ImageToVideoActivity.class);
                             intent.putExtra("datalist", dataList);
+                            if (editMode.equals("imagetovideosingle")) {
+                                intent.putExtra("inputpath", String.valueOf(dataList.get(0)));
+                            }
                             intent.putExtra("editmode", editMode);
                             startActivity(intent);
                             finish();

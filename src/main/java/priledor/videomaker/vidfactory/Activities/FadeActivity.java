@@ -25,7 +25,7 @@ import android.widget.VideoView;
 
 import androidx.cardview.widget.CardView;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import priledor.videomaker.vidfactory.R;
 
@@ -38,7 +38,7 @@ import java.util.Objects;
  * Screen where the user picks fade-in and fade-out lengths for one video. It builds ffmpeg-style
  * arguments and hands them, with the output path, to ExecuteActivity.
  */
-public class FadeActivity extends h_2 {
+public class FadeActivity extends AppCompatActivity {
 
     public String inputPath, editMode;
     public VideoView videoView;
@@ -54,14 +54,14 @@ public class FadeActivity extends h_2 {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
 
         return super.onOptionsItemSelected(item);
@@ -72,7 +72,7 @@ public class FadeActivity extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fade);
 
-        r().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Fade Video");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -81,7 +81,7 @@ public class FadeActivity extends h_2 {
             // backgrounds, so this flag comes first.
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(Color.parseColor("#C60072"));
-            r().l(new ColorDrawable(Color.parseColor("#FF00A1")));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF00A1")));
         }
 
         videoView = findViewById(R.id.fadevideoviewID);

@@ -53,14 +53,14 @@ public class FastMotionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        NavigationHelper.goBack();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                NavigationHelper.goBack();
+                getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }

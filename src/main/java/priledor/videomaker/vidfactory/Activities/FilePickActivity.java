@@ -63,7 +63,7 @@ public class FilePickActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        NavigationHelper.goBack();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class FilePickActivity extends AppCompatActivity {
 
         // The toolbar up arrow takes the same path as the back key.
         if (item.getItemId() == android.R.id.home) {
-            NavigationHelper.goBack();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         // Always defers to super, even after a Next or home press was handled above.
         return super.onOptionsItemSelected(item);

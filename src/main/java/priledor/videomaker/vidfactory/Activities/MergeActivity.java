@@ -28,13 +28,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.list.FilePickerAdapter;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.support.util.text.TextBuilderUtil;
+import common.util.text.builder.TextBuilderUtil;
 
 import priledor.videomaker.vidfactory.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -43,7 +44,7 @@ import java.util.Objects;
  * It builds arguments that scale every clip to that size and concatenate them with their audio,
  * then hands the arguments to ExecuteActivity.
  */
-public class MergeActivity extends h_2{
+public class MergeActivity extends AppCompatActivity{
 
     public RecyclerView recyclerView;
     public TextView videoCountTextView;
@@ -61,7 +62,7 @@ public class MergeActivity extends h_2{
     @Override
     public void onBackPressed()
     {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -69,7 +70,7 @@ public class MergeActivity extends h_2{
 
         if (item.getItemId() == android.R.id.home) {
 
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
 
         }
         return super.onOptionsItemSelected(item);
@@ -82,7 +83,7 @@ public class MergeActivity extends h_2{
 
         setContentView(R.layout.activity_merge);
 
-        r().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Merge Video");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -91,7 +92,7 @@ public class MergeActivity extends h_2{
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#AF0008"));
-            r().l(new ColorDrawable(Color.parseColor("#E93C31")));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#E93C31")));
 
         }
 
@@ -186,7 +187,7 @@ public class MergeActivity extends h_2{
                 final CardView okCardView = dialogView.findViewById(R.id.okcardviewID);
                 dialog.setView(dialogView);
                 final AlertDialog fileNamedialog = dialog.create();
-                TextBuilderUtil.dialogWindowAttributes(0, Objects.requireNonNull(fileNamedialog.getWindow()), fileNamedialog).windowAnimations = R.style.DialogAnimation;
+                TextBuilderUtil.windowAttributes(0, Objects.requireNonNull(fileNamedialog.getWindow()), fileNamedialog).windowAnimations = R.style.DialogAnimation;
                 fileNamedialog.setCancelable(false);
                 fileNamedialog.show();
 
@@ -230,7 +231,7 @@ public class MergeActivity extends h_2{
 
                             }
 
-                            File folder = new File(TextBuilderUtil.joinedBuilder(storagePath, "/").append(getString(R.string.folder_name)).append("/").toString());
+                            File folder = new File(TextBuilderUtil.startBuilderWith(storagePath, "/").append(getString(R.string.folder_name)).append("/").toString());
 
                             // mkdir creates only the last path level. Its result is ignored, so a
                             // folder that already exists is fine.
@@ -362,7 +363,7 @@ public class MergeActivity extends h_2{
                                     // string is null or not numeric.
                                     long duration =  Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                                     totalDuration += duration;
-                                    retriever.release();
+                                    try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
 
                                 }
 

@@ -29,9 +29,9 @@ import androidx.cardview.widget.CardView;
 
 import app.media.editor.playback.ProgressUpdateRunnable;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.support.util.text.TextBuilderUtil;
+import common.util.text.builder.TextBuilderUtil;
 
 import priledor.videomaker.vidfactory.R;
 
@@ -43,7 +43,7 @@ import java.util.Objects;
  * Screen that previews one video and lets the user choose an output size and file name. It builds
  * arguments that rescale the video and drop its audio track, then hands them to ExecuteActivity.
  */
-public class MuteActivity extends h_2 {
+public class MuteActivity extends AppCompatActivity {
 
     public VideoView videoView;
     public ImageButton playPauseButton;
@@ -71,7 +71,7 @@ public class MuteActivity extends h_2 {
     @Override
     public void onBackPressed()
     {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MuteActivity extends h_2 {
 
         if (item.getItemId() == android.R.id.home) {
 
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
 
         }
         return super.onOptionsItemSelected(item);
@@ -92,7 +92,7 @@ public class MuteActivity extends h_2 {
 
         setContentView(R.layout.activity_mute);
 
-        r().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Mute Video");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -101,7 +101,7 @@ public class MuteActivity extends h_2 {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#004CC5"));
-            r().l(new ColorDrawable(Color.parseColor("#3D77F9")));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3D77F9")));
 
         }
 
@@ -179,7 +179,7 @@ public class MuteActivity extends h_2 {
                 duration = duration / 1000;
 
                 // Shows only the last path segment, e.g. "File Name : clip.mp4".
-                fileNameTextView.setText(TextBuilderUtil.builderOf("File Name : ").append(new File(inputPath).getName()).toString());
+                fileNameTextView.setText(TextBuilderUtil.startBuilder("File Name : ").append(new File(inputPath).getName()).toString());
 
             }
         });
@@ -281,7 +281,7 @@ public class MuteActivity extends h_2 {
                 final CardView okCardView = dialogView.findViewById(R.id.okcardviewID);
                 dialog.setView(dialogView);
                 final AlertDialog fileNamedialog = dialog.create();
-                TextBuilderUtil.dialogWindowAttributes(0, Objects.requireNonNull(fileNamedialog.getWindow()), fileNamedialog).windowAnimations = R.style.DialogAnimation;
+                TextBuilderUtil.windowAttributes(0, Objects.requireNonNull(fileNamedialog.getWindow()), fileNamedialog).windowAnimations = R.style.DialogAnimation;
                 fileNamedialog.setCancelable(false);
                 fileNamedialog.show();
 
@@ -324,7 +324,7 @@ public class MuteActivity extends h_2 {
 
                             }
 
-                            File folder = new File(TextBuilderUtil.joinedBuilder(storagePath, "/").append(getString(R.string.folder_name)).append("/").toString());
+                            File folder = new File(TextBuilderUtil.startBuilderWith(storagePath, "/").append(getString(R.string.folder_name)).append("/").toString());
 
                             // mkdir creates only the last path level. Its result is ignored, so a
                             // folder that already exists is fine.

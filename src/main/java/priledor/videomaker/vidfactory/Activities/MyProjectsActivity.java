@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -27,7 +27,7 @@ import priledor.videomaker.vidfactory.R;
 /**
  * Hosts three tabs over one ViewPager, in this order: images, videos and audios.
  */
-public class MyProjectsActivity extends h_2 {
+public class MyProjectsActivity extends AppCompatActivity {
 
     public FrameLayout adContainer;
     public TabLayout tabLayout;
@@ -39,7 +39,7 @@ public class MyProjectsActivity extends h_2 {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MyProjectsActivity extends h_2 {
         // Tool Bar Code
 
         toolbar = (Toolbar)findViewById(R.id.myprojectstoolbarID);
-        q().v(toolbar);
+        setSupportActionBar(toolbar);
 
 
         // Status Bar Color Change, SDK 21 or above
@@ -80,12 +80,12 @@ public class MyProjectsActivity extends h_2 {
         // Linking before the adapter is set works because TabLayout listens for the adapter change
         // and builds its tabs when setAdapter runs below.
         tabLayout.setupWithViewPager(viewPager);
-        r().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("My Projects");
 
 
         ViewPager myViewpager = viewPager;
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(m(), 0);
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), 0);
 
         ImageFragment imageFragment = new ImageFragment();
         // Each title is added right after its fragment, so the two lists stay in the same order.
@@ -112,7 +112,7 @@ public class MyProjectsActivity extends h_2 {
 
         if(item.getItemId() ==  android.R.id.home){
 
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
 
         return super.onOptionsItemSelected(item);

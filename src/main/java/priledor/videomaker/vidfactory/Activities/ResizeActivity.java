@@ -28,7 +28,7 @@ import android.widget.VideoView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.editor.tasks.ResizeProgressRunnable;
 
@@ -43,7 +43,7 @@ import java.util.Objects;
  * Previews a video and collects a target size, an audio on/off choice and an output name. It then
  * hands an ffmpeg argument array to ExecuteActivity.
  */
-public class ResizeActivity extends h_2 {
+public class ResizeActivity extends AppCompatActivity {
 
     public VideoView videoView;
     public ImageButton playPauseButton;
@@ -108,7 +108,7 @@ public class ResizeActivity extends h_2 {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ResizeActivity extends h_2 {
 
         if(item.getItemId() ==  android.R.id.home){
 
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
 
         return super.onOptionsItemSelected(item);
@@ -129,7 +129,7 @@ public class ResizeActivity extends h_2 {
 
 
 
-        r().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle("Resize Video");
 
@@ -141,7 +141,7 @@ public class ResizeActivity extends h_2 {
             window.setStatusBarColor(Color.parseColor("#13283B"));
 
 
-            r().l(new ColorDrawable(Color.parseColor("#3D5065")));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3D5065")));
         }
 
 

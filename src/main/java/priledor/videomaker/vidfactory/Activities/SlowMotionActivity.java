@@ -73,13 +73,13 @@ public class SlowMotionActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        ActivityExitHelper.exit();
+        getOnBackPressedDispatcher().onBackPressed();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case android.R.id.home:
-                ActivityExitHelper.exit();
+                getOnBackPressedDispatcher().onBackPressed();
                 break;
         }
 

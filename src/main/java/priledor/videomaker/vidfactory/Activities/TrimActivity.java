@@ -27,7 +27,7 @@ import android.widget.VideoView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import common.util.text.builder.TextBuilderUtil;
 
@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class TrimActivity extends h_2 implements VideoTrimmerView.a_2 {
+public class TrimActivity extends AppCompatActivity implements VideoTrimmerView.a_2 {
 
     public FrameLayout adContainer;
 
@@ -95,14 +95,14 @@ public class TrimActivity extends h_2 implements VideoTrimmerView.a_2 {
 
     @Override
     public void onBackPressed() {
-        ActivityExitHelper.exit();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == 16908332) {
-            ActivityExitHelper.exit();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -111,14 +111,14 @@ public class TrimActivity extends h_2 implements VideoTrimmerView.a_2 {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_trim);
-        r().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Trim Video");
         // setStatusBarColor only exists from API 21, so older devices keep the default colours.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(Integer.MIN_VALUE);
             window.setStatusBarColor(Color.parseColor("#C68500"));
-            r().l(new ColorDrawable(Color.parseColor("#FEB42E")));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FEB42E")));
         }
         videoView = (VideoView) findViewById(R.id.trimvideoviewID);
         playPauseButton = (ImageButton) findViewById(R.id.trimplaypausebuttonID);

@@ -28,7 +28,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import common.base.app.util.TextBuilderUtil;
+import common.util.text.builder.TextBuilderUtil;
 
 import display.app.audio.playback.SeekBarUpdater;
 
@@ -136,7 +136,7 @@ public class VideoToAudioActivity extends AppCompatActivity
                 // is computed once when the video is prepared, and later seeks do not change it.
                 remainingSeconds = (durationMs - currentPosition)/1000;
 
-                fileNameTextView.setText(TextBuilderUtil.newBuilder("File Name : ")
+                fileNameTextView.setText(TextBuilderUtil.startBuilder("File Name : ")
                         .append(new File(inputPath).getName()).toString());
             }
         });
@@ -219,7 +219,7 @@ public class VideoToAudioActivity extends AppCompatActivity
                 CardView okCV = dialogLayout.findViewById(R.id.okcardviewID);
                 builder.setView(dialogLayout);
                 final AlertDialog alertDialog = builder.create();
-                WindowManager.LayoutParams layoutParams = TextBuilderUtil.getLayoutParams(0,Objects.requireNonNull(alertDialog.getWindow()),alertDialog);
+                WindowManager.LayoutParams layoutParams = TextBuilderUtil.windowAttributes(0,Objects.requireNonNull(alertDialog.getWindow()),alertDialog);
                 layoutParams.windowAnimations = R.style.DialogAnimation;
                 // Disables back and outside taps, so only the Cancel and OK buttons close the
                 // dialog.
@@ -240,7 +240,7 @@ public class VideoToAudioActivity extends AppCompatActivity
                     @Override
                     public void onClick(View view)
                     {
-                        if(TextBuilderUtil.isEmptyField(filenameEditText,""))
+                        if(TextBuilderUtil.textEquals(filenameEditText,""))
                         {
                             Toast.makeText(VideoToAudioActivity.this,"Input field can't be empty",Toast.LENGTH_LONG).show();
                         }
@@ -257,7 +257,7 @@ public class VideoToAudioActivity extends AppCompatActivity
                                 // becomes "/storage/emulated/0".
                                 STORAGE_PATH = externalFilesDir.getPath().substring(0,externalFilesDir.getPath().indexOf("/Android"));
                             }
-                            File folder = new File(TextBuilderUtil.concatToBuilder(STORAGE_PATH, "/")
+                            File folder = new File(TextBuilderUtil.startBuilderWith(STORAGE_PATH, "/")
                                     .append(VideoToAudioActivity.this.getString(R.string.folder_name)).append("/").toString());
                             // mkdir creates only the last folder level, and its result is ignored
                             // when the folder already exists.
@@ -353,7 +353,7 @@ public class VideoToAudioActivity extends AppCompatActivity
         StringBuilder time = new StringBuilder();
         TextBuilderUtil.appendFormatted("%02d",new Object[]{hours},time,":");
         TextBuilderUtil.appendFormatted("%02d",new Object[]{minutes},time,":");
-        return TextBuilderUtil.formatToString("%02d",new Object[]{seconds},time);
+        return TextBuilderUtil.appendFormattedToString("%02d",new Object[]{seconds},time);
     }
 
     @Override

@@ -39,9 +39,9 @@ import android.widget.VideoView;
 
 import androidx.cardview.widget.CardView;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import core.base.app.util.TextBuilderUtil;
+import common.util.text.builder.TextBuilderUtil;
 
 import c.e.b.a.a.AdRequest;
 import c.e.b.a.a.AdSize;
@@ -56,7 +56,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class WaterMarkActivity extends h_2 {
+public class WaterMarkActivity extends AppCompatActivity {
     public FrameLayout adContainer;
     public AdView adView;
     public Button pickImageButton;
@@ -145,7 +145,7 @@ public class WaterMarkActivity extends h_2 {
         StringBuilder stringBuilder = new StringBuilder();
         TextBuilderUtil.appendFormatted("%02d", new Object[]{hours}, stringBuilder, ":");
         TextBuilderUtil.appendFormatted("%02d", new Object[]{minutes}, stringBuilder, ":");
-        return TextBuilderUtil.lastFormatted("%02d", new Object[]{seconds}, stringBuilder);
+        return TextBuilderUtil.appendFormattedToString("%02d", new Object[]{seconds}, stringBuilder);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class WaterMarkActivity extends h_2 {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class WaterMarkActivity extends h_2 {
         int screenHeight;
         super.onCreate(bundle);
         setContentView(R.layout.activity_water_mark);
-        r().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Watermark Video");
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -225,7 +225,7 @@ public class WaterMarkActivity extends h_2 {
             // setStatusBarColor has no effect.
             window.addFlags(Integer.MIN_VALUE);
             window.setStatusBarColor(Color.parseColor("#35367A"));
-            r().l(new ColorDrawable(Color.parseColor("#6460AA")));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#6460AA")));
         }
         this.videoView = (VideoView) findViewById(R.id.watermarkvideoviewID);
         this.playPauseButton = (ImageButton) findViewById(R.id.watermarkplaypausebuttonID);
@@ -357,7 +357,7 @@ public class WaterMarkActivity extends h_2 {
         this.pickImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WaterMarkActivity.this.startActivityForResult(TextBuilderUtil.createPickIntent("android.intent.action.PICK", "image/*"), WaterMarkActivity.this.pickImageRequestCode);
+                WaterMarkActivity.this.startActivityForResult(TextBuilderUtil.intentOf("android.intent.action.PICK", "image/*"), WaterMarkActivity.this.pickImageRequestCode);
             }
         });
         this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -429,7 +429,7 @@ public class WaterMarkActivity extends h_2 {
             public void onClick(View view) {
                 // Width and height are checked before the image. Both are used verbatim as text in
                 // the scale filter.
-                if (TextBuilderUtil.isEmpty(WaterMarkActivity.this.widthEditText, "") || TextBuilderUtil.isEmpty(WaterMarkActivity.this.heightEditText, "")) {
+                if (TextBuilderUtil.textEquals(WaterMarkActivity.this.widthEditText, "") || TextBuilderUtil.textEquals(WaterMarkActivity.this.heightEditText, "")) {
                     Toast.makeText(WaterMarkActivity.this, "Fields can't be empty", 1).show();
                 } else if (WaterMarkActivity.this.imagePath == null || WaterMarkActivity.this.imagePath.equals("")) {
                     Toast.makeText(WaterMarkActivity.this, "Please select the image for watermark", 1).show();
@@ -463,7 +463,7 @@ public class WaterMarkActivity extends h_2 {
                         @Override
                         public void onClick(View view) {
                             String externalStoragePath;
-                            if (TextBuilderUtil.isEmpty(editText, "")) {
+                            if (TextBuilderUtil.textEquals(editText, "")) {
                                 Toast.makeText(WaterMarkActivity.this, "Input field can't be empty", 1).show();
                                 return;
                             }
@@ -480,7 +480,7 @@ public class WaterMarkActivity extends h_2 {
                                 // /storage/emulated/0.
                                 externalStoragePath = externalFilesDir.getPath().substring(0, externalFilesDir.getPath().indexOf("/Android"));
                             }
-                            File file = new File(TextBuilderUtil.appendPath(externalStoragePath, "/").append(WaterMarkActivity.this.getString(R.string.folder_name)).append("/").toString());
+                            File file = new File(TextBuilderUtil.startBuilderWith(externalStoragePath, "/").append(WaterMarkActivity.this.getString(R.string.folder_name)).append("/").toString());
                             // The result is ignored. An existing folder is fine, but mkdir creates
                             // only this last level.
                             file.mkdir();
@@ -540,7 +540,7 @@ public class WaterMarkActivity extends h_2 {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
     }

@@ -1,0 +1,35 @@
+/**
+ * Stand-in for the Google Mobile Ads banner view (com.google.android.gms.ads.AdView, under the
+ * obfuscated name the app uses): a view that never loads an ad, so it takes no room.
+ */
+package c.e.b.a.a;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+    private String adUnitId;
+    private AdSize adSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    /** Loads an ad: the stand-in has none, so nothing is loaded. */
+    public void a(AdRequest adRequest) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+}
