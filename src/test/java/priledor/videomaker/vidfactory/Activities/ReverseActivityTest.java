@@ -1,0 +1,42 @@
+package priledor.videomaker.vidfactory.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static priledor.videomaker.vidfactory.AppTestSupport.*;
+
+import android.content.Intent;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import priledor.videomaker.vidfactory.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReverseActivityTest {
+
+    @Test
+    public void reversesTheClipAndOpensThePreview() {
+        File input = video(storageRoot(), "clip.mp4", 2, "320x240", true);
+        Intent intent = new Intent().putExtra("inputpath", input.getPath()).putExtra("editmode", "reverse");
+        ReverseActivity editor = Robolectric.buildActivity(ReverseActivity.class, intent).setup().get();
+        prepare(editor.findViewById(R.id.reversevideoviewID), input.getPath(), 2000);
+        click(editor, R.id.reverseexecute_buttonID);
+        saveAs("");
+        assertEquals("Input field can't be empty", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        saveAs("reversed");
+
+        ExecuteActivity execute = execute(startedIntent(editor));
+        Intent preview = startedIntent(execute);
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        File output = new File(appFolder(), "reversed.mp4");
+        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        assertEquals("video", probe(output, "stream=codec_type"));
+    }
+}
