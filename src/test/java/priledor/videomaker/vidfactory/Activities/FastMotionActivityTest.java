@@ -1,0 +1,66 @@
+package priledor.videomaker.vidfactory.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static priledor.videomaker.vidfactory.AppTestSupport.*;
+
+import android.content.Intent;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import priledor.videomaker.vidfactory.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FastMotionActivityTest {
+
+    private FastMotionActivity open(File input) {
+        Intent intent = new Intent().putExtra("inputpath", input.getPath()).putExtra("editmode", "fastmotion");
+        return Robolectric.buildActivity(FastMotionActivity.class, intent).setup().get();
+    }
+
+    // Job 18: 2.0X without sound halves the clip and drops its audio, at the default 480p, then the preview.
+    @Test
+    public void speedsTheClipUpToHalfTheLengthAndOpensThePreview() {
+        File input = video(storageRoot(), "clip.mp4", 2, "320x240", true);
+        FastMotionActivity editor = open(input);
+        prepare(editor.findViewById(R.id.fastmotionvideoviewID), input.getPath(), 2000);
+        ((Spinner) editor.findViewById(R.id.fastmotionspeedspinnerID)).setSelection(3);
+        idle();
+        click(editor, R.id.fastmotionexecute_buttonID);
+        saveAs("");
+        assertEquals("Input field can't be empty", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        saveAs("fast");
+
+        ExecuteActivity execute = execute(startedIntent(editor));
+        Intent preview = startedIntent(execute);
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        File output = new File(appFolder(), "fast.mp4");
+        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        assertEquals("video", probe(output, "stream=codec_type"));
+        assertEquals("848\n480", probe(output, "stream=width,height"));
+        assertEquals(1.0, duration(output), 0.2);
+    }
+
+    // Rule: the sound switch swaps the speed list (sound stops at 2.0X, atempo's range) and back.
+    @Test
+    public void soundSwitchSwapsBetweenSoundAndSoundlessSpeeds() {
+        FastMotionActivity editor = open(new File(storageRoot(), "none.mp4"));
+        Spinner speeds = editor.findViewById(R.id.fastmotionspeedspinnerID);
+        SwitchCompat sound = editor.findViewById(R.id.fastmotionswitchID);
+        assertEquals("8.0X", speeds.getAdapter().getItem(5));
+        sound.setChecked(true);
+        assertEquals(4, speeds.getAdapter().getCount());
+        assertEquals("2.0X", speeds.getAdapter().getItem(3));
+        sound.setChecked(false);
+        assertEquals(6, speeds.getAdapter().getCount());
+    }
+}
