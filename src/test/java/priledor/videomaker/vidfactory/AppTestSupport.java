@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import priledor.videomaker.vidfactory.Activities.ExecuteActivity;
+import priledor.videomaker.vidfactory.Activities.PreviewActivity;
 
 /**
  * What the tests share: media made with Debian's ffmpeg at test time, the app folder the editors
@@ -164,6 +165,19 @@ public final class AppTestSupport {
     public static ExecuteActivity execute(Intent intent) {
         ActivityController<ExecuteActivity> controller = Robolectric.buildActivity(ExecuteActivity.class, intent).setup();
         return awaitEnd(controller.get());
+    }
+
+    /**
+     * Runs ExecuteActivity with the intent an editor sent and checks that the preview then opens on
+     * the named output in the app folder, in the editor's mode; returns that output.
+     */
+    public static File previewedOutput(Intent execution, String fileName) {
+        Intent preview = startedIntent(execute(execution));
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(execution.getStringExtra("editmode"), preview.getStringExtra("editmode"));
+        File output = new File(appFolder(), fileName);
+        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        return output;
     }
 
     /** Waits until the execution screen's ffmpeg run has ended and its result is handled. */

@@ -44,11 +44,7 @@ public class AudioVideoActivityTest {
         click(editor, R.id.audiovideoexecute_buttonID);
         saveAs("dubbed");
 
-        ExecuteActivity execute = execute(startedIntent(editor));
-        Intent preview = startedIntent(execute);
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        File output = new File(appFolder(), "dubbed.mp4");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        File output = previewedOutput(startedIntent(editor), "dubbed.mp4");
         // The clip had no sound: the audio stream is the picked one, cut to the video's length.
         assertEquals("video\naudio", probe(output, "stream=codec_type"));
         assertEquals("320\n240", probe(output, "stream=width,height"));

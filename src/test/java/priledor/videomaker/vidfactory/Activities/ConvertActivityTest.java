@@ -40,11 +40,7 @@ public class ConvertActivityTest {
         ShadowToast.reset();
         saveAs("converted");
 
-        Intent preview = startedIntent(execute(startedIntent(editor)));
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("convert", preview.getStringExtra("editmode"));
-        File output = new File(appFolder(), "converted.mkv");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        File output = previewedOutput(startedIntent(editor), "converted.mkv");
         assertEquals("matroska,webm", probe(output, "format=format_name"));
         assertEquals("video\naudio", probe(output, "stream=codec_type"));
         assertEquals(duration(input), duration(output), 0.2);

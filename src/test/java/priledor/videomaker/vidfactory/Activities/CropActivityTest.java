@@ -34,12 +34,7 @@ public class CropActivityTest {
         ShadowToast.reset();
         saveAs("cropped");
 
-        ExecuteActivity execute = execute(startedIntent(editor));
-        Intent preview = startedIntent(execute);
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        File output = new File(appFolder(), "cropped.mp4");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
-        assertEquals("crop", preview.getStringExtra("editmode"));
+        File output = previewedOutput(startedIntent(editor), "cropped.mp4");
         assertEquals("320\n180", probe(output, "stream=width,height"));
         assertEquals("video\naudio", probe(output, "stream=codec_type"));
     }

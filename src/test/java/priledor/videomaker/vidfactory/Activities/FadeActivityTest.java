@@ -38,11 +38,7 @@ public class FadeActivityTest {
         click(editor, R.id.fadeexecute_buttonID);
         saveAs("faded");
 
-        Intent preview = startedIntent(execute(startedIntent(editor)));
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("fade", preview.getStringExtra("editmode"));
-        File output = new File(appFolder(), "faded.mp4");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        File output = previewedOutput(startedIntent(editor), "faded.mp4");
         assertEquals(duration(input), duration(output), 0.2);
         String firstFrameLuma = run("ffprobe", "-v", "error", "-f", "lavfi", "-i", "movie=" + output.getPath() + ",signalstats",
                 "-read_intervals", "%+#1", "-show_entries", "frame_tags=lavfi.signalstats.YAVG", "-of", "csv=p=0");

@@ -40,11 +40,7 @@ public class FastMotionActivityTest {
         ShadowToast.reset();
         saveAs("fast");
 
-        ExecuteActivity execute = execute(startedIntent(editor));
-        Intent preview = startedIntent(execute);
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        File output = new File(appFolder(), "fast.mp4");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        File output = previewedOutput(startedIntent(editor), "fast.mp4");
         assertEquals("video", probe(output, "stream=codec_type"));
         assertEquals("848\n480", probe(output, "stream=width,height"));
         assertEquals(1.0, duration(output), 0.2);

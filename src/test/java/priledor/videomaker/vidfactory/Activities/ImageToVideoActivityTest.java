@@ -48,10 +48,7 @@ public class ImageToVideoActivityTest {
      * picked one, and returns the video stream's length.
      */
     private static double expectVideo(ImageToVideoActivity editor, String name, double audioSeconds) {
-        Intent preview = startedIntent(execute(startedIntent(editor)));
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        File output = new File(appFolder(), name + ".mp4");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        File output = previewedOutput(startedIntent(editor), name + ".mp4");
         assertEquals("video\naudio", probe(output, "stream=codec_type"));
         String[] lengths = probe(output, "stream=duration").split("\n");
         assertEquals(audioSeconds, Double.parseDouble(lengths[1]), 0.2);

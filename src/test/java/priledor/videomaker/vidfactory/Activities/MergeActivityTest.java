@@ -54,11 +54,7 @@ public class MergeActivityTest {
 
         Intent execution = startedIntent(editor);
         assertEquals(3, execution.getIntExtra("duration", 0));
-        Intent preview = startedIntent(execute(execution));
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("merge", preview.getStringExtra("editmode"));
-        File output = new File(appFolder(), "merged.mp4");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        File output = previewedOutput(execution, "merged.mp4");
         assertEquals("video\naudio", probe(output, "stream=codec_type"));
         assertEquals("640\n360", probe(output, "stream=width,height"));
         assertEquals(duration(clips.get(0)) + duration(clips.get(1)), duration(output), 0.2);

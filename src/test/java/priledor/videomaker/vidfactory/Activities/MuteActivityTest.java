@@ -36,11 +36,7 @@ public class MuteActivityTest {
         ShadowToast.reset();
         saveAs("muted");
 
-        Intent preview = startedIntent(execute(startedIntent(editor)));
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("mute", preview.getStringExtra("editmode"));
-        File output = new File(appFolder(), "muted.mp4");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        File output = previewedOutput(startedIntent(editor), "muted.mp4");
         assertEquals("video", probe(output, "stream=codec_type"));
         assertEquals("426\n240", probe(output, "stream=width,height"));
     }

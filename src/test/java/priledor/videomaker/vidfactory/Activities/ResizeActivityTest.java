@@ -37,7 +37,7 @@ public class ResizeActivityTest {
         ShadowToast.reset();
         saveAs("small");
 
-        File output = result(editor, "small");
+        File output = previewedOutput(startedIntent(editor), "small.mp4");
         assertEquals("426\n240", probe(output, "stream=width,height"));
         assertEquals("video\naudio", probe(output, "stream=codec_type"));
     }
@@ -49,7 +49,7 @@ public class ResizeActivityTest {
         click(editor, R.id.resizeexecute_buttonID);
         saveAs("plain");
 
-        File output = result(editor, "plain");
+        File output = previewedOutput(startedIntent(editor), "plain.mp4");
         assertEquals("848\n480", probe(output, "stream=width,height"));
         assertEquals("video", probe(output, "stream=codec_type"));
     }
@@ -61,15 +61,5 @@ public class ResizeActivityTest {
                 .putExtra("inputpath", input.getPath()).putExtra("editmode", "resize")).setup().get();
         prepare(editor.findViewById(R.id.resizevideoviewID), input.getPath(), 2000);
         return editor;
-    }
-
-    /** Runs the started job and returns the output the preview was given. */
-    private static File result(ResizeActivity editor, String name) {
-        Intent preview = startedIntent(execute(startedIntent(editor)));
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("resize", preview.getStringExtra("editmode"));
-        File output = new File(appFolder(), name + ".mp4");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
-        return output;
     }
 }

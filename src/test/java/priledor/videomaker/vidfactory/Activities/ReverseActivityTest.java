@@ -36,11 +36,7 @@ public class ReverseActivityTest {
         ShadowToast.reset();
         saveAs("reversed");
 
-        ExecuteActivity execute = execute(startedIntent(editor));
-        Intent preview = startedIntent(execute);
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        File output = new File(appFolder(), "reversed.mp4");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        File output = previewedOutput(startedIntent(editor), "reversed.mp4");
         assertEquals("video", probe(output, "stream=codec_type"));
     }
 

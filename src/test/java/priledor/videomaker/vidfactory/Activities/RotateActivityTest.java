@@ -37,7 +37,7 @@ public class RotateActivityTest {
         ShadowToast.reset();
         saveAs("turned");
 
-        File output = result(editor, "turned");
+        File output = previewedOutput(startedIntent(editor), "turned.mp4");
         assertEquals("240\n320", probe(output, "stream=width,height"));
         assertEquals("video\naudio", probe(output, "stream=codec_type"));
     }
@@ -49,7 +49,7 @@ public class RotateActivityTest {
         click(editor, R.id.rotateexecute_buttonID);
         saveAs("right");
 
-        File output = result(editor, "right");
+        File output = previewedOutput(startedIntent(editor), "right.mp4");
         assertEquals("240\n320", probe(output, "stream=width,height"));
         assertEquals("video", probe(output, "stream=codec_type"));
     }
@@ -64,15 +64,5 @@ public class RotateActivityTest {
                 .putExtra("inputpath", input.getPath()).putExtra("editmode", "rotate")).setup().get();
         prepare(editor.findViewById(R.id.rotatevideoviewID), input.getPath(), 3000);
         return editor;
-    }
-
-    /** Runs the started job and returns the output the preview was given. */
-    private static File result(RotateActivity editor, String name) {
-        Intent preview = startedIntent(execute(startedIntent(editor)));
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("rotate", preview.getStringExtra("editmode"));
-        File output = new File(appFolder(), name + ".mp4");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
-        return output;
     }
 }

@@ -44,11 +44,7 @@ public class SlowMotionActivityTest {
         ShadowToast.reset();
         saveAs("slower");
 
-        ExecuteActivity execute = execute(startedIntent(editor));
-        Intent preview = startedIntent(execute);
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        File output = new File(appFolder(), "slower.mp4");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        File output = previewedOutput(startedIntent(editor), "slower.mp4");
         assertEquals("video\naudio", probe(output, "stream=codec_type"));
         assertEquals("426\n240", probe(output, "stream=width,height"));
         assertEquals(4.0, duration(output), 0.3);

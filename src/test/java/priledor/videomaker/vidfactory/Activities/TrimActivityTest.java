@@ -53,11 +53,7 @@ public class TrimActivityTest {
         ShadowToast.reset();
         saveAs("trimmed");
 
-        ExecuteActivity execute = execute(startedIntent(editor));
-        Intent preview = startedIntent(execute);
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        File output = new File(appFolder(), "trimmed.mp4");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        File output = previewedOutput(startedIntent(editor), "trimmed.mp4");
         assertEquals(3.0, duration(output), 0.2);
         assertEquals("video\naudio", probe(output, "stream=codec_type"));
         assertEquals("426\n240", probe(output, "stream=width,height"));

@@ -40,11 +40,7 @@ public class VideoToAudioActivityTest {
         ShadowToast.reset();
         saveAs("sound");
 
-        Intent preview = startedIntent(execute(startedIntent(editor)));
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("videotoaudio", preview.getStringExtra("editmode"));
-        File output = new File(appFolder(), "sound.flac");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        File output = previewedOutput(startedIntent(editor), "sound.flac");
         assertEquals("audio", probe(output, "stream=codec_type"));
         assertEquals("flac", probe(output, "format=format_name"));
         assertEquals(duration(input), duration(output), 0.2);

@@ -42,11 +42,7 @@ public class VideoToGifActivityTest {
         click(editor, R.id.videotogifexecute_buttonID);
         saveAs("anim");
 
-        Intent preview = startedIntent(execute(startedIntent(editor)));
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("videotogif", preview.getStringExtra("editmode"));
-        File output = new File(appFolder(), "anim.gif");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        File output = previewedOutput(startedIntent(editor), "anim.gif");
         assertEquals("gif", probe(output, "format=format_name"));
         assertEquals("426\n240\n10/1\n10", run("ffprobe", "-v", "error", "-count_frames", "-show_entries",
                 "stream=width,height,r_frame_rate,nb_read_frames", "-of", "default=nw=1:nk=1", output.getPath()));

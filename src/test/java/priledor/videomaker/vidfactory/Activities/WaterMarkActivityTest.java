@@ -68,11 +68,7 @@ public class WaterMarkActivityTest {
         click(editor, R.id.watermarkexecute_buttonID);
         saveAs("marked");
 
-        ExecuteActivity execute = execute(startedIntent(editor));
-        Intent preview = startedIntent(execute);
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        File output = new File(appFolder(), "marked.mp4");
-        assertEquals(output.getPath(), preview.getStringExtra("destinationpath"));
+        File output = previewedOutput(startedIntent(editor), "marked.mp4");
         assertEquals("320\n240", probe(output, "stream=width,height"));
         assertEquals(2.0, duration(output), 0.2);
         // Pure green (U 54, V 35) fills the bottom right corner (x 320-95, y 240-75), not the top left.
