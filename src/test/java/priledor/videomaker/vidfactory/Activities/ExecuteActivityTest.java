@@ -97,8 +97,9 @@ public class ExecuteActivityTest {
         return ((TextView) execute.findViewById(R.id.executeprogresstextviewID)).getText().toString();
     }
 
+    /** A 60 s encode read at its own pace, so it is still running when Stop is pressed. */
     private static String[] longEncode(File output) {
-        return new String[]{"-f", "lavfi", "-i", "testsrc=duration=60:size=320x240:rate=25", "-c:v", "libx264", output.getPath()};
+        return new String[]{"-re", "-f", "lavfi", "-i", "testsrc=duration=60:size=320x240:rate=25", "-c:v", "libx264", output.getPath()};
     }
 
     /** Starts the run, presses Stop once ffmpeg writes, and returns the editor reopened 500 ms later. */
