@@ -81,13 +81,6 @@ public class CropActivity extends AppCompatActivity {
 
     }
 
-    // Activity Exit Code
-
-    @Override
-    public void onBackPressed() {
-        getOnBackPressedDispatcher().onBackPressed();
-    }
-
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
