@@ -10,12 +10,9 @@ public class PathResolver {
 
     /**
      * The file's canonical path, with "." and ".." and symbolic links resolved, or null where it
-     * can't be resolved (a null path, or an I/O error).
+     * can't be resolved (an I/O error).
      */
     public static String resolvePath(String path) {
-        if (path == null) {
-            return null;
-        }
         try {
             return new File(path).getCanonicalPath();
         } catch (IOException e) {
