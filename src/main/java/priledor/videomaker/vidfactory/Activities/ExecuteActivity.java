@@ -286,7 +286,7 @@ public class ExecuteActivity extends AppCompatActivity {
                                 // ofInt with a single value animates from the bar's current
                                 // progress to that value.
                                 ObjectAnimator progressAnim = ObjectAnimator.ofInt(progressBar, "progress", new int[]{progressPercent});
-                                progressAnim.setDuration(duration);
+                                progressAnim.setDuration(Math.max(duration, 0));
                                 progressAnim.start();
 
                             }
@@ -1061,7 +1061,7 @@ public class ExecuteActivity extends AppCompatActivity {
                                 progressTextView.setText(String.valueOf(progressBar.getProgress()) + " %");
 
                                 ObjectAnimator progressAnim = ObjectAnimator.ofInt(progressBar, "progress", new int[]{progressPercent});
-                                progressAnim.setDuration(duration);
+                                progressAnim.setDuration(Math.max(duration, 0));
                                 progressAnim.start();
 
                             }

@@ -55,14 +55,14 @@ public class RotateActivityTest {
     }
 
     /**
-     * Opens the editor as the picker does, on a 3 s clip with sound, its preview prepared (the
-     * execution screen divides rotate's progress by the seconds left less 2).
+     * Opens the editor as the picker does, on a 2 s clip with sound, its preview prepared (the
+     * execution screen divides rotate's progress by the seconds left less 2, under 0 here).
      */
     private static RotateActivity open() {
-        File input = video(storageRoot(), "clip.mp4", 3, "320x240", true);
+        File input = video(storageRoot(), "clip.mp4", 2, "320x240", true);
         RotateActivity editor = Robolectric.buildActivity(RotateActivity.class, new Intent()
                 .putExtra("inputpath", input.getPath()).putExtra("editmode", "rotate")).setup().get();
-        prepare(editor.findViewById(R.id.rotatevideoviewID), input.getPath(), 3000);
+        prepare(editor.findViewById(R.id.rotatevideoviewID), input.getPath(), 2000);
         return editor;
     }
 }

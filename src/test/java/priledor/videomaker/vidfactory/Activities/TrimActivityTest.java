@@ -24,7 +24,8 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class TrimActivityTest {
 
-    // Trim job: a dragged range sets the labels, a taken name is refused, the output has the range's length.
+    // Trim job: a dragged range sets the labels, a taken name is refused, the output has the range's
+    // length, also for a range under the 3 s that the execution screen takes off its divisor.
     @Test
     public void trimsTheDraggedRangeAndOpensThePreview() throws IOException {
         File input = video(storageRoot(), "clip.mp4", 6, "320x240", true);
@@ -39,9 +40,9 @@ public class TrimActivityTest {
         assertEquals("00:00:02", text(editor, R.id.trimstarttimetextviewID));
         touch(window, MotionEvent.ACTION_UP, 2400);
         touch(window, MotionEvent.ACTION_DOWN, 6000);
-        touch(window, MotionEvent.ACTION_MOVE, 5600);
-        touch(window, MotionEvent.ACTION_UP, 5600);
-        assertLabels(editor, "00:00:02", "00:00:05", "00:00:03");
+        touch(window, MotionEvent.ACTION_MOVE, 4400);
+        touch(window, MotionEvent.ACTION_UP, 4400);
+        assertLabels(editor, "00:00:02", "00:00:04", "00:00:02");
 
         ((Spinner) editor.findViewById(R.id.trimresolutionspinnerID)).setSelection(2);
         editor.findViewById(R.id.trimswitchID).performClick();
@@ -54,7 +55,7 @@ public class TrimActivityTest {
         saveAs("trimmed");
 
         File output = previewedOutput(startedIntent(editor), "trimmed.mp4");
-        assertEquals(3.0, duration(output), 0.2);
+        assertEquals(2.0, duration(output), 0.2);
         assertEquals("video\naudio", probe(output, "stream=codec_type"));
         assertEquals("426\n240", probe(output, "stream=width,height"));
     }
