@@ -306,11 +306,7 @@ public class CropActivity extends AppCompatActivity {
                             File foldername = new File(new StringBuilder().append(safDirectory).append("/").append(getString(R.string.folder_name)).append("/").toString());
                             foldername.mkdir();
 
-                            String folderPath = safDirectory + "/" + getString(R.string.folder_name) + "/";
-
-                            File folder = new File(folderPath);
-
-                            File[] list = folder.listFiles();
+                            File[] list = foldername.listFiles();
 
                             List<String> filesList = new ArrayList<>();
 
