@@ -133,8 +133,8 @@ public class FadeActivity extends AppCompatActivity {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
                 startTimeText.setText(formatTime(FadeActivity.this, seekBar.getProgress()));
                 endTimeText.setText(formatTime(FadeActivity.this, seekBar.getMax()));
                 currentPosition = seekBar.getProgress();
@@ -173,13 +173,13 @@ public class FadeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Empty fields are rejected before either value reaches Integer.parseInt below.
+                // Empty fields are rejected before either value is parsed below.
                 if (fadeInEditText.getText().toString().equals("") || fadeOutEditText.getText().toString().equals("")) {
                     Toast.makeText(FadeActivity.this, "Fields can't be empty", Toast.LENGTH_LONG).show();
                 } else {
                     // Each fade must be strictly shorter than the clip, so 95 s accepts up to 94
                     // for either field. The two fades are checked separately, not as a sum.
-                    if ((durationSeconds > Integer.parseInt(fadeInEditText.getText().toString())) && (durationSeconds > Integer.parseInt(fadeOutEditText.getText().toString()))) {
+                    if ((durationSeconds > Double.parseDouble(fadeInEditText.getText().toString())) && (durationSeconds > Double.parseDouble(fadeOutEditText.getText().toString()))) {
 
                         fadeInDuration = fadeInEditText.getText().toString();
                         fadeOutDuration = fadeOutEditText.getText().toString();

@@ -368,7 +368,12 @@ public class FilePickActivity extends AppCompatActivity {
                         while (!fileworklist.isEmpty()) {
                             File filework = fileworklist.remove(0);
                             if (filework.isDirectory()) {
-                                fileworklist.addAll(Arrays.asList(filework.listFiles()));
+                                // listFiles() returns null for a subfolder the app cannot read,
+                                // which is skipped.
+                                File[] children = filework.listFiles();
+                                if (children != null) {
+                                    fileworklist.addAll(Arrays.asList(children));
+                                }
                             } else {
                                 // Keeps only non-empty files whose resolved path does not print as
                                 // "null".
@@ -392,7 +397,12 @@ public class FilePickActivity extends AppCompatActivity {
                         while (!fileworklist.isEmpty()) {
                             File filework = fileworklist.remove(0);
                             if (filework.isDirectory()) {
-                                fileworklist.addAll(Arrays.asList(filework.listFiles()));
+                                // listFiles() returns null for a subfolder the app cannot read,
+                                // which is skipped.
+                                File[] children = filework.listFiles();
+                                if (children != null) {
+                                    fileworklist.addAll(Arrays.asList(children));
+                                }
                             } else {
                                 if (filework.getName().endsWith(".mp4") && filework.length() > 0 && !String.valueOf(PathResolver.resolvePath(String.valueOf(filework))).equals("null")) {
                                     fileList.add(filework);

@@ -138,8 +138,8 @@ public class RotateActivity extends AppCompatActivity {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
 
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
                 startTimeView.setText(formatTime(RotateActivity.this, seekBar.getProgress()));
                 endTimeView.setText(formatTime(RotateActivity.this, seekBar.getMax()));
                 currentPosition = seekBar.getProgress();

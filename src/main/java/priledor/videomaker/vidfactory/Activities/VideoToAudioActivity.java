@@ -125,8 +125,8 @@ public class VideoToAudioActivity extends AppCompatActivity
             @Override
             public void onPrepared(MediaPlayer mediaPlayer)
             {
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
                 startTimeTextView.setText(formatTime(VideoToAudioActivity.this, seekBar.getProgress()));
                 endTimeTextView.setText(formatTime(VideoToAudioActivity.this, seekBar.getMax()));
 

@@ -135,8 +135,8 @@ public class VideoToGifActivity extends AppCompatActivity {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 // The seek bar works in milliseconds, so its progress can be passed straight to
                 // seekTo and formatTime.
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
 
                 startTimeView.setText(formatTime(seekBar.getProgress()));
                 endTimeView.setText(formatTime(seekBar.getMax()));
@@ -212,7 +212,7 @@ public class VideoToGifActivity extends AppCompatActivity {
 
                 if (durationEditText.getText().toString().equals("") || frameRateEditText.getText().toString().equals("")) {
                     Toast.makeText(VideoToGifActivity.this, "Fields can't be empty", Toast.LENGTH_LONG).show();
-                } else if(remainingSeconds <= Integer.parseInt(gifDuration)) {
+                } else if(remainingSeconds <= Double.parseDouble(gifDuration)) {
                     Toast.makeText(VideoToGifActivity.this, "Entered duration must be smaller than video duration", Toast.LENGTH_LONG).show();
                 }else {
 

@@ -145,8 +145,8 @@ public class VideoToImageActivity extends AppCompatActivity {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
 
                 // Current Time
                 startTimeView.setText(formatTime(VideoToImageActivity.this,seekBar.getProgress()));
@@ -191,11 +191,11 @@ public class VideoToImageActivity extends AppCompatActivity {
         executeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The empty check must come first. The next branch parses the text, and it is only
-                // reached when this condition is false.
-                if ( editMode.equals("videotoimagemultiple") && intervalInput.getText().toString().equals(""))
+                // The empty or zero check must come first. The next branch parses the text, and it
+                // is only reached when this condition is false.
+                if ( editMode.equals("videotoimagemultiple") && intervalInput.getText().toString().matches("0*"))
                     Toast.makeText(VideoToImageActivity.this, "Please select interval for images", Toast.LENGTH_LONG).show();
-                else if (editMode.equals("videotoimagemultiple") && durationSeconds <= Integer.parseInt(intervalInput.getText().toString()))
+                else if (editMode.equals("videotoimagemultiple") && durationSeconds <= Double.parseDouble(intervalInput.getText().toString()))
                     Toast.makeText(VideoToImageActivity.this, "Image interval must be smaller than video duration", Toast.LENGTH_LONG).show();
                 else {
                     // File name dialog
@@ -238,8 +238,8 @@ public class VideoToImageActivity extends AppCompatActivity {
                             if (filenameInput.getText().toString().equals(""))
                                 Toast.makeText(VideoToImageActivity.this, "Input field can't be empty", Toast.LENGTH_LONG).show();
                             else {
-                                // ffmpeg replaces "%3d" with the frame number. The duplicate check
-                                // below compares against this pattern string itself.
+                                // ffmpeg replaces "%3d" with the frame number from 001. The
+                                // duplicate check below looks for the name's first image.
                                 String filename = filenameInput.getText().toString() +"%3d.jpg";
 
                                 String sdCard = null;
@@ -267,7 +267,7 @@ public class VideoToImageActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                if (savedFileNames.contains(filename))
+                                if (savedFileNames.contains(filename.replace("%3d", "001")))
                                     Toast.makeText(VideoToImageActivity.this, "File with this name is already exist", Toast.LENGTH_LONG).show();
                                 else {
                                     File outputFile = new File(folder, filename);

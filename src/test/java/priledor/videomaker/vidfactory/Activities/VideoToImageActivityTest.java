@@ -1,7 +1,9 @@
 package priledor.videomaker.vidfactory.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static priledor.videomaker.vidfactory.AppTestSupport.*;
 
 import android.content.Intent;
@@ -50,11 +52,16 @@ public class VideoToImageActivityTest {
         assertEquals("800\n600", probe(images[0], "stream=width,height"));
     }
 
-    // Job 20 (multiple): an interval not under the clip's length is refused; 1 s gives one image a second.
+    // Job 20 (multiple): an interval of 0 or not under the clip's length is refused; 1 s gives one image a second.
     @Test
-    public void extractsAnImageEveryIntervalAndRefusesAnOverLongOne() {
+    public void extractsAnImageEveryIntervalAndRefusesAZeroOrOverLongOne() {
         VideoToImageActivity editor = open("videotoimagemultiple");
         EditText interval = editor.findViewById(R.id.videotoimageintervaledittextID);
+        interval.setText("0");
+        click(editor, R.id.videotoimageexecute_buttonID);
+        assertEquals("Please select interval for images", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
         interval.setText("2");
         click(editor, R.id.videotoimageexecute_buttonID);
         assertEquals("Image interval must be smaller than video duration", ShadowToast.getTextOfLatestToast());
@@ -65,6 +72,17 @@ public class VideoToImageActivityTest {
         // 3 s at one a second; ffmpeg's constant-rate output adds one or two at the ends.
         assertTrue(images.length + " images", images.length >= 4 && images.length <= 5);
         assertEquals("320\n240", probe(images[0], "stream=width,height"));
+    }
+
+    // Job 20: a name whose images are already in the app folder is refused, and nothing runs.
+    @Test
+    public void refusesANameAlreadyUsedForImages() {
+        image(appFolder(), "holiday001.jpg", "160x120");
+        VideoToImageActivity editor = open("videotoimagesingle");
+        click(editor, R.id.videotoimageexecute_buttonID);
+        saveAs("holiday");
+        assertEquals("File with this name is already exist", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     // Select screen: its two buttons open the picker in single and multiple image mode.
