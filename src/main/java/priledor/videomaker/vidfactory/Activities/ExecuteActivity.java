@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Runs one ffmpeg command for the editing screen named by the editmode extra, shows progress
  * parsed from ffmpeg's log, and opens a preview or project list on success. Every mode branch
  * repeats the same steps: colors, list, stop button, log callback, start. They differ in colors,
- * the extras read, the editor reopened on stop and, for trim and rotate, the duration divisor.
+ * the extras read and the editor reopened on stop.
  */
 public class ExecuteActivity extends AppCompatActivity {
 
@@ -211,11 +211,9 @@ public class ExecuteActivity extends AppCompatActivity {
                 }
             });
 
-            // This runs before the log callback is registered, so every trim progress calculation
-            // divides by the reduced value. For example, a duration extra of 20 becomes 17, and
-            // 8.5 seconds elapsed reads as 50 percent rather than 42.
-            duration = duration - 3;
-
+            // The duration extra is the trim length, the length of the output whose time= ffmpeg
+            // reports, so the progress below divides by it unchanged. For example, 8.5 seconds
+            // elapsed of a 17 second trim reads as 50 percent.
             Config.enableLogCallback(new LogCallback() {
                 @Override
                 public void apply(LogMessage logMessage) {
@@ -230,43 +228,52 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            // The field is read once, so the check and the split below see the
+                            // same text even when the callback thread writes a newer message in
+                            // between.
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                // split takes a regular expression, but "time=" has no special
-                                // characters, so it splits on the literal text. Index 1 is the
-                                // text after the first time=, which the contains check above
-                                // guarantees exists.
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    // split takes a regular expression, but "time=" has no
+                                    // special characters, so it splits on the literal text.
+                                    // Index 1 is the text after the first time=; it is missing
+                                    // when the line ends with time=.
+                                    String[] splitString = message.split("time=");
 
-                                // Precondition: the text after time= needs at least two colons, or
-                                // timeSplit[2] is out of range and the exception is thrown on the
-                                // main thread.
-                                String[] timeSplit = splitString[1].split(":");
+                                    // The text after time= needs at least two colons, or
+                                    // timeSplit[2] is out of range, as for time=N/A.
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                // The seconds part runs up to the next space, so only its first
-                                // token is kept. For example, "time=00:01:05.40 bitrate=..." gives
-                                // timeSplit ["00", "01", "05.40 bitrate=..."] and seconds[0]
-                                // "05.40".
-                                String[] seconds = timeSplit[2].split(" ");
+                                    // The seconds part runs up to the next space, so only its
+                                    // first token is kept. For example, "time=00:01:05.40
+                                    // bitrate=..." gives timeSplit ["00", "01", "05.40
+                                    // bitrate=..."] and seconds[0] "05.40".
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                // Hours and minutes must parse as integers and seconds as a float;
-                                // anything else throws NumberFormatException. For example,
-                                // 00:01:05.40 gives 0 + 60 + 5.4 = 65.4 seconds.
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    // Hours and minutes must parse as integers and seconds as a
+                                    // float; anything else throws NumberFormatException. For
+                                    // example, 00:01:05.40 gives 0 + 60 + 5.4 = 65.4 seconds.
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                // timeInSeconds is a float, so the division happens in float
-                                // before the truncating cast. For example, 65.4 of 100 seconds
-                                // gives 65. With duration 0 the quotient is infinite or NaN, and
-                                // the cast gives Integer.MAX_VALUE or 0. A negative duration gives
-                                // a negative percentage.
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    // timeInSeconds is a float, so the division happens in float
+                                    // before the truncating cast. For example, 65.4 of 100
+                                    // seconds gives 65. With duration 0 the quotient is infinite
+                                    // or NaN, and the cast gives Integer.MAX_VALUE or 0. A
+                                    // negative duration gives a negative percentage.
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -360,7 +367,7 @@ public class ExecuteActivity extends AppCompatActivity {
                 }
             });
 
-            // Same progress parsing as in trim mode. Here the divisor is the duration extra as
+            // Same progress parsing as in trim mode, also dividing by the duration extra as
             // received.
             Config.enableLogCallback(new LogCallback() {
                 @Override
@@ -372,24 +379,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -484,24 +498,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -593,24 +614,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -702,24 +730,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -811,24 +846,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -920,24 +962,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -990,10 +1039,6 @@ public class ExecuteActivity extends AppCompatActivity {
 
             fileNameTextView.setText(outputFile.getName());
 
-            // Rotate lowers the divisor by 2 before the callback is registered. For example, 12
-            // becomes 10, so 5 seconds elapsed reads as 50 percent.
-            duration = duration - 2;
-
             stopButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1022,7 +1067,7 @@ public class ExecuteActivity extends AppCompatActivity {
                 }
             });
 
-            // Same progress parsing, but dividing by the duration reduced by 2 above.
+            // Same progress parsing, dividing by the unchanged duration extra.
             Config.enableLogCallback(new LogCallback() {
                 @Override
                 public void apply(LogMessage logMessage) {
@@ -1033,24 +1078,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -1142,24 +1194,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -1251,24 +1310,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -1360,24 +1426,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -1469,24 +1542,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -1578,24 +1658,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -1687,24 +1774,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -1813,24 +1907,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -1926,24 +2027,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -2035,24 +2143,31 @@ public class ExecuteActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            String message = ExecuteActivity.this.logMessage;
+
                             // ffmpeg reports the elapsed time as time=hh:mm:ss.xx
-                            if (ExecuteActivity.this.logMessage.contains("time=")) {
+                            if (message.contains("time=")) {
 
-                                String[] splitString = ExecuteActivity.this.logMessage.split("time=");
+                                try {
+                                    String[] splitString = message.split("time=");
 
-                                String[] timeSplit = splitString[1].split(":");
+                                    String[] timeSplit = splitString[1].split(":");
 
-                                String[] seconds = timeSplit[2].split(" ");
+                                    String[] seconds = timeSplit[2].split(" ");
 
-                                float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
+                                    float timeInSeconds = (Integer.parseInt(timeSplit[0]) * 3600) + (Integer.parseInt(timeSplit[1]) * 60) + (Float.valueOf(seconds[0]));
 
-                                progressPercent = (int) ((timeInSeconds / duration) * 100);
+                                    progressPercent = (int) ((timeInSeconds / duration) * 100);
 
-                                Log.d("progress", "time in seconds : " + timeInSeconds);
+                                    Log.d("progress", "time in seconds : " + timeInSeconds);
 
-                                Log.d("progress", "duration : " + duration);
+                                    Log.d("progress", "duration : " + duration);
 
-                                Log.d("progress", "progress : " + progressPercent);
+                                    Log.d("progress", "progress : " + progressPercent);
+
+                                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                                    // A time of N/A or a line cut short keeps the last percentage.
+                                }
 
                             }
 
@@ -2088,6 +2203,16 @@ public class ExecuteActivity extends AppCompatActivity {
         Toast.makeText(ExecuteActivity.this,"Stop the execution to go back to previous screen.",Toast.LENGTH_LONG).show();
 
         return;
+    }
+
+    @Override
+    public void onDestroy() {
+
+        // The log callback is global and would go on posting later runs' lines to this finished
+        // screen, so it is cleared here; the next execution screen registers its own in onCreate.
+        Config.enableLogCallback(null);
+
+        super.onDestroy();
     }
 
     /**

@@ -13,10 +13,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.arthenica.mobileffmpeg.Config;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,13 +32,45 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class ExecuteActivityTest {
 
-    // Run rule: progress is ffmpeg's time= over the duration extra, less 3 for trim and 2 for rotate.
+    // Run rule: progress is ffmpeg's time= over the duration extra, also for a trim or rotate of 2 s.
     @Test
     public void progressFollowsTimeLinesWithEachModesDivisor() {
         File input = video(storageRoot(), "clip.mp4", 1, "160x120", false);
         assertEquals("50 %", progressOfTwoSeconds("crop", 4, input));
-        assertEquals("50 %", progressOfTwoSeconds("trim", 7, input));
-        assertEquals("50 %", progressOfTwoSeconds("rotate", 6, input));
+        assertEquals("100 %", progressOfTwoSeconds("trim", 2, input));
+        assertEquals("100 %", progressOfTwoSeconds("rotate", 2, input));
+    }
+
+    // Run rule: a log line whose time is N/A or cut short is skipped, and the run reaches the preview.
+    @Test
+    public void logLinesWithoutAWholeTimeAreSkipped() {
+        File input = video(storageRoot(), "clip.mp4", 1, "160x120", false);
+        File output = new File(appFolder(), "cropped.mp4");
+        System.setProperty("mobileffmpeg.binary", "printf");
+        try {
+            Intent intent = intent("crop", 2, output, "%s\n%s\n", "frame=    0 size=       0kB time=N/A bitrate=N/A speed=N/A",
+                    "frame=   12 size=       0kB time=00:00");
+            ExecuteActivity execute = execute(intent.putExtra("inputpath", input.getPath()));
+            assertEquals(PreviewActivity.class.getName(), startedIntent(execute).getComponent().getClassName());
+        } finally {
+            System.clearProperty("mobileffmpeg.binary");
+        }
+    }
+
+    // Run rule: once the screen is destroyed, a later ffmpeg run's log no longer reaches it.
+    @Test
+    public void destroyedScreenNoLongerReceivesTheLog() {
+        File input = video(storageRoot(), "clip.mp4", 1, "160x120", false);
+        File output = new File(appFolder(), "crop.wav");
+        ActivityController<ExecuteActivity> controller = Robolectric.buildActivity(ExecuteActivity.class,
+                intent("crop", 2, output, "-v", "error", "-stats", "-f", "lavfi", "-i", "sine=duration=2", output.getPath())
+                        .putExtra("inputpath", input.getPath())).setup();
+        ExecuteActivity execute = awaitEnd(controller.get());
+        controller.pause().stop().destroy();
+        String last = execute.logMessage;
+        Config.ffmpegExecute(0L, new String[]{"-v", "error", "-stats", "-f", "lavfi", "-i", "sine=duration=1", "-f", "null", "-"});
+        idle();
+        assertEquals(last, execute.logMessage);
     }
 
     // Run rule: Stop ends ffmpeg, deletes the partial output, toasts and reopens the editor with its extras.

@@ -56,7 +56,7 @@ public class RotateActivityTest {
 
     /**
      * Opens the editor as the picker does, on a 2 s clip with sound, its preview prepared (the
-     * execution screen divides rotate's progress by the seconds left less 2, under 0 here).
+     * execution screen divides rotate's progress by the seconds left, under 2 here).
      */
     private static RotateActivity open() {
         File input = video(storageRoot(), "clip.mp4", 2, "320x240", true);

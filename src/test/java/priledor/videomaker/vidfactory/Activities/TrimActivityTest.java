@@ -25,7 +25,7 @@ import priledor.videomaker.vidfactory.R;
 public class TrimActivityTest {
 
     // Trim job: a dragged range sets the labels, a taken name is refused, the output has the range's
-    // length, also for a range under the 3 s that the execution screen takes off its divisor.
+    // length, also for a range as short as 2 s.
     @Test
     public void trimsTheDraggedRangeAndOpensThePreview() throws IOException {
         File input = video(storageRoot(), "clip.mp4", 6, "320x240", true);
