@@ -222,7 +222,7 @@ public class FastMotionActivity extends AppCompatActivity {
                         durationSeconds = baseSeconds / 1;
                         break;
                     case "1.5X":
-                        ptsFactor = "0.75";
+                        ptsFactor = "0.666667";
                         tempo = "1.5";
                         durationSeconds = (int) (baseSeconds / 1.5);
                         break;

@@ -219,7 +219,7 @@ public class SlowMotionActivity extends AppCompatActivity {
                 else if(speed.equals("1.5X"))
                 {
                     speedFactor="1.5";
-                    audioTempo="0.75";
+                    audioTempo="0.666667";
                     // The cast truncates, so 7 s at 1.5X gives 10, not 10.5.
                     durationSeconds=(int)(baseDuration*1.5);
                 }

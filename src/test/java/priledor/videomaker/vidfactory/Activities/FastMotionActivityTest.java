@@ -46,6 +46,26 @@ public class FastMotionActivityTest {
         assertEquals(1.0, duration(output), 0.2);
     }
 
+    // Job 18: 1.5X with sound plays the clip and its sound alike 1.5 times as fast.
+    @Test
+    public void speedsTheClipAndItsSoundUpByOneAndAHalf() {
+        File input = video(storageRoot(), "clip.mp4", 6, "320x240", true);
+        FastMotionActivity editor = open(input);
+        prepare(editor.findViewById(R.id.fastmotionvideoviewID), input.getPath(), 6000);
+        ((SwitchCompat) editor.findViewById(R.id.fastmotionswitchID)).setChecked(true);
+        idle();
+        ((Spinner) editor.findViewById(R.id.fastmotionspeedspinnerID)).setSelection(2);
+        ((Spinner) editor.findViewById(R.id.fastmotionresolutionspinnerID)).setSelection(1);
+        idle();
+        click(editor, R.id.fastmotionexecute_buttonID);
+        saveAs("faster");
+
+        File output = previewedOutput(startedIntent(editor), "faster.mp4");
+        String[] streams = probe(output, "stream=duration").split("\n");
+        assertEquals(4.0, Double.parseDouble(streams[0]), 0.2);
+        assertEquals(4.0, Double.parseDouble(streams[1]), 0.2);
+    }
+
     // Rule: the sound switch swaps the speed list (sound stops at 2.0X, atempo's range) and back.
     @Test
     public void soundSwitchSwapsBetweenSoundAndSoundlessSpeeds() {

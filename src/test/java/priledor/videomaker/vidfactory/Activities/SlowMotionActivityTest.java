@@ -51,6 +51,26 @@ public class SlowMotionActivityTest {
         assertEquals(4.0, Double.parseDouble(probe(output, "stream=duration").split("\n")[1]), 0.3);
     }
 
+    // Job 17: 1.5X with sound stretches clip and sound alike to 1.5 times the length.
+    @Test
+    public void slowsTheClipAndItsSoundByOneAndAHalf() {
+        File input = video(storageRoot(), "clip.mp4", 4, "320x240", true);
+        SlowMotionActivity editor = open(input);
+        prepare(editor.findViewById(R.id.slowmotionvideoviewID), input.getPath(), 4000);
+        ((SwitchCompat) editor.findViewById(R.id.slowmotionswitchID)).setChecked(true);
+        idle();
+        ((Spinner) editor.findViewById(R.id.slowmotionspeedspinnerID)).setSelection(2);
+        ((Spinner) editor.findViewById(R.id.slowmotionresolutionspinnerID)).setSelection(1);
+        idle();
+        click(editor, R.id.slowmotionexecute_buttonID);
+        saveAs("slow");
+
+        File output = previewedOutput(startedIntent(editor), "slow.mp4");
+        String[] streams = probe(output, "stream=duration").split("\n");
+        assertEquals(6.0, Double.parseDouble(streams[0]), 0.2);
+        assertEquals(6.0, Double.parseDouble(streams[1]), 0.2);
+    }
+
     // Rule: the sound switch swaps the speed list (sound keeps atempo's range up to 2.0X) and back.
     @Test
     public void soundSwitchSwapsBetweenSoundAndSoundlessSpeeds() {
