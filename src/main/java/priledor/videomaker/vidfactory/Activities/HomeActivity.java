@@ -2,6 +2,7 @@ package priledor.videomaker.vidfactory.Activities;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -124,9 +126,13 @@ public class HomeActivity extends AppCompatActivity {
                 ad.dismiss();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Opens the mail app through a mailto URI. If no app can handle it, startActivity
-                // throws.
+                // throws, and a toast says so instead.
                 intent.setData(Uri.parse("mailto:feedback@mail.example"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(HomeActivity.this, "No mail app found", Toast.LENGTH_LONG).show();
+                }
             }
         });
 

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
@@ -83,7 +84,8 @@ public class HomeActivityTest {
         assertTrue(home.findViewById(R.id.myprojectsimageviewID).isShown());
     }
 
-    // Job 1: Back asks before leaving: "no" stays, feedback opens a mail, "yes" closes the app.
+    // Job 1: Back asks before leaving: "no" stays, feedback opens a mail (or toasts without a mail
+    // app), "yes" closes the app.
     @Test
     public void backAsksBeforeLeaving() {
         HomeActivity home = accepted();
@@ -99,6 +101,12 @@ public class HomeActivityTest {
         Intent mail = startedIntent(home);
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
+
+        // With no app for mail links, feedback toasts instead of crashing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        back(home).findViewById(R.id.feedbackbuttonID).performClick();
+        assertEquals("No mail app found", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
 
         Dialog last = back(home);
         assertExits(() -> last.findViewById(R.id.yesbuttonID).performClick());
