@@ -134,8 +134,8 @@ public class ConvertActivity extends AppCompatActivity {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
 
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
                 startTimeText.setText(formatTime(ConvertActivity.this, seekBar.getProgress()));
                 endTimeText.setText(formatTime(ConvertActivity.this, seekBar.getMax()));
                 currentPosition=seekBar.getProgress();

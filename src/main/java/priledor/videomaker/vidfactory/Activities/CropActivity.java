@@ -160,8 +160,8 @@ public class CropActivity extends AppCompatActivity {
             @Override
             public void onPrepared(MediaPlayer mp) {
 
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
 
                 currentProgress = seekBar.getProgress();
                 maxProgress = seekBar.getMax();

@@ -162,8 +162,8 @@ public class FastMotionActivity extends AppCompatActivity {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
                 startTimeText.setText(formatTime(FastMotionActivity.this, seekBar.getProgress()));
                 endTimeText.setText(formatTime(FastMotionActivity.this, seekBar.getMax()));
 

@@ -166,8 +166,8 @@ public class MuteActivity extends AppCompatActivity {
             public void onPrepared(MediaPlayer mp)
             {
 
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
                 startTimeTextView.setText(formatTime(MuteActivity.this, seekBar.getProgress()));
                 endTimeTextView.setText(formatTime(MuteActivity.this, seekBar.getMax()));
 

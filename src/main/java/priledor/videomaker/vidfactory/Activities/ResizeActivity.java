@@ -205,8 +205,8 @@ public class ResizeActivity extends AppCompatActivity {
             public void onPrepared(MediaPlayer mp) {
 
 
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
 
 
 

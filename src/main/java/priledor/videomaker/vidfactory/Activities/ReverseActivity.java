@@ -129,8 +129,8 @@ public class ReverseActivity extends AppCompatActivity {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
 
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
                 startTimeView.setText(formatTime(ReverseActivity.this, seekBar.getProgress()));
                 endTimeView.setText(formatTime(ReverseActivity.this, seekBar.getMax()));
                 currentPosition = seekBar.getProgress();

@@ -159,8 +159,8 @@ public class SlowMotionActivity extends AppCompatActivity {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 // Position and duration are only valid once the player is prepared, so the seek
                 // bar range and time labels are filled in here.
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
                 startTimeText.setText(formatTime(SlowMotionActivity.this, seekBar.getProgress()));
                 endTimeText.setText(formatTime(SlowMotionActivity.this, seekBar.getMax()));
                 currentProgress=seekBar.getProgress();

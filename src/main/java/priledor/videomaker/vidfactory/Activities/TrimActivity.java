@@ -161,8 +161,8 @@ public class TrimActivity extends AppCompatActivity implements VideoTrimmerView.
                 // The bar works in milliseconds, but the start, end and length fields are whole
                 // seconds, truncated. For example, a duration of 65432 ms gives endSeconds 65,
                 // shown as 00:01:05.
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
                 startSeconds = seekBar.getProgress() / 1000;
                 endSeconds = seekBar.getMax() / 1000;
                 startTimeView.setText(formatTime(startSeconds));
