@@ -146,6 +146,9 @@ public class ButtonsFragment extends Fragment {
                             new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A rotation during the wait detaches this fragment, and its
+                                    // dialog goes with the old window, so the tap is dropped.
+                                    if (!isAdded()) return;
                                     if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                         InterstitalAdLoader.interstitialAd.g();
                                         loadingDialog.dismiss();
@@ -243,6 +246,7 @@ public class ButtonsFragment extends Fragment {
                             new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) return;
                                     if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                         InterstitalAdLoader.interstitialAd.g();
                                         loadingDialog.dismiss();
@@ -327,6 +331,7 @@ public class ButtonsFragment extends Fragment {
                             new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) return;
                                     if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                         InterstitalAdLoader.interstitialAd.g();
                                         loadingDialog.dismiss();
@@ -413,6 +418,7 @@ public class ButtonsFragment extends Fragment {
                             new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) return;
                                     if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                         InterstitalAdLoader.interstitialAd.g();
                                         loadingDialog.dismiss();
@@ -499,6 +505,7 @@ public class ButtonsFragment extends Fragment {
                             new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) return;
                                     if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                         InterstitalAdLoader.interstitialAd.g();
                                         loadingDialog.dismiss();
@@ -586,6 +593,7 @@ public class ButtonsFragment extends Fragment {
                             new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) return;
                                     if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                         InterstitalAdLoader.interstitialAd.g();
                                         loadingDialog.dismiss();
@@ -686,6 +694,7 @@ public class ButtonsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -750,6 +759,7 @@ public class ButtonsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -812,6 +822,7 @@ public class ButtonsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -875,6 +886,7 @@ public class ButtonsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -937,6 +949,7 @@ public class ButtonsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -996,6 +1009,7 @@ public class ButtonsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();

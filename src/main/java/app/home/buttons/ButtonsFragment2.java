@@ -166,6 +166,9 @@ public class ButtonsFragment2 extends Fragment {
                     } else {
                         // give the ad a few seconds to load, otherwise go straight to the file picker
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
+                            // A rotation during the wait detaches this fragment, and its dialog
+                            // goes with the old window, so the tap is dropped.
+                            if (!isAdded()) return;
                             // Checked only once, on the main looper, 4000 ms after the click.
                             // There is no further retry, so a() turning true later has no effect
                             // on this click.
@@ -267,6 +270,7 @@ public class ButtonsFragment2 extends Fragment {
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
+                            if (!isAdded()) return;
                             if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                 InterstitalAdLoader.interstitialAd.g();
                                 loadingDialog.dismiss();
@@ -352,6 +356,7 @@ public class ButtonsFragment2 extends Fragment {
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
+                            if (!isAdded()) return;
                             if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                 InterstitalAdLoader.interstitialAd.g();
                                 loadingDialog.dismiss();
@@ -446,6 +451,7 @@ public class ButtonsFragment2 extends Fragment {
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
+                            if (!isAdded()) return;
                             if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                 InterstitalAdLoader.interstitialAd.g();
                                 loadingDialog.dismiss();
@@ -534,6 +540,7 @@ public class ButtonsFragment2 extends Fragment {
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
+                            if (!isAdded()) return;
                             if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                 InterstitalAdLoader.interstitialAd.g();
                                 loadingDialog.dismiss();
@@ -623,6 +630,7 @@ public class ButtonsFragment2 extends Fragment {
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
+                            if (!isAdded()) return;
                             if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                 InterstitalAdLoader.interstitialAd.g();
                                 loadingDialog.dismiss();
@@ -727,6 +735,7 @@ public class ButtonsFragment2 extends Fragment {
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
+                            if (!isAdded()) return;
                             if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                 InterstitalAdLoader.interstitialAd.g();
                                 loadingDialog.dismiss();
@@ -800,6 +809,7 @@ public class ButtonsFragment2 extends Fragment {
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
+                            if (!isAdded()) return;
                             if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                 InterstitalAdLoader.interstitialAd.g();
                                 loadingDialog.dismiss();
@@ -870,6 +880,7 @@ public class ButtonsFragment2 extends Fragment {
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
+                            if (!isAdded()) return;
                             if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                 InterstitalAdLoader.interstitialAd.g();
                                 loadingDialog.dismiss();
@@ -939,6 +950,7 @@ public class ButtonsFragment2 extends Fragment {
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
+                            if (!isAdded()) return;
                             if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                 InterstitalAdLoader.interstitialAd.g();
                                 loadingDialog.dismiss();
@@ -1008,6 +1020,7 @@ public class ButtonsFragment2 extends Fragment {
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
+                            if (!isAdded()) return;
                             if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                 InterstitalAdLoader.interstitialAd.g();
                                 loadingDialog.dismiss();
@@ -1077,6 +1090,7 @@ public class ButtonsFragment2 extends Fragment {
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
+                            if (!isAdded()) return;
                             if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                 InterstitalAdLoader.interstitialAd.g();
                                 loadingDialog.dismiss();

@@ -139,6 +139,9 @@ public class ToolsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // A rotation during the wait detaches this fragment, and its dialog
+                                // goes with the old window, so the tap is dropped.
+                                if (!isAdded()) return;
                                 // Same condition as the immediate check, re-evaluated after the
                                 // delay. It reads the static field again, so a value assigned
                                 // during the wait is seen here.
@@ -231,6 +234,7 @@ public class ToolsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -313,6 +317,7 @@ public class ToolsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -395,6 +400,7 @@ public class ToolsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -477,6 +483,7 @@ public class ToolsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -561,6 +568,7 @@ public class ToolsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -661,6 +669,7 @@ public class ToolsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -723,6 +732,7 @@ public class ToolsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -784,6 +794,7 @@ public class ToolsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -845,6 +856,7 @@ public class ToolsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -906,6 +918,7 @@ public class ToolsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();
@@ -968,6 +981,7 @@ public class ToolsFragment extends Fragment {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
                                     InterstitalAdLoader.interstitialAd.g();
                                     loadingDialog.dismiss();

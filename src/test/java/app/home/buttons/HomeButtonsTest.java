@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,13 +72,15 @@ public class HomeButtonsTest {
     };
 
     private Application app;
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
     public void startHome() {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("privacy", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
     }
 
     // Job 2: without storage permission a button explains, then asks for WRITE and READ; a denial
@@ -107,6 +110,19 @@ public class HomeButtonsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
         assertOpened(FilePickActivity.class, "reverse");
         assertFalse(loading.isShowing());
+    }
+
+    // Job 3: a rotation during the ad try drops it: the gone screen opens nothing when the 4 s end
+    @Test
+    public void rotationDuringTheAdTryOpensNothing() {
+        shadowOf(app).grantPermissions(STORAGE);
+        int[][] buttons = {{0, R.id.trimvideoimageviewID}, {1, R.id.resizevideoimageviewID}, {2, R.id.fadevideoimageviewID}};
+        for (int[] b : buttons) {
+            button(b[0], b[1]).performClick();
+            home = controller.recreate().get();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertNull(shadowOf(home).getNextStartedActivity());
+        }
     }
 
     // Job 3: with no network the ad is not tried and the tool opens at once.
