@@ -56,14 +56,17 @@ public class ImageFragment extends Fragment {
 		SearchView.OnQueryTextListener listener = new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextChange(String searchText) {
-				// The adapter is only assigned in onPostExecute, after the background load ends.
-				adapter.getFilter().filter(searchText);
+				// The adapter is only assigned in onPostExecute, after the background load ends;
+				// until then there is nothing to filter.
+				if (adapter != null)
+					adapter.getFilter().filter(searchText);
 				return false;
 			}
 
 			@Override
 			public boolean onQueryTextSubmit(String searchText) {
-				adapter.getFilter().filter(searchText);
+				if (adapter != null)
+					adapter.getFilter().filter(searchText);
 				return false;
 			}
 		};
@@ -95,6 +98,13 @@ public class ImageFragment extends Fragment {
 		//load files in background
 		new ImageLoadTask().execute();
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A scan still running leaves the loading dialog showing; it closes with the view.
+		loadingDialog.dismiss();
+		super.onDestroyView();
 	}
 
 	@SuppressLint("StaticFieldLeak")
@@ -152,6 +162,10 @@ public class ImageFragment extends Fragment {
 
 		@Override
 		public void onPostExecute(Void voids) {
+			// The screen may have been left or rotated during the scan: the fragment is then gone
+			// with its activity, and onDestroyView has closed the dialog.
+			if (!isAdded())
+				return;
 			//create adapter with loaded files
 			adapter = new FileListAdapter(getActivity(), files, mediaKey);
 			//update ui with retrieved data

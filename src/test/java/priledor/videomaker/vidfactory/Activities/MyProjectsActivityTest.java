@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static priledor.videomaker.vidfactory.AppTestSupport.*;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
@@ -21,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,6 +73,33 @@ public class MyProjectsActivityTest {
         assertEquals(Arrays.asList("clip.mp4"), names(videos));
         ((SearchView) item.getActionView()).setQuery("", false);
         await(() -> videos.getItemCount() == 2);
+    }
+
+    // Job 24: with a tab's loading dialog backed out of, search typed before the load ends leaves
+    // the list to come in full when it does
+    @Test
+    public void searchBeforeTheLoadEndsLeavesTheListToCome() {
+        image(appFolder(), "pic.png", "160x120");
+        video(appFolder(), "clip.mp4", 1, "160x120", false);
+        audio(appFolder(), "tone.m4a", 1);
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        MyProjectsActivity projects = Robolectric.buildActivity(MyProjectsActivity.class, new Intent()).setup().get();
+        for (int i = 0; i < 3; i++) {
+            projects.tabLayout.getTabAt(i).select();
+            idle();
+            ShadowDialog.getShownDialogs().forEach(Dialog::onBackPressed);
+            MenuItem item = projects.toolbar.getMenu().findItem(R.id.searchbuttonID);
+            item.expandActionView();
+            ((SearchView) item.getActionView()).setQuery("x", false);
+            item.collapseActionView();
+        }
+        for (int i = 2; i >= 0; i--) {
+            projects.tabLayout.getTabAt(i).select();
+            idle();
+            loads.runAll();
+            assertEquals(1, adapter(list(projects, i)).getItemCount());
+        }
     }
 
     // Job 24: a tap on a row opens its file with ACTION_VIEW; Share sends it through a chooser
