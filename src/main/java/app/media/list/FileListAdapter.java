@@ -168,9 +168,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         okButton.setTextColor(Color.parseColor("#ffffff"));
 
                         String selectedFileName = getAdapter().files.get(getAdapterPosition()).getName();
-                        // The extension keeps its dot, e.g. "clip.mp4" gives ".mp4". It is added
-                        // back to the typed name on OK.
-                        String extension = selectedFileName.substring(selectedFileName.lastIndexOf("."));
+                        // The extension keeps its dot, e.g. "clip.mp4" gives ".mp4", and a name
+                        // with no dot has none. It is added back to the typed name on OK.
+                        String extension = selectedFileName.contains(".") ? selectedFileName.substring(selectedFileName.lastIndexOf(".")) : "";
                         int pos = selectedFileName.lastIndexOf(".");
 
                         // Example: "clip.mp4" becomes "clip". A name like ".nomedia" is kept whole
@@ -254,7 +254,12 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         newName = TextBuilderUtil.startBuilder(fileName.getText().toString()).append(extension).toString();
                                         File to = new File(dir, newName);
 
-                                        from.renameTo(to);
+                                        // A rename the disk refuses changes nothing, and the
+                                        // dialog stays open.
+                                        if (!from.renameTo(to)) {
+                                            Toast.makeText(context, "Can't rename this file", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
 
                                         // The new File is inserted first. List.remove(Object) then
                                         // matches the old one by path wherever it now sits, so the
@@ -262,8 +267,10 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         getAdapter().files.add(getAdapterPosition(), to);
 
                                         // files may be the same list object as allFiles, so this
-                                        // also changes the unfiltered set.
+                                        // also changes the unfiltered set. A search's list is a
+                                        // separate one, so allFiles then takes the new name too.
                                         files.remove(from);
+                                        if (allFiles != files) allFiles.set(allFiles.indexOf(from), to);
 
                                         dialog.dismiss();
                                         getAdapter().notifyItemRangeChanged(getAdapterPosition(), 1);
@@ -324,7 +331,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (getAdapter().files.get(getAdapterPosition()).exists()) {
 
                                     getAdapter().files.get(getAdapterPosition()).delete();
-                                    getAdapter().files.remove(getAdapterPosition());
+                                    // A search's list is separate from allFiles, so the file
+                                    // leaves both.
+                                    allFiles.remove(getAdapter().files.remove(getAdapterPosition()));
                                     getAdapter().notifyItemRangeRemoved(getAdapterPosition(), 1);
 
 

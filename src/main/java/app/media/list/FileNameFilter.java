@@ -24,9 +24,12 @@ public class FileNameFilter extends Filter {
 
         // constraint must be non-null, because toString is called on it.
         String filterPattern = constraint.toString();
+        // This runs on the filter's worker thread, so it only builds the list. publishResults
+        // sets adapter.files on the UI thread, where the list is read.
+        List<File> matches;
 
         if (filterPattern.isEmpty()) {
-            adapter.files = adapter.allFiles;
+            matches = adapter.allFiles;
         } else {
 
             ArrayList<File> filteredList = new ArrayList<>();
@@ -35,14 +38,14 @@ public class FileNameFilter extends Filter {
                 if (f.getName().toLowerCase().contains(filterPattern.toLowerCase())) {
                     filteredList.add(f);
                 }
-                adapter.files = filteredList;
             }
+            matches = filteredList;
 
 
         }
 
         Filter.FilterResults results = new Filter.FilterResults();
-        results.values = adapter.files;
+        results.values = matches;
 
         return results;
 

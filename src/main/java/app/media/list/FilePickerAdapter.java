@@ -135,7 +135,7 @@ public class FilePickerAdapter extends RecyclerView.Adapter
         for (int i=0; i<files.size(); i++)
         {
             // The suffix match is case-sensitive, so "clip.WAV" does not count as audio.
-            if (files.get(i).getName().endsWith(".m4a") || files.get(i).getName().endsWith(".flac") || files.get(i).getName().endsWith(".wav") || files.get(i).getName().endsWith(".aac"))
+            if (files.get(i).getName().endsWith(".mp3") || files.get(i).getName().endsWith(".m4a") || files.get(i).getName().endsWith(".flac") || files.get(i).getName().endsWith(".wav") || files.get(i).getName().endsWith(".aac"))
             {
                 hasAudio=true;
             }

@@ -5,24 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static priledor.videomaker.vidfactory.AppTestSupport.*;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 
 import app.media.list.FileActionAdapter;
+import app.media.list.FilePickerAdapter;
 import priledor.videomaker.vidfactory.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +94,15 @@ public class FilePickActivityTest {
         tap(picker, jpg, R.id.multiplefileimageviewID);
         tap(picker, png, R.id.multiplefileimageviewID);
         assertEquals(Arrays.asList(jpg, png), next(picker, ImageToVideoActivity.class, "imagetovideomultiple"));
+    }
+
+    // The picked-file list shows an mp3, like the other audio types, in the music layout.
+    @Test
+    public void pickedMp3GetsTheMusicLayout() {
+        ArrayList<File> files = new ArrayList<>(Arrays.asList(new File(storageRoot(), "song.mp3")));
+        Context context = RuntimeEnvironment.getApplication();
+        View row = new FilePickerAdapter(context, files, "single").onCreateViewHolder(new FrameLayout(context), 0).itemView;
+        assertTrue(row instanceof TextView);
     }
 
     /** Starts the picker as a home button does and waits until its scan has set the adapter. */

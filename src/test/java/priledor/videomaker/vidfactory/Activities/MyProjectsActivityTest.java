@@ -3,10 +3,12 @@ package priledor.videomaker.vidfactory.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static priledor.videomaker.vidfactory.AppTestSupport.*;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,6 +35,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.media.list.FileListAdapter;
+import app.media.list.FileNameFilter;
 import priledor.videomaker.vidfactory.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,11 @@ public class MyProjectsActivityTest {
         assertEquals(Arrays.asList("clip.mp4"), names(videos));
         ((SearchView) item.getActionView()).setQuery("", false);
         await(() -> videos.getItemCount() == 2);
+
+        // On a device performFiltering runs on the filter's worker thread (Robolectric runs both
+        // steps at once), so only publishResults, on the UI thread, may change the shown list.
+        ((FileNameFilter) videos.getFilter()).performFiltering("other");
+        assertEquals(2, videos.getItemCount());
     }
 
     // Job 24: a tap on a row opens its file with ACTION_VIEW; Share sends it through a chooser
@@ -124,6 +133,33 @@ public class MyProjectsActivityTest {
         assertFalse(renamed.exists());
         assertEquals(HomeActivity.class.getName(), startedIntent(projects).getComponent().getClassName());
         assertTrue(projects.isFinishing());
+    }
+
+    // Job 24: a rename and a delete made while a search narrows the list still show once the search is cleared
+    @Test
+    public void renameAndDeleteDuringASearchLastAfterIt() {
+        File clip = video(appFolder(), "clip.mp4", 1, "160x120", false);
+        File second = video(appFolder(), "clip2.mp4", 1, "160x120", false);
+        video(appFolder(), "other.mp4", 1, "160x120", false);
+        MyProjectsActivity projects = start();
+        RecyclerView list = list(projects, 1);
+        projects.tabLayout.getTabAt(1).select();
+        idle();
+        MenuItem item = projects.toolbar.getMenu().findItem(R.id.searchbuttonID);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("CLI", false);
+        await(() -> adapter(list).getItemCount() == 2);
+        // Lets the list lay out the narrowed rows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        choose(row(list, clip), R.id.renameitemID);
+        saveAs("renamed");
+        choose(row(list, second), R.id.deleteitemID);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesbuttonID).performClick();
+        idle();
+        ((SearchView) item.getActionView()).setQuery("", false);
+        await(() -> adapter(list).getItemCount() != 1);
+        assertEquals(Arrays.asList("other.mp4", "renamed.mp4"), names(adapter(list)));
     }
 
     /** Starts My Projects as ToolsFragment's button does (no extras). */
