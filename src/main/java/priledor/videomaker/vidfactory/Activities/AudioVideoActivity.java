@@ -214,14 +214,21 @@ public class AudioVideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // An empty path means no audio has been picked yet, so nothing is merged.
-                if (audioPath.equals("")){
+                // An empty path means no audio has been picked yet, and null means the pick gave
+                // no path, so nothing is merged.
+                if (audioPath == null || audioPath.equals("")){
 
                     Toast.makeText(AudioVideoActivity.this,"Please select the audio for merge",Toast.LENGTH_LONG).show();
                 }
                 else {
                     MediaPlayer mediaPlayer = MediaPlayer.create(AudioVideoActivity.this, Uri.parse(audioPath));
+                    // create gives null for a file the player cannot open.
+                    if (mediaPlayer == null){
+                        Toast.makeText(AudioVideoActivity.this,"Can't open the selected audio",Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     audioDurationSeconds = mediaPlayer.getDuration();
+                    mediaPlayer.release();
                     // Integer division truncates, e.g. 125700 ms becomes 125 s.
                     audioDurationSeconds = audioDurationSeconds/1000;//converting milisecond to second
                     // Output length is the shorter of the audio and the video left after the
@@ -311,11 +318,12 @@ public class AudioVideoActivity extends AppCompatActivity {
 
                                     File filename = new File(dir, editTextString);
 
-                                    // Video stream 0 of the first input is copied as is, and the
-                                    // first audio stream of the second input is encoded to AAC.
-                                    // -shortest ends the output when either stream runs out, which
-                                    // matches the minimum taken for outputDurationSeconds.
-                                    commandArgs = new String[]{"-i", inputPath, "-i", audioPath, "-c:v", "copy", "-c:a", "aac", "-map", "0:v:0", "-map", "1:a:0", "-s", resolution, "-shortest", String.valueOf(filename)};
+                                    // Video stream 0 of the first input is encoded at the chosen
+                                    // resolution, and the first audio stream of the second input
+                                    // is encoded to AAC. -shortest ends the output when either
+                                    // stream runs out, which matches the minimum taken for
+                                    // outputDurationSeconds.
+                                    commandArgs = new String[]{"-i", inputPath, "-i", audioPath, "-c:v", "libx264", "-c:a", "aac", "-map", "0:v:0", "-map", "1:a:0", "-s", resolution, "-shortest", String.valueOf(filename)};
 
                                     dialog.dismiss();
                                     Bundle b = new Bundle();
@@ -423,8 +431,11 @@ public class AudioVideoActivity extends AppCompatActivity {
         // Other request codes and cancelled picks leave audioPath unchanged.
         if (requestCode==pickAudioRequestCode && resultCode==RESULT_OK){
 
+            // Assigned even when null, so the execute button then asks for audio again.
             audioPath = getFileName(data != null ? data.getData() : null, this);
-            audioFileView.setText(new StringBuilder("Audio File : ").append(new File(audioPath).getName()).toString());
+            if (audioPath != null) {
+                audioFileView.setText(new StringBuilder("Audio File : ").append(new File(audioPath).getName()).toString());
+            }
         }
     }
 
@@ -451,10 +462,18 @@ public class AudioVideoActivity extends AppCompatActivity {
             }
             else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())){
                 String docId = DocumentsContract.getDocumentId(uri);
-                // For downloads the document id is parsed as a long row id, so a non-numeric id
-                // throws NumberFormatException.
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads") , Long.valueOf(docId)) ;
-                path = getDataColumn(context,uri,null,null);
+                // Newer versions prefix the id: "raw:" comes before the file's path, and "msf:"
+                // before a MediaStore file id. A plain id is a row of the public downloads.
+                if (docId.startsWith("raw:")){
+                    path = docId.substring(4) ;
+                }
+                else if (docId.startsWith("msf:")){
+                    path = getDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{docId.substring(4)}) ;
+                }
+                else {
+                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads") , Long.valueOf(docId)) ;
+                    path = getDataColumn(context,uri,null,null);
+                }
             }
             else if ("com.android.providers.media.documents".equals(uri.getAuthority())){
                 String docId = DocumentsContract.getDocumentId(uri);

@@ -64,7 +64,7 @@ public class ImageToVideoActivity extends AppCompatActivity {
     public String editMode;
     public int audioRequestCode = 23;
     public int audioDuration;
-    public int imageDuration;
+    public double imageDuration;
 
     public FrameLayout adContainer;
     public LinearLayout executeButton;
@@ -113,11 +113,21 @@ public class ImageToVideoActivity extends AppCompatActivity {
                         {
 
                             final String id = DocumentsContract.getDocumentId(uri);
-                            // The downloads document id is parsed as a number and appended as a
-                            // row id, so a non-numeric id throws NumberFormatException here.
-                            final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                            // Newer versions prefix the id: "raw:" comes before the file's path,
+                            // and "msf:" before a MediaStore file id. A plain id is a row of the
+                            // public downloads.
+                            if (id.startsWith("raw:"))
+                            {
+                                path = id.substring(4);
+                            } else if (id.startsWith("msf:"))
+                            {
+                                path = getDataColumn(this, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{id.substring(4)});
+                            } else
+                            {
+                                final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-                            path = getDataColumn(this, contentUri, null, null);
+                                path = getDataColumn(this, contentUri, null, null);
+                            }
                         } else if ("com.android.providers.media.documents".equals(uri.getAuthority()))
                         {
                             final String docId = DocumentsContract.getDocumentId(uri);
@@ -157,9 +167,12 @@ public class ImageToVideoActivity extends AppCompatActivity {
                     }
 
                     // audioPath takes whatever was resolved, including null when no branch
-                    // matched.
+                    // matched; the execute button then asks for audio again.
                     audioPath = path;
-                    audioTextView.setText(new StringBuilder().append("Audio File : ").append(new File(audioPath).getName()).toString());
+                    if (audioPath != null)
+                    {
+                        audioTextView.setText(new StringBuilder().append("Audio File : ").append(new File(audioPath).getName()).toString());
+                    }
                 }
 
             }
@@ -283,13 +296,19 @@ public class ImageToVideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Check whether audio is selceted or not
-                if(audioPath.equals("")) {
+                if(audioPath == null || audioPath.equals("")) {
                     Toast.makeText(ImageToVideoActivity.this, "Please select the audio for merge", Toast.LENGTH_LONG).show();
                 }
                 else
                 {
                     MediaPlayer mp = MediaPlayer.create(ImageToVideoActivity.this, Uri.parse(audioPath));
+                    // create gives null for a file the player cannot open.
+                    if (mp == null) {
+                        Toast.makeText(ImageToVideoActivity.this, "Can't open the selected audio", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     audioDuration = mp.getDuration(); // Getting the audio duration
+                    mp.release();
 
                     // converting it into seconds
                     audioDuration = audioDuration/1000;
@@ -387,17 +406,17 @@ public class ImageToVideoActivity extends AppCompatActivity {
                                     }
                                     else if(editMode.equals("imagetovideomultiple"))
                                     {
-                                        // Integer division spreads the audio evenly, e.g. 95 s
-                                        // over 4 images gives 23 s each, which totals 92 s. With
-                                        // more images than seconds of audio, each image gets 0.
-                                        imageDuration = audioDuration / imageFiles.size();
+                                        // The audio is spread evenly, e.g. 95 s over 4 images
+                                        // gives 23.75 s each. The time is fractional, so more
+                                        // images than seconds of audio still each get a share.
+                                        imageDuration = (double) audioDuration / imageFiles.size();
 
                                         String[] imageList = new String[imageFiles.size()];
                                         for(int y = 0; y < imageFiles.size(); y++) {
                                             imageList[y] = String.valueOf(imageFiles.get(y));
                                         }
 
-                                        int durationPerImage = imageDuration;
+                                        double durationPerImage = imageDuration;
 
                                         // Stays "/" if the list file could not be written
                                         String generatedListPath = "/";
@@ -416,8 +435,8 @@ public class ImageToVideoActivity extends AppCompatActivity {
                                                 String path1 = imageList[y];
                                                 // Each entry uses the concat demuxer's syntax: a
                                                 // quoted file line followed by its display time in
-                                                // seconds.
-                                                writer.write("file '" + path1 + "'\nduration " + durationPerImage + "\n");
+                                                // seconds. A quote in the path is written as '\''.
+                                                writer.write("file '" + path1.replace("'", "'\\''") + "'\nduration " + durationPerImage + "\n");
                                                 Log.d("GeneratedList", "Writing to list file: file '" + path1 + "'");
                                             }
                                             try

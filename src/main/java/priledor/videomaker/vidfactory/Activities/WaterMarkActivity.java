@@ -170,7 +170,16 @@ public class WaterMarkActivity extends AppCompatActivity {
                         queryFilePath = null;
                     }
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    queryFilePath = WaterMarkActivity.queryFilePath(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                    String documentId = DocumentsContract.getDocumentId(uri);
+                    // Newer versions prefix the id: "raw:" comes before the file's path, and "msf:"
+                    // before a MediaStore file id. A plain id is a row of the public downloads.
+                    if (documentId.startsWith("raw:")) {
+                        queryFilePath = documentId.substring(4);
+                    } else if (documentId.startsWith("msf:")) {
+                        queryFilePath = WaterMarkActivity.queryFilePath(this, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{documentId.substring(4)});
+                    } else {
+                        queryFilePath = WaterMarkActivity.queryFilePath(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId)), null, null);
+                    }
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     Uri uri2;
                     // Media document ids look like "image:42". The type selects the table and the

@@ -2,20 +2,25 @@ package priledor.videomaker.vidfactory.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static priledor.videomaker.vidfactory.AppTestSupport.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -80,6 +85,48 @@ public class ImageToVideoActivityTest {
         assertTrue(expectVideo(pickAudioAndSave(intent, audio(storageRoot(), "song.mp3", 4), 4000, "multiple"), "multiple", 4.0) >= 1.9);
         assertEquals(4.0, duration(new File(appFolder(), "multiple.mp4")), 0.2);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Concat Images.txt").exists());
+    }
+
+    // Job 19: audio from Downloads with a "raw:" document id is taken by its path; a pick that
+    // resolves to no path leaves the editor asking for audio.
+    @Test
+    public void takesAudioFromDownloadsAndAsksAgainForAPickWithNoPath() {
+        File song = new File(storageRoot(), "Download/song.mp3");
+        ImageToVideoActivity editor = open();
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        pick(editor, DocumentsContract.buildDocumentUri(downloads, "raw:" + song.getPath()));
+        assertEquals(song.getPath(), editor.audioPath);
+        assertEquals("Audio File : song.mp3", ((TextView) editor.findViewById(R.id.imagetovideoaudiotextviewID)).getText().toString());
+
+        pick(editor, Uri.parse("content://com.example.cloud/audio/7"));
+        click(editor, R.id.imagetovideoexecute_buttonID);
+        assertEquals("Please select the audio for merge", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 19: a picked file the player cannot open is refused at execute, with no save dialog.
+    @Test
+    public void refusesAudioThePlayerCannotOpen() {
+        ImageToVideoActivity editor = open();
+        pick(editor, Uri.fromFile(new File(storageRoot(), "notes.mp3")));
+        click(editor, R.id.imagetovideoexecute_buttonID);
+        assertEquals("Can't open the selected audio", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static ImageToVideoActivity open() {
+        Intent intent = new Intent().putExtra("inputpath", new File(storageRoot(), "photo.jpg").getPath()).putExtra("editmode", "imagetovideosingle");
+        return Robolectric.buildActivity(ImageToVideoActivity.class, intent).setup().get();
+    }
+
+    /** Presses the pick button and hands the Uri back as the audio picker would. */
+    private static void pick(ImageToVideoActivity editor, Uri uri) {
+        click(editor, R.id.imagetovideopickaudiobuttonID);
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     // Select screen: its two buttons open the picker in single and multiple image mode.

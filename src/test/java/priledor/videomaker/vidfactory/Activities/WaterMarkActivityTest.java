@@ -8,8 +8,11 @@ import static priledor.videomaker.vidfactory.AppTestSupport.*;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -76,6 +79,23 @@ public class WaterMarkActivityTest {
         assertEquals(54, corner[0], 10);
         assertEquals(35, corner[1], 10);
         assertTrue(Math.abs(chroma(output, 15, 15)[0] - 54) > 30);
+    }
+
+    // Job 15: an image from Downloads with a "raw:" document id is taken by its path.
+    @Test
+    public void takesAnImageFromDownloads() {
+        File logo = new File(storageRoot(), "Download/logo.png");
+        WaterMarkActivity editor = open();
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        click(editor, R.id.watermarkpickimagebuttonID);
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads, "raw:" + logo.getPath())));
+        assertEquals(logo.getPath(), editor.imagePath);
     }
 
     // Job 25: the banner slot holds the stand-in AdView while online (no ad loads) and is gone offline.
