@@ -139,8 +139,8 @@ public class AudioVideoActivity extends AppCompatActivity {
             @Override
             public void onPrepared(MediaPlayer mp) {
 
-                seekBar.setProgress(videoView.getCurrentPosition());
                 seekBar.setMax(videoView.getDuration());
+                seekBar.setProgress(videoView.getCurrentPosition());
                 startTimeView.setText(formatTime(AudioVideoActivity.this, seekBar.getProgress()));
                 endTimeView.setText(formatTime(AudioVideoActivity.this, seekBar.getMax()));
                 currentPosition = seekBar.getProgress() ;

@@ -378,8 +378,8 @@ public class WaterMarkActivity extends AppCompatActivity {
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                WaterMarkActivity.this.seekBar.setProgress(WaterMarkActivity.this.videoView.getCurrentPosition());
                 WaterMarkActivity.this.seekBar.setMax(WaterMarkActivity.this.videoView.getDuration());
+                WaterMarkActivity.this.seekBar.setProgress(WaterMarkActivity.this.videoView.getCurrentPosition());
                 WaterMarkActivity.this.startTimeView.setText(WaterMarkActivity.formatTime(WaterMarkActivity.this, WaterMarkActivity.this.seekBar.getProgress()));
                 WaterMarkActivity.this.endTimeView.setText(WaterMarkActivity.formatTime(WaterMarkActivity.this, WaterMarkActivity.this.seekBar.getMax()));
                 WaterMarkActivity.this.progress = WaterMarkActivity.this.seekBar.getProgress();
