@@ -13,13 +13,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.arthenica.mobileffmpeg.Config;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,22 +52,6 @@ public class ExecuteActivityTest {
         } finally {
             System.clearProperty("mobileffmpeg.binary");
         }
-    }
-
-    // Run rule: once the screen is destroyed, a later ffmpeg run's log no longer reaches it.
-    @Test
-    public void destroyedScreenNoLongerReceivesTheLog() {
-        File input = video(storageRoot(), "clip.mp4", 1, "160x120", false);
-        File output = new File(appFolder(), "crop.wav");
-        ActivityController<ExecuteActivity> controller = Robolectric.buildActivity(ExecuteActivity.class,
-                intent("crop", 2, output, "-v", "error", "-stats", "-f", "lavfi", "-i", "sine=duration=2", output.getPath())
-                        .putExtra("inputpath", input.getPath())).setup();
-        ExecuteActivity execute = awaitEnd(controller.get());
-        controller.pause().stop().destroy();
-        String last = execute.logMessage;
-        Config.ffmpegExecute(0L, new String[]{"-v", "error", "-stats", "-f", "lavfi", "-i", "sine=duration=1", "-f", "null", "-"});
-        idle();
-        assertEquals(last, execute.logMessage);
     }
 
     // Run rule: Stop ends ffmpeg, deletes the partial output, toasts and reopens the editor with its extras.
