@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -149,6 +153,23 @@ public final class AppTestSupport {
         assertNotNull(view);
         view.performClick();
         idle();
+    }
+
+    /** Presses the activity's pick button and hands the Uri back as the picker would. */
+    public static void pickFile(Activity activity, int buttonId, Uri uri) {
+        click(activity, buttonId);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Registers the Downloads documents provider and returns the Uri of its document with this id. */
+    public static Uri downloadsDocument(Activity activity, String documentId) {
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        return DocumentsContract.buildDocumentUri(downloads, documentId);
     }
 
     /** The intent the activity started last, or fails. */

@@ -7,10 +7,7 @@ import static priledor.videomaker.vidfactory.AppTestSupport.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.provider.DocumentsContract;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -65,16 +62,11 @@ public class AudioVideoActivityTest {
     public void takesAudioFromDownloadsAndAsksAgainForAPickWithNoPath() {
         File song = new File(storageRoot(), "Download/song.mp3");
         AudioVideoActivity editor = open(new File(storageRoot(), "silent.mp4"));
-        String downloads = "com.android.providers.downloads.documents";
-        ResolveInfo provider = new ResolveInfo();
-        provider.providerInfo = new ProviderInfo();
-        provider.providerInfo.authority = downloads;
-        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
-        pick(editor, DocumentsContract.buildDocumentUri(downloads, "raw:" + song.getPath()));
+        pickFile(editor, R.id.audiovideopickaudiobuttonID, downloadsDocument(editor, "raw:" + song.getPath()));
         assertEquals(song.getPath(), editor.audioPath);
         assertEquals("Audio File : song.mp3", ((TextView) editor.findViewById(R.id.audiovideotextviewID)).getText().toString());
 
-        pick(editor, Uri.parse("content://com.example.cloud/audio/7"));
+        pickFile(editor, R.id.audiovideopickaudiobuttonID, Uri.parse("content://com.example.cloud/audio/7"));
         click(editor, R.id.audiovideoexecute_buttonID);
         assertEquals("Please select the audio for merge", ShadowToast.getTextOfLatestToast());
     }
@@ -83,7 +75,7 @@ public class AudioVideoActivityTest {
     @Test
     public void refusesAudioThePlayerCannotOpen() {
         AudioVideoActivity editor = open(new File(storageRoot(), "silent.mp4"));
-        pick(editor, Uri.fromFile(new File(storageRoot(), "notes.mp3")));
+        pickFile(editor, R.id.audiovideopickaudiobuttonID, Uri.fromFile(new File(storageRoot(), "notes.mp3")));
         click(editor, R.id.audiovideoexecute_buttonID);
         assertEquals("Can't open the selected audio", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
@@ -92,12 +84,5 @@ public class AudioVideoActivityTest {
     private static AudioVideoActivity open(File input) {
         Intent intent = new Intent().putExtra("inputpath", input.getPath()).putExtra("editmode", "audiovideo");
         return Robolectric.buildActivity(AudioVideoActivity.class, intent).setup().get();
-    }
-
-    /** Presses the pick button and hands the Uri back as the audio picker would. */
-    private static void pick(AudioVideoActivity editor, Uri uri) {
-        click(editor, R.id.audiovideopickaudiobuttonID);
-        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 }

@@ -9,11 +9,8 @@ import static priledor.videomaker.vidfactory.AppTestSupport.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -93,16 +90,11 @@ public class ImageToVideoActivityTest {
     public void takesAudioFromDownloadsAndAsksAgainForAPickWithNoPath() {
         File song = new File(storageRoot(), "Download/song.mp3");
         ImageToVideoActivity editor = open();
-        String downloads = "com.android.providers.downloads.documents";
-        ResolveInfo provider = new ResolveInfo();
-        provider.providerInfo = new ProviderInfo();
-        provider.providerInfo.authority = downloads;
-        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
-        pick(editor, DocumentsContract.buildDocumentUri(downloads, "raw:" + song.getPath()));
+        pickFile(editor, R.id.imagetovideopickaudiobuttonID, downloadsDocument(editor, "raw:" + song.getPath()));
         assertEquals(song.getPath(), editor.audioPath);
         assertEquals("Audio File : song.mp3", ((TextView) editor.findViewById(R.id.imagetovideoaudiotextviewID)).getText().toString());
 
-        pick(editor, Uri.parse("content://com.example.cloud/audio/7"));
+        pickFile(editor, R.id.imagetovideopickaudiobuttonID, Uri.parse("content://com.example.cloud/audio/7"));
         click(editor, R.id.imagetovideoexecute_buttonID);
         assertEquals("Please select the audio for merge", ShadowToast.getTextOfLatestToast());
     }
@@ -111,7 +103,7 @@ public class ImageToVideoActivityTest {
     @Test
     public void refusesAudioThePlayerCannotOpen() {
         ImageToVideoActivity editor = open();
-        pick(editor, Uri.fromFile(new File(storageRoot(), "notes.mp3")));
+        pickFile(editor, R.id.imagetovideopickaudiobuttonID, Uri.fromFile(new File(storageRoot(), "notes.mp3")));
         click(editor, R.id.imagetovideoexecute_buttonID);
         assertEquals("Can't open the selected audio", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
@@ -122,12 +114,6 @@ public class ImageToVideoActivityTest {
         return Robolectric.buildActivity(ImageToVideoActivity.class, intent).setup().get();
     }
 
-    /** Presses the pick button and hands the Uri back as the audio picker would. */
-    private static void pick(ImageToVideoActivity editor, Uri uri) {
-        click(editor, R.id.imagetovideopickaudiobuttonID);
-        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-    }
 
     // Select screen: its two buttons open the picker in single and multiple image mode.
     @Test

@@ -8,11 +8,8 @@ import static priledor.videomaker.vidfactory.AppTestSupport.*;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -86,15 +83,7 @@ public class WaterMarkActivityTest {
     public void takesAnImageFromDownloads() {
         File logo = new File(storageRoot(), "Download/logo.png");
         WaterMarkActivity editor = open();
-        String downloads = "com.android.providers.downloads.documents";
-        ResolveInfo provider = new ResolveInfo();
-        provider.providerInfo = new ProviderInfo();
-        provider.providerInfo.authority = downloads;
-        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
-        click(editor, R.id.watermarkpickimagebuttonID);
-        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(DocumentsContract.buildDocumentUri(downloads, "raw:" + logo.getPath())));
+        pickFile(editor, R.id.watermarkpickimagebuttonID, downloadsDocument(editor, "raw:" + logo.getPath()));
         assertEquals(logo.getPath(), editor.imagePath);
     }
 
