@@ -25,7 +25,7 @@ public class SlidingWindowView extends View {
     private long startMs;
     private long endMs;
     private boolean draggingStart;
-    private VideoTrimmerView.a_2 listener;
+    private VideoTrimmerView.OnSelectedRangeChangedListener listener;
 
     public SlidingWindowView(Context context) {
         this(context, null);
@@ -43,7 +43,7 @@ public class SlidingWindowView extends View {
     }
 
     /** Spans maxDurationMs across the width and selects all of it. */
-    public void setRange(long minDurationMs, long maxDurationMs, VideoTrimmerView.a_2 listener) {
+    public void setRange(long minDurationMs, long maxDurationMs, VideoTrimmerView.OnSelectedRangeChangedListener listener) {
         this.minDurationMs = minDurationMs;
         this.spanMs = maxDurationMs;
         this.listener = listener;
@@ -96,9 +96,9 @@ public class SlidingWindowView extends View {
             return;
         }
         if (released) {
-            listener.y(startMs, endMs);
+            listener.onSelectRangeEnd(startMs, endMs);
         } else {
-            listener.x(startMs, endMs);
+            listener.onSelectRange(startMs, endMs);
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import androidx.core.content.ContextCompat;
-import c.e.b.a.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 import priledor.videomaker.vidfactory.Activities.FilePickActivity;
 import priledor.videomaker.vidfactory.Activities.ImageToVideoSelectActivity;
@@ -113,14 +113,14 @@ public class ButtonsFragment extends Fragment {
 
                         // In this object, C only dismisses the loading dialog. m calls reloadAd
                         // and then opens the trim picker, the same screen the no-ad paths open.
-                        InterstitalAdLoader.interstitialAd.d(new c_2() {
+                        InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void C() {
+                            public void onAdOpened() {
                                 loadingDialog.dismiss();
                             }
 
                             @Override
-                            public void m() {
+                            public void onAdClosed() {
                                 //reloading ad
                                 adLoader.reloadAd();
                                 // FilePickActivity serves trim, merge, videotogif and
@@ -132,11 +132,11 @@ public class ButtonsFragment extends Fragment {
                             }
                         });
                         //showing add if available
-                        if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                            // When the first check passes, this branch calls g() and dismisses the
+                        if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                            // When the first check passes, this branch calls show() and dismisses the
                             // dialog but opens nothing. The only code in this flow that then opens
                             // the picker is m above.
-                            InterstitalAdLoader.interstitialAd.g();
+                            InterstitalAdLoader.interstitialAd.show();
                             loadingDialog.dismiss();
                         } else {
                             // If the first check fails, there is a single second check after 4000
@@ -149,8 +149,8 @@ public class ButtonsFragment extends Fragment {
                                     // A rotation during the wait detaches this fragment, and its
                                     // dialog goes with the old window, so the tap is dropped.
                                     if (!isAdded()) return;
-                                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                        InterstitalAdLoader.interstitialAd.g();
+                                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                        InterstitalAdLoader.interstitialAd.show();
                                         loadingDialog.dismiss();
                                     } else {
                                         // If the second check also fails, the picker opens without
@@ -222,14 +222,14 @@ public class ButtonsFragment extends Fragment {
                         loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                         loadingDialog.show();
 
-                        InterstitalAdLoader.interstitialAd.d(new c_2() {
+                        InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void C() {
+                            public void onAdOpened() {
                                 loadingDialog.dismiss();
                             }
 
                             @Override
-                            public void m() {
+                            public void onAdClosed() {
                                 //reloading ad
                                 adLoader.reloadAd();
                                 // No extra is passed here; this activity is chosen by class alone.
@@ -239,16 +239,16 @@ public class ButtonsFragment extends Fragment {
                         });
 
                         //showing add if available
-                        if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                            InterstitalAdLoader.interstitialAd.g();
+                        if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                            InterstitalAdLoader.interstitialAd.show();
                             loadingDialog.dismiss();
                         } else {
                             new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (!isAdded()) return;
-                                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                        InterstitalAdLoader.interstitialAd.g();
+                                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                        InterstitalAdLoader.interstitialAd.show();
                                         loadingDialog.dismiss();
                                     } else {
                                         Intent i = new Intent(getActivity(), ImageToVideoSelectActivity.class);
@@ -307,14 +307,14 @@ public class ButtonsFragment extends Fragment {
                         loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                         loadingDialog.show();
 
-                        InterstitalAdLoader.interstitialAd.d(new c_2() {
+                        InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void C() {
+                            public void onAdOpened() {
                                 loadingDialog.dismiss();
                             }
 
                             @Override
-                            public void m() {
+                            public void onAdClosed() {
                                 //reloading ad
                                 adLoader.reloadAd();
                                 Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -324,16 +324,16 @@ public class ButtonsFragment extends Fragment {
                         });
 
                         //showing ad if available
-                        if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                            InterstitalAdLoader.interstitialAd.g();
+                        if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                            InterstitalAdLoader.interstitialAd.show();
                             loadingDialog.dismiss();
                         } else {
                             new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (!isAdded()) return;
-                                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                        InterstitalAdLoader.interstitialAd.g();
+                                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                        InterstitalAdLoader.interstitialAd.show();
                                         loadingDialog.dismiss();
                                     } else {
                                         Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -394,14 +394,14 @@ public class ButtonsFragment extends Fragment {
                         loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                         loadingDialog.show();
 
-                        InterstitalAdLoader.interstitialAd.d(new c_2() {
+                        InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void C() {
+                            public void onAdOpened() {
                                 loadingDialog.dismiss();
                             }
 
                             @Override
-                            public void m() {
+                            public void onAdClosed() {
                                 //reloading ad
                                 adLoader.reloadAd();
                                 Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -411,16 +411,16 @@ public class ButtonsFragment extends Fragment {
                         });
 
                         //showing ad if available
-                        if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                            InterstitalAdLoader.interstitialAd.g();
+                        if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                            InterstitalAdLoader.interstitialAd.show();
                             loadingDialog.dismiss();
                         } else {
                             new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (!isAdded()) return;
-                                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                        InterstitalAdLoader.interstitialAd.g();
+                                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                        InterstitalAdLoader.interstitialAd.show();
                                         loadingDialog.dismiss();
                                     } else {
                                         Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -481,14 +481,14 @@ public class ButtonsFragment extends Fragment {
                         loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                         loadingDialog.show();
 
-                        InterstitalAdLoader.interstitialAd.d(new c_2() {
+                        InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void C() {
+                            public void onAdOpened() {
                                 loadingDialog.dismiss();
                             }
 
                             @Override
-                            public void m() {
+                            public void onAdClosed() {
                                 //reloading ad
                                 adLoader.reloadAd();
                                 Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -498,16 +498,16 @@ public class ButtonsFragment extends Fragment {
                         });
 
                         //showing ad if available
-                        if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                            InterstitalAdLoader.interstitialAd.g();
+                        if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                            InterstitalAdLoader.interstitialAd.show();
                             loadingDialog.dismiss();
                         } else {
                             new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (!isAdded()) return;
-                                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                        InterstitalAdLoader.interstitialAd.g();
+                                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                        InterstitalAdLoader.interstitialAd.show();
                                         loadingDialog.dismiss();
                                     } else {
                                         Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -570,14 +570,14 @@ public class ButtonsFragment extends Fragment {
                         loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                         loadingDialog.show();
 
-                        InterstitalAdLoader.interstitialAd.d(new c_2() {
+                        InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void C() {
+                            public void onAdOpened() {
                                 loadingDialog.dismiss();
                             }
 
                             @Override
-                            public void m() {
+                            public void onAdClosed() {
                                 //reloading ad
                                 adLoader.reloadAd();
                                 Intent i = new Intent(getActivity(), VideoToImageSelectActivity.class);
@@ -586,16 +586,16 @@ public class ButtonsFragment extends Fragment {
                         });
 
                         //showing ad if available
-                        if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                            InterstitalAdLoader.interstitialAd.g();
+                        if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                            InterstitalAdLoader.interstitialAd.show();
                             loadingDialog.dismiss();
                         } else {
                             new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (!isAdded()) return;
-                                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                        InterstitalAdLoader.interstitialAd.g();
+                                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                        InterstitalAdLoader.interstitialAd.show();
                                         loadingDialog.dismiss();
                                     } else {
                                         Intent i = new Intent(getActivity(), VideoToImageSelectActivity.class);
@@ -667,14 +667,14 @@ public class ButtonsFragment extends Fragment {
 
                     // Same callback bodies as in the trim button flow: C dismisses, m reloads and
                     // opens the trim picker.
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             //reloading ad
                             adLoader.reloadAd();
                             Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -684,10 +684,10 @@ public class ButtonsFragment extends Fragment {
                     });
 
                     //showing ad if available
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
                         // As on the button, this branch only dismisses the dialog; opening the
                         // picker is left to m.
-                        InterstitalAdLoader.interstitialAd.g();
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         // One second check after 4 seconds, then the picker opens without an ad.
@@ -695,8 +695,8 @@ public class ButtonsFragment extends Fragment {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
                                 } else {
                                     Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -735,14 +735,14 @@ public class ButtonsFragment extends Fragment {
                     loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     loadingDialog.show();
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             //reloading ad
                             adLoader.reloadAd();
                             Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -752,16 +752,16 @@ public class ButtonsFragment extends Fragment {
                     });
 
                     //showing ad if available
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
                                 } else {
                                     Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -798,14 +798,14 @@ public class ButtonsFragment extends Fragment {
                     loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     loadingDialog.show();
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             //reloading ad
                             adLoader.reloadAd();
                             Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -815,16 +815,16 @@ public class ButtonsFragment extends Fragment {
                     });
 
                     //showing ad if available
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
                                 } else {
                                     Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -862,14 +862,14 @@ public class ButtonsFragment extends Fragment {
                     loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     loadingDialog.show();
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             //reloading ad
                             adLoader.reloadAd();
                             Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -879,16 +879,16 @@ public class ButtonsFragment extends Fragment {
                     });
 
                     //showing ad if available
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
                                 } else {
                                     Intent i = new Intent(getActivity(), FilePickActivity.class);
@@ -926,14 +926,14 @@ public class ButtonsFragment extends Fragment {
                     loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     loadingDialog.show();
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             //reloading ad
                             adLoader.reloadAd();
                             Intent i = new Intent(getActivity(), ImageToVideoSelectActivity.class);
@@ -942,16 +942,16 @@ public class ButtonsFragment extends Fragment {
                     });
 
                     //showing ad if available
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
                                 } else {
                                     Intent i = new Intent(getActivity(), ImageToVideoSelectActivity.class);
@@ -986,14 +986,14 @@ public class ButtonsFragment extends Fragment {
                     loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     loadingDialog.show();
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             //reloading ad
                             adLoader.reloadAd();
                             Intent i = new Intent(getActivity(), VideoToImageSelectActivity.class);
@@ -1002,16 +1002,16 @@ public class ButtonsFragment extends Fragment {
                     });
 
                     //showing ad if available
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
                                 } else {
                                     Intent i = new Intent(getActivity(), VideoToImageSelectActivity.class);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import c.e.b.a.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 import priledor.videomaker.vidfactory.Activities.FilePickActivity;
 import priledor.videomaker.vidfactory.InterstitalAdLoader;
@@ -43,8 +43,8 @@ public class ButtonsFragment2 extends Fragment {
             reverseButton, rotateButton, fastMotionButton;
 
     /**
-     * The application object, cast in onCreateView. Its reloadAd() is called from the c_2 override
-     * m() before the picker opens.
+     * The application object, cast in onCreateView. Its reloadAd() is called from the AdListener override
+     * onAdClosed() before the picker opens.
      */
     public InterstitalAdLoader adLoader;
 
@@ -55,7 +55,7 @@ public class ButtonsFragment2 extends Fragment {
      */
     public int resizeRequestCode = 7, convertRequestCode = 8, slowMotionRequestCode = 9, reverseRequestCode = 10, rotateRequestCode = 11, fastMotionRequestCode = 12;
     /**
-     * Shared by all buttons and replaced on each click. The c_2 overrides and the delayed
+     * Shared by all buttons and replaced on each click. The AdListener overrides and the delayed
      * runnables read this field when they run, so they act on the dialog created most recently,
      * which is not always the one their own click showed.
      */
@@ -120,7 +120,7 @@ public class ButtonsFragment2 extends Fragment {
                     loadingDialog = dialogBuilder.create();
 
                     // Not cancelable, so Back cannot close it. It goes away only through a
-                    // dismiss() call in C(), right after g() below, or once the picker opens
+                    // dismiss() call in onAdOpened(), right after show() below, or once the picker opens
                     // without an ad.
                     loadingDialog.setCancelable(false);
                     // The transparent background lets loading_layout draw its own shape.
@@ -134,19 +134,19 @@ public class ButtonsFragment2 extends Fragment {
                     loadingDialog.show();
 
 
-                    // The c_2 instance is passed to d() ahead of both g() calls below, so its
-                    // overrides exist whichever path reaches g(). Keep this order if the steps are
+                    // The AdListener is passed to setAdListener() ahead of both show() calls below, so its
+                    // overrides exist whichever path reaches show(). Keep this order if the steps are
                     // moved.
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             // Dismisses whatever dialog the loadingDialog field holds at the time
                             // of the call.
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             // reloadAd() runs before the picker opens. The "status" value here
                             // must match the two direct launches below so every path opens the
                             // same tool.
@@ -156,10 +156,10 @@ public class ButtonsFragment2 extends Fragment {
                         }
                     });
 
-                    // When a() already holds, g() is called without the 4000 ms wait, and the
+                    // When isLoaded() already holds, show() is called without the 4000 ms wait, and the
                     // loading dialog is closed right away.
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
 
 
@@ -170,14 +170,14 @@ public class ButtonsFragment2 extends Fragment {
                             // goes with the old window, so the tap is dropped.
                             if (!isAdded()) return;
                             // Checked only once, on the main looper, 4000 ms after the click.
-                            // There is no further retry, so a() turning true later has no effect
+                            // There is no further retry, so isLoaded() turning true later has no effect
                             // on this click.
-                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                InterstitalAdLoader.interstitialAd.g();
+                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                InterstitalAdLoader.interstitialAd.show();
                                 loadingDialog.dismiss();
                             } else {
 
-                                // Same "status" as in m() above.
+                                // Same "status" as in onAdClosed() above.
                                 startActivity(new Intent(getActivity(), FilePickActivity.class)
                                         .putExtra("status", "resize")
                                         );
@@ -251,28 +251,28 @@ public class ButtonsFragment2 extends Fragment {
 
 
                     // Both overrides here and the launches below carry "convert"; keep them equal.
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.reloadAd();
                             startActivity(new Intent(getActivity(), FilePickActivity.class)
                                     .putExtra("status", "convert"));
                         }
                     });
 
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
                             if (!isAdded()) return;
-                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                InterstitalAdLoader.interstitialAd.g();
+                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                InterstitalAdLoader.interstitialAd.show();
                                 loadingDialog.dismiss();
                             } else {
                                 startActivity(new Intent(getActivity(), FilePickActivity.class)
@@ -336,29 +336,29 @@ public class ButtonsFragment2 extends Fragment {
                     loadingDialog.show();
 
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.reloadAd();
                             startActivity(new Intent(getActivity(), FilePickActivity.class)
                                     .putExtra("status", "slowmotion"));
                         }
                     });
 
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
                             if (!isAdded()) return;
-                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                InterstitalAdLoader.interstitialAd.g();
+                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                InterstitalAdLoader.interstitialAd.show();
                                 loadingDialog.dismiss();
 
                             } else {
@@ -430,30 +430,30 @@ public class ButtonsFragment2 extends Fragment {
                     loadingDialog.show();
 
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.reloadAd();
                             startActivity(new Intent(getActivity(), FilePickActivity.class)
                                     .putExtra("status", "reverse"));
                         }
                     });
 
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
 
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
                             if (!isAdded()) return;
-                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                InterstitalAdLoader.interstitialAd.g();
+                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                InterstitalAdLoader.interstitialAd.show();
                                 loadingDialog.dismiss();
 
                             } else {
@@ -519,30 +519,30 @@ public class ButtonsFragment2 extends Fragment {
                     loadingDialog.show();
 
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.reloadAd();
                             startActivity(new Intent(getActivity(), FilePickActivity.class)
                                     .putExtra("status", "rotate"));
                         }
                     });
 
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
 
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
                             if (!isAdded()) return;
-                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                InterstitalAdLoader.interstitialAd.g();
+                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                InterstitalAdLoader.interstitialAd.show();
                                 loadingDialog.dismiss();
 
                             } else {
@@ -610,29 +610,29 @@ public class ButtonsFragment2 extends Fragment {
                     loadingDialog.show();
 
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.reloadAd();
                             startActivity(new Intent(getActivity(), FilePickActivity.class)
                                     .putExtra("status", "fastmotion"));
                         }
                     });
 
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
                             if (!isAdded()) return;
-                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                InterstitalAdLoader.interstitialAd.g();
+                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                InterstitalAdLoader.interstitialAd.show();
                                 loadingDialog.dismiss();
 
                             } else {
@@ -714,30 +714,30 @@ public class ButtonsFragment2 extends Fragment {
                     loadingDialog.show();
 
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.reloadAd();
                             startActivity(new Intent(getActivity(), FilePickActivity.class)
                                     .putExtra("status", "resize"));
                         }
                     });
 
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
 
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
                             if (!isAdded()) return;
-                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                InterstitalAdLoader.interstitialAd.g();
+                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                InterstitalAdLoader.interstitialAd.show();
                                 loadingDialog.dismiss();
 
                             } else {
@@ -788,30 +788,30 @@ public class ButtonsFragment2 extends Fragment {
                     loadingDialog.show();
 
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.reloadAd();
                             startActivity(new Intent(getActivity(), FilePickActivity.class)
                                     .putExtra("status", "convert"));
                         }
                     });
 
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
 
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
                             if (!isAdded()) return;
-                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                InterstitalAdLoader.interstitialAd.g();
+                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                InterstitalAdLoader.interstitialAd.show();
                                 loadingDialog.dismiss();
 
                             } else {
@@ -859,30 +859,30 @@ public class ButtonsFragment2 extends Fragment {
                     loadingDialog.show();
 
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.reloadAd();
                             startActivity(new Intent(getActivity(), FilePickActivity.class)
                                     .putExtra("status", "reverse"));
                         }
                     });
 
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
 
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
                             if (!isAdded()) return;
-                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                InterstitalAdLoader.interstitialAd.g();
+                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                InterstitalAdLoader.interstitialAd.show();
                                 loadingDialog.dismiss();
 
                             } else {
@@ -929,30 +929,30 @@ public class ButtonsFragment2 extends Fragment {
                     loadingDialog.show();
 
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.reloadAd();
                             startActivity(new Intent(getActivity(), FilePickActivity.class)
                                     .putExtra("status", "rotate"));
                         }
                     });
 
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
 
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
                             if (!isAdded()) return;
-                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                InterstitalAdLoader.interstitialAd.g();
+                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                InterstitalAdLoader.interstitialAd.show();
                                 loadingDialog.dismiss();
 
                             } else {
@@ -999,30 +999,30 @@ public class ButtonsFragment2 extends Fragment {
                     loadingDialog.show();
 
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.reloadAd();
                             startActivity(new Intent(getActivity(), FilePickActivity.class)
                                     .putExtra("status", "slowmotion"));
                         }
                     });
 
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
 
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
                             if (!isAdded()) return;
-                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                InterstitalAdLoader.interstitialAd.g();
+                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                InterstitalAdLoader.interstitialAd.show();
                                 loadingDialog.dismiss();
 
                             } else {
@@ -1069,30 +1069,30 @@ public class ButtonsFragment2 extends Fragment {
                     loadingDialog.show();
 
 
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.reloadAd();
                             startActivity(new Intent(getActivity(), FilePickActivity.class)
                                     .putExtra("status", "fastmotion"));
                         }
                     });
 
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
 
 
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(() -> {
                             if (!isAdded()) return;
-                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                InterstitalAdLoader.interstitialAd.g();
+                            if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                InterstitalAdLoader.interstitialAd.show();
                                 loadingDialog.dismiss();
 
                             } else {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import androidx.core.content.ContextCompat;
-import c.e.b.a.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 import priledor.videomaker.vidfactory.Activities.FilePickActivity;
 import priledor.videomaker.vidfactory.Activities.MyProjectsActivity;
@@ -108,10 +108,10 @@ public class ToolsFragment extends Fragment {
                     // this style.
                     loadingDialog.getWindow().getAttributes().windowAnimations = priledor.videomaker.vidfactory.R.style.DialogAnimation;
                     loadingDialog.show();
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.loadAd();
                             Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "fade");
@@ -120,16 +120,16 @@ public class ToolsFragment extends Fragment {
                         }
 
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                     });
                     // Checked right after the loading dialog appears. When the condition holds,
                     // the dialog is closed at once and the fragment starts no activity here; the
-                    // only launch left for this tap is the one inside m().
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    // only launch left for this tap is the one inside onAdClosed().
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         // Posted to the application's main looper, so run() executes on the UI
@@ -145,8 +145,8 @@ public class ToolsFragment extends Fragment {
                                 // Same condition as the immediate check, re-evaluated after the
                                 // delay. It reads the static field again, so a value assigned
                                 // during the wait is seen here.
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
 
                                 } else {
@@ -210,10 +210,10 @@ public class ToolsFragment extends Fragment {
                     Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                     loadingDialog.getWindow().getAttributes().windowAnimations = priledor.videomaker.vidfactory.R.style.DialogAnimation;
                     loadingDialog.show();
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.loadAd();
                             Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "mute");
@@ -222,21 +222,21 @@ public class ToolsFragment extends Fragment {
                         }
 
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                     });
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
 
                                 } else {
@@ -293,10 +293,10 @@ public class ToolsFragment extends Fragment {
                     Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                     loadingDialog.getWindow().getAttributes().windowAnimations = priledor.videomaker.vidfactory.R.style.DialogAnimation;
                     loadingDialog.show();
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.loadAd();
                             Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "crop");
@@ -305,21 +305,21 @@ public class ToolsFragment extends Fragment {
                         }
 
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                     });
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
 
                                 } else {
@@ -377,9 +377,9 @@ public class ToolsFragment extends Fragment {
                     Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                     loadingDialog.getWindow().getAttributes().windowAnimations = priledor.videomaker.vidfactory.R.style.DialogAnimation;
                     loadingDialog.show();
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.loadAd();
                             Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "watermark");
@@ -388,21 +388,21 @@ public class ToolsFragment extends Fragment {
                         }
 
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                     });
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
 
                                 } else {
@@ -459,10 +459,10 @@ public class ToolsFragment extends Fragment {
                     Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                     loadingDialog.getWindow().getAttributes().windowAnimations = priledor.videomaker.vidfactory.R.style.DialogAnimation;
                     loadingDialog.show();
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.loadAd();
                             Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "audiovideo");
@@ -471,21 +471,21 @@ public class ToolsFragment extends Fragment {
                         }
 
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                     });
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
 
                                 } else {
@@ -543,10 +543,10 @@ public class ToolsFragment extends Fragment {
                     Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                     loadingDialog.getWindow().getAttributes().windowAnimations = priledor.videomaker.vidfactory.R.style.DialogAnimation;
                     loadingDialog.show();
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.loadAd();
                             // No extras are added, which matches the immediate, delayed and
                             // offline paths for this button.
@@ -556,21 +556,21 @@ public class ToolsFragment extends Fragment {
                         }
 
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                     });
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
 
                                 } else {
@@ -645,10 +645,10 @@ public class ToolsFragment extends Fragment {
                     Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                     loadingDialog.getWindow().getAttributes().windowAnimations = priledor.videomaker.vidfactory.R.style.DialogAnimation;
                     loadingDialog.show();
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.loadAd();
                             Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "fade");
@@ -657,21 +657,21 @@ public class ToolsFragment extends Fragment {
                         }
 
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                     });
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
 
                                 } else {
@@ -708,10 +708,10 @@ public class ToolsFragment extends Fragment {
                     Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                     loadingDialog.getWindow().getAttributes().windowAnimations = priledor.videomaker.vidfactory.R.style.DialogAnimation;
                     loadingDialog.show();
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.loadAd();
                             Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "mute");
@@ -720,21 +720,21 @@ public class ToolsFragment extends Fragment {
                         }
 
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                     });
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
 
                                 } else {
@@ -770,10 +770,10 @@ public class ToolsFragment extends Fragment {
                     Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                     loadingDialog.getWindow().getAttributes().windowAnimations = priledor.videomaker.vidfactory.R.style.DialogAnimation;
                     loadingDialog.show();
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.loadAd();
                             Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "watermark");
@@ -782,21 +782,21 @@ public class ToolsFragment extends Fragment {
                         }
 
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                     });
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
 
                                 } else {
@@ -832,10 +832,10 @@ public class ToolsFragment extends Fragment {
                     Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                     loadingDialog.getWindow().getAttributes().windowAnimations = priledor.videomaker.vidfactory.R.style.DialogAnimation;
                     loadingDialog.show();
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.loadAd();
                             Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "audiovideo");
@@ -844,21 +844,21 @@ public class ToolsFragment extends Fragment {
                         }
 
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                     });
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
 
                                 } else {
@@ -894,10 +894,10 @@ public class ToolsFragment extends Fragment {
                     Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                     loadingDialog.getWindow().getAttributes().windowAnimations = priledor.videomaker.vidfactory.R.style.DialogAnimation;
                     loadingDialog.show();
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.loadAd();
                             Intent intent = new Intent(ToolsFragment.this.requireActivity(), FilePickActivity.class);
                             intent.putExtra("status", "crop");
@@ -906,21 +906,21 @@ public class ToolsFragment extends Fragment {
                         }
 
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                     });
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
 
                                 } else {
@@ -957,10 +957,10 @@ public class ToolsFragment extends Fragment {
                     Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                     loadingDialog.getWindow().getAttributes().windowAnimations = priledor.videomaker.vidfactory.R.style.DialogAnimation;
                     loadingDialog.show();
-                    InterstitalAdLoader.interstitialAd.d(new c_2() {
+                    InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             adLoader.loadAd();
                             Intent intent = new Intent(ToolsFragment.this.requireActivity(), MyProjectsActivity.class);
 
@@ -969,21 +969,21 @@ public class ToolsFragment extends Fragment {
                         }
 
                         @Override
-                        public void C() {
+                        public void onAdOpened() {
                             loadingDialog.dismiss();
                         }
 
                     });
-                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                        InterstitalAdLoader.interstitialAd.g();
+                    if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                        InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {
                         new Handler(adLoader.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isAdded()) return;
-                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.a()) {
-                                    InterstitalAdLoader.interstitialAd.g();
+                                if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
+                                    InterstitalAdLoader.interstitialAd.show();
                                     loadingDialog.dismiss();
 
                                 } else {

@@ -2,8 +2,8 @@ package priledor.videomaker.vidfactory;
 
 import android.app.Application;
 
-import c.e.b.a.a.AdRequest;
-import c.e.b.a.a.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * The application class. It holds the one interstitial that the home buttons try before opening
@@ -24,7 +24,7 @@ public class InterstitalAdLoader extends Application {
      */
     public void loadAd() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.b(new AdRequest(new AdRequest.Builder()));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**

@@ -27,8 +27,7 @@ import app.editor.ui.listeners.AcceptClickListener;
 import app.editor.ui.listeners.DeclineClickListener;
 import app.editor.ui.listeners.PrivacyPolicyClickListener;
 
-import lib.ads.sdk.core.init.AdsInitializer;
-
+import com.google.android.gms.ads.MobileAds;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
 import priledor.videomaker.vidfactory.R;
@@ -80,7 +79,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // show() does not block, so ads are set up on every launch, before the privacy choice is
         // made.
-        new AdsInitializer(this);
+        MobileAds.initialize(this);
 
         viewPager = findViewById(R.id.buttonsviewpagerID);
         dotsIndicator = findViewById(R.id.buttonsindicatorID);

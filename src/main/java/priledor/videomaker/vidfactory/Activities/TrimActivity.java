@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -31,10 +32,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import common.util.text.builder.TextBuilderUtil;
 
-import f.a.a.c_2;
-
 import priledor.videomaker.vidfactory.R;
 
+import idv.luchafang.videotrimmer.VideoTrimmerPresenter;
 import idv.luchafang.videotrimmer.VideoTrimmerView;
 import idv.luchafang.videotrimmer.slidingwindow.SlidingWindowView;
 
@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class TrimActivity extends AppCompatActivity implements VideoTrimmerView.a_2 {
+public class TrimActivity extends AppCompatActivity implements VideoTrimmerView.OnSelectedRangeChangedListener {
 
     public FrameLayout adContainer;
 
@@ -114,23 +114,23 @@ public class TrimActivity extends AppCompatActivity implements VideoTrimmerView.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Trim Video");
         // setStatusBarColor only exists from API 21, so older devices keep the default colours.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#C68500"));
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FEB42E")));
         }
-        videoView = (VideoView) findViewById(R.id.trimvideoviewID);
-        playPauseButton = (ImageButton) findViewById(R.id.trimplaypausebuttonID);
-        seekBar = (SeekBar) findViewById(R.id.trimseekbarID);
-        startTimeView = (TextView) findViewById(R.id.trimstarttimetextviewID);
-        endTimeView = (TextView) findViewById(R.id.trimendtimetextviewID);
-        totalDurationView = (TextView) findViewById(R.id.trimtotaldurationtextviewID);
-        trimmerView = (VideoTrimmerView) findViewById(R.id.trimvideotrimmerviewID);
-        audioSwitch = (SwitchCompat) findViewById(R.id.trimswitchID);
-        resolutionSpinner = (Spinner) findViewById(R.id.trimresolutionspinnerID);
-        adContainer = (FrameLayout) findViewById(R.id.trimadcontainerID);
-        executeButton = (LinearLayout) findViewById(R.id.trimexecute_buttonID);
+        videoView = findViewById(R.id.trimvideoviewID);
+        playPauseButton = findViewById(R.id.trimplaypausebuttonID);
+        seekBar = findViewById(R.id.trimseekbarID);
+        startTimeView = findViewById(R.id.trimstarttimetextviewID);
+        endTimeView = findViewById(R.id.trimendtimetextviewID);
+        totalDurationView = findViewById(R.id.trimtotaldurationtextviewID);
+        trimmerView = findViewById(R.id.trimvideotrimmerviewID);
+        audioSwitch = findViewById(R.id.trimswitchID);
+        resolutionSpinner = findViewById(R.id.trimresolutionspinnerID);
+        adContainer = findViewById(R.id.trimadcontainerID);
+        executeButton = findViewById(R.id.trimexecute_buttonID);
 
         Intent intent = getIntent();
         inputPath = intent.getStringExtra("inputpath");
@@ -170,37 +170,21 @@ public class TrimActivity extends AppCompatActivity implements VideoTrimmerView.
                 trimLength = endSeconds - startSeconds;
                 totalDurationView.setText(formatTime(trimLength));
                 int duration = videoView.getDuration();
-                VideoTrimmerView trimmerView = TrimActivity.this.trimmerView;
                 File file = new File(inputPath);
-                c_2 presenter = trimmerView.w;
+                VideoTrimmerPresenter presenter = trimmerView.presenter;
                 if (presenter != null) {
-                    presenter.e(file);
-                }
-                c_2 presenter2 = trimmerView.w;
-                if (presenter2 != null) {
-                    presenter2.h(1000);
-                }
-                long durationMillis = (long) duration;
-                c_2 presenter3 = trimmerView.w;
-                if (presenter3 != null) {
-                    presenter3.d(durationMillis);
-                }
-                c_2 presenter4 = trimmerView.w;
-                if (presenter4 != null) {
-                    presenter4.f(10);
-                }
-                TrimActivity trimActivity = TrimActivity.this;
-                c_2 presenter5 = trimmerView.w;
-                if (presenter5 != null) {
-                    presenter5.k(trimActivity);
+                    presenter.setVideo(file);
+                    presenter.setMinDuration(1000);
+                    presenter.setMaxDuration(duration);
+                    presenter.setFrameCountInWindow(10);
+                    presenter.setOnSelectedRangeChangedListener(TrimActivity.this);
                 }
                 // One density-independent pixel in pixels. For example, density 3.0 gives 3 px of
                 // extra drag space.
-                float extraDragSpace = trimActivity.getResources().getDisplayMetrics().density * 1.0f;
-                ((SlidingWindowView) trimmerView.l(R.id.slidingWindowView)).setExtraDragSpace(extraDragSpace);
-                c_2 presenter6 = trimmerView.w;
-                if (presenter6 != null) {
-                    presenter6.show();
+                float extraDragSpace = getResources().getDisplayMetrics().density * 1.0f;
+                trimmerView.<SlidingWindowView>findViewById(R.id.slidingWindowView).setExtraDragSpace(extraDragSpace);
+                if (presenter != null) {
+                    presenter.show();
                 }
                 playPauseButton.setBackgroundResource(R.drawable.ic_baseline_play_arrow);
             }
@@ -265,12 +249,12 @@ public class TrimActivity extends AppCompatActivity implements VideoTrimmerView.
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(TrimActivity.this, R.style.Theme_AppCompat_Dialog);
                 View dialogView = getLayoutInflater().inflate(R.layout.file_save_layout, null);
-                TextView fileNameTitleTextView = (TextView) dialogView.findViewById(R.id.filenametitletextviewID);
-                final EditText fileNameEditText = (EditText) dialogView.findViewById(R.id.filenameedittextID);
-                Button cancelButton = (Button) dialogView.findViewById(R.id.cancelbuttonID);
-                Button okButton = (Button) dialogView.findViewById(R.id.okbuttonID);
-                CardView cancelCardView = (CardView) dialogView.findViewById(R.id.cancelcardviewID);
-                CardView okCardView = (CardView) dialogView.findViewById(R.id.okcardviewID);
+                TextView fileNameTitleTextView = dialogView.findViewById(R.id.filenametitletextviewID);
+                final EditText fileNameEditText = dialogView.findViewById(R.id.filenameedittextID);
+                Button cancelButton = dialogView.findViewById(R.id.cancelbuttonID);
+                Button okButton = dialogView.findViewById(R.id.okbuttonID);
+                CardView cancelCardView = dialogView.findViewById(R.id.cancelcardviewID);
+                CardView okCardView = dialogView.findViewById(R.id.okcardviewID);
 
                 builder.setView(dialogView);
                 final AlertDialog dialog = builder.create();
@@ -417,7 +401,7 @@ public class TrimActivity extends AppCompatActivity implements VideoTrimmerView.
     }
 
     @Override
-    public void x(long startMillis, long endMillis) {
+    public void onSelectRange(long startMillis, long endMillis) {
         int start = (int) (startMillis / 1000);
         startSeconds = start;
         int end = (int) (endMillis / 1000);
@@ -429,7 +413,7 @@ public class TrimActivity extends AppCompatActivity implements VideoTrimmerView.
     }
 
     @Override
-    public void y(long startMillis, long endMillis) {
+    public void onSelectRangeEnd(long startMillis, long endMillis) {
         int start = (int) (startMillis / 1000);
         startSeconds = start;
         int end = (int) (endMillis / 1000);

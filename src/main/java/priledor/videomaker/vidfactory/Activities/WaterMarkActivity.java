@@ -43,10 +43,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import common.util.text.builder.TextBuilderUtil;
 
-import c.e.b.a.a.AdRequest;
-import c.e.b.a.a.AdSize;
-import c.e.b.a.a.AdView;
-import c.e.b.a.e.a.yj;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import dev.app.activity.tasks.ProgressRunnable;
 
@@ -280,16 +279,12 @@ public class WaterMarkActivity extends AppCompatActivity {
             this.adView = new AdView(this);
             this.adView.setAdUnitId(getString(R.string.banner_ad_id));
             this.adContainer.addView(this.adView);
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = new AdRequest(adRequestBuilder);
-            AdView adView = this.adView;
+            AdRequest adRequest = new AdRequest.Builder().build();
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(displayMetrics);
             // Screen width in dp, for example 1080 px at density 2.625 is 411 dp.
             int adWidth = (int) (((float) displayMetrics.widthPixels) / displayMetrics.density);
-            AdSize bannerSize = AdSize.g;
-            Handler adHandler = yj.b;
             Context applicationContext = getApplicationContext();
             if (applicationContext == null) {
                 applicationContext = this;
@@ -301,9 +296,9 @@ public class WaterMarkActivity extends AppCompatActivity {
             } else {
                 screenHeight = Math.round(((float) displayMetrics2.heightPixels) / displayMetrics2.density);
             }
-            // When the screen height cannot be read, AdSize.o is used instead of a computed size.
+            // When the screen height cannot be read, AdSize.INVALID is used instead of a computed size.
             if (screenHeight == -1) {
-                adSize = AdSize.o;
+                adSize = AdSize.INVALID;
             } else {
                 // Ad height tiers follow the 728x90, 468x60 and 320x50 banner ratios, with fixed
                 // 81 and 68 between them, then are clamped. The cap is min(90, 15% of screen
@@ -334,9 +329,9 @@ public class WaterMarkActivity extends AppCompatActivity {
                 adHeight = Math.max(adHeight, 50);
                 adSize = new AdSize(adWidth, adHeight);
             }
-            adSize.d = true;
-            adView.setAdSize(adSize);
-            this.adView.a(adRequest);
+            adSize.isAnchoredAdaptive = true;
+            this.adView.setAdSize(adSize);
+            this.adView.loadAd(adRequest);
         } else {
             // 8 is View.GONE, so the empty ad area takes no space.
             this.adContainer.setVisibility(8);

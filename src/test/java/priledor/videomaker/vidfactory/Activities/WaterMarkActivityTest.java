@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import c.e.b.a.a.AdView;
+import com.google.android.gms.ads.AdView;
 import priledor.videomaker.vidfactory.R;
 
 @RunWith(RobolectricTestRunner.class)

@@ -1,34 +1,33 @@
 /**
- * Stand-in for the Google Mobile Ads interstitial (com.google.android.gms.ads.InterstitialAd,
- * under the obfuscated names the app uses): it never has an ad, so a() is always false and g()
- * shows nothing.
+ * Stand-in for the Google Mobile Ads interstitial (com.google.android.gms.ads.InterstitialAd): it
+ * never has an ad, so isLoaded() is always false and show() shows nothing.
  */
-package c.e.b.a.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
 
-    private c_2 listener;
+    private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
 
     /** Loads an ad: the stand-in has none, so nothing is loaded. */
-    public void b(AdRequest adRequest) {
+    public void loadAd(AdRequest adRequest) {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Sets the listener told about the ad's events; none ever happen. */
-    public void d(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Shows the loaded ad: there is none to show. */
-    public void g() {
+    public void show() {
     }
 }

@@ -1,8 +1,8 @@
 /**
- * Stand-in for the Google Mobile Ads banner view (com.google.android.gms.ads.AdView, under the
- * obfuscated name the app uses): a view that never loads an ad, so it takes no room.
+ * Stand-in for the Google Mobile Ads banner view (com.google.android.gms.ads.AdView): a view that
+ * never loads an ad, so it takes no room.
  */
-package c.e.b.a.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
@@ -25,7 +25,7 @@ public class AdView extends View {
     }
 
     /** Loads an ad: the stand-in has none, so nothing is loaded. */
-    public void a(AdRequest adRequest) {
+    public void loadAd(AdRequest adRequest) {
     }
 
     @Override
