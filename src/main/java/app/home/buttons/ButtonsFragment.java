@@ -77,12 +77,12 @@ public class ButtonsFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.buttons_fragment1, container, false);
 
-        trimVideoView = (ImageView) v.findViewById(R.id.trimvideoimageviewID);
-        imageToVideoView = (ImageView) v.findViewById(R.id.imagetovideoimageviewID);
-        mergeVideoView = (ImageView) v.findViewById(R.id.mergevideoimageviewID);
-        videoToGifView = (ImageView) v.findViewById(R.id.videotogifimageviewID);
-        videoToAudioView = (ImageView) v.findViewById(R.id.videotoaudioimageviewID);
-        videoToImageView = (ImageView) v.findViewById(R.id.videotoimageimageviewID);
+        trimVideoView = v.findViewById(R.id.trimvideoimageviewID);
+        imageToVideoView = v.findViewById(R.id.imagetovideoimageviewID);
+        mergeVideoView = v.findViewById(R.id.mergevideoimageviewID);
+        videoToGifView = v.findViewById(R.id.videotogifimageviewID);
+        videoToAudioView = v.findViewById(R.id.videotoaudioimageviewID);
+        videoToImageView = v.findViewById(R.id.videotoimageimageviewID);
 
         trimVideoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class ButtonsFragment extends Fragment {
                         loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                         loadingDialog.show();
 
-                        // In this object, C only dismisses the loading dialog. m calls reloadAd
+                        // onAdOpened only dismisses the loading dialog. onAdClosed calls reloadAd
                         // and then opens the trim picker, the same screen the no-ad paths open.
                         InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                             @Override
@@ -135,7 +135,7 @@ public class ButtonsFragment extends Fragment {
                         if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
                             // When the first check passes, this branch calls show() and dismisses the
                             // dialog but opens nothing. The only code in this flow that then opens
-                            // the picker is m above.
+                            // the picker is onAdClosed above.
                             InterstitalAdLoader.interstitialAd.show();
                             loadingDialog.dismiss();
                         } else {
@@ -176,7 +176,7 @@ public class ButtonsFragment extends Fragment {
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog);
                     LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View permissionDialog = factory.inflate(R.layout.permission_layout, null);
-                    TextView ok = (TextView) permissionDialog.findViewById(R.id.ok_buttonID);
+                    TextView ok = permissionDialog.findViewById(R.id.ok_buttonID);
                     dialog.setView(permissionDialog);
                     final AlertDialog showPermissionDialog = dialog.create();
                     // Same transparent-window treatment as the loading dialog.
@@ -268,7 +268,7 @@ public class ButtonsFragment extends Fragment {
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog);
                     LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View permissionDialog = factory.inflate(R.layout.permission_layout, null);
-                    TextView ok = (TextView) permissionDialog.findViewById(R.id.ok_buttonID);
+                    TextView ok = permissionDialog.findViewById(R.id.ok_buttonID);
                     dialog.setView(permissionDialog);
                     final AlertDialog showPermissionDialog = dialog.create();
                     Objects.requireNonNull(showPermissionDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -355,7 +355,7 @@ public class ButtonsFragment extends Fragment {
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog);
                     LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View permissionDialog = factory.inflate(R.layout.permission_layout, null);
-                    TextView ok = (TextView) permissionDialog.findViewById(R.id.ok_buttonID);
+                    TextView ok = permissionDialog.findViewById(R.id.ok_buttonID);
                     dialog.setView(permissionDialog);
                     final AlertDialog showPermissionDialog = dialog.create();
                     Objects.requireNonNull(showPermissionDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -442,7 +442,7 @@ public class ButtonsFragment extends Fragment {
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog);
                     LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View permissionDialog = factory.inflate(R.layout.permission_layout, null);
-                    TextView ok = (TextView) permissionDialog.findViewById(R.id.ok_buttonID);
+                    TextView ok = permissionDialog.findViewById(R.id.ok_buttonID);
                     dialog.setView(permissionDialog);
                     final AlertDialog showPermissionDialog = dialog.create();
                     Objects.requireNonNull(showPermissionDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -529,7 +529,7 @@ public class ButtonsFragment extends Fragment {
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog);
                     LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View permissionDialog = factory.inflate(R.layout.permission_layout, null);
-                    TextView ok = (TextView) permissionDialog.findViewById(R.id.ok_buttonID);
+                    TextView ok = permissionDialog.findViewById(R.id.ok_buttonID);
                     dialog.setView(permissionDialog);
                     final AlertDialog showPermissionDialog = dialog.create();
                     Objects.requireNonNull(showPermissionDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -615,7 +615,7 @@ public class ButtonsFragment extends Fragment {
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog);
                     LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View permissionDialog = factory.inflate(R.layout.permission_layout, null);
-                    TextView ok = (TextView) permissionDialog.findViewById(R.id.ok_buttonID);
+                    TextView ok = permissionDialog.findViewById(R.id.ok_buttonID);
                     dialog.setView(permissionDialog);
                     final AlertDialog showPermissionDialog = dialog.create();
                     Objects.requireNonNull(showPermissionDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -665,8 +665,8 @@ public class ButtonsFragment extends Fragment {
                     loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     loadingDialog.show();
 
-                    // Same callback bodies as in the trim button flow: C dismisses, m reloads and
-                    // opens the trim picker.
+                    // Same callback bodies as in the trim button flow: onAdOpened dismisses,
+                    // onAdClosed reloads and opens the trim picker.
                     InterstitalAdLoader.interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdOpened() {
@@ -686,7 +686,7 @@ public class ButtonsFragment extends Fragment {
                     //showing ad if available
                     if (InterstitalAdLoader.interstitialAd != null && InterstitalAdLoader.interstitialAd.isLoaded()) {
                         // As on the button, this branch only dismisses the dialog; opening the
-                        // picker is left to m.
+                        // picker is left to onAdClosed.
                         InterstitalAdLoader.interstitialAd.show();
                         loadingDialog.dismiss();
                     } else {

@@ -111,12 +111,12 @@ public class ButtonsFragment2 extends Fragment {
                     dialogBuilder = new AlertDialog.Builder(getActivity());
                     // Inflated with a null parent because the dialog supplies its own container.
                     // As a result, layout params on the root of loading_layout are ignored.
-                    final View view1 = getLayoutInflater().inflate(R.layout.loading_layout, null);
+                    final View loadingView = getLayoutInflater().inflate(R.layout.loading_layout, null);
                     TextView l_text;
-                    l_text = view1.findViewById(R.id.loading_textviewID);
+                    l_text = loadingView.findViewById(R.id.loading_textviewID);
                     l_text.setText(getString(R.string.ad_loading));
 
-                    dialogBuilder.setView(view1);
+                    dialogBuilder.setView(loadingView);
                     loadingDialog = dialogBuilder.create();
 
                     // Not cancelable, so Back cannot close it. It goes away only through a
@@ -235,12 +235,12 @@ public class ButtonsFragment2 extends Fragment {
                 if (isNetworkAvailable()) {
 
                     dialogBuilder = new AlertDialog.Builder(getActivity());
-                    View view1 = getLayoutInflater().inflate(R.layout.loading_layout, null);
+                    View loadingView = getLayoutInflater().inflate(R.layout.loading_layout, null);
                     TextView l_text;
-                    l_text = view1.findViewById(R.id.loading_textviewID);
+                    l_text = loadingView.findViewById(R.id.loading_textviewID);
                     l_text.setText(getString(R.string.ad_loading));
 
-                    dialogBuilder.setView(view1);
+                    dialogBuilder.setView(loadingView);
                     loadingDialog = dialogBuilder.create();
 
                     loadingDialog.setCancelable(false);
@@ -321,12 +321,12 @@ public class ButtonsFragment2 extends Fragment {
 
                 if (isNetworkAvailable()) {
                     dialogBuilder = new AlertDialog.Builder(getActivity());
-                    View view1 = getLayoutInflater().inflate(R.layout.loading_layout, null);
+                    View loadingView = getLayoutInflater().inflate(R.layout.loading_layout, null);
                     TextView l_text;
-                    l_text = view1.findViewById(R.id.loading_textviewID);
+                    l_text = loadingView.findViewById(R.id.loading_textviewID);
                     l_text.setText(getString(R.string.ad_loading));
 
-                    dialogBuilder.setView(view1);
+                    dialogBuilder.setView(loadingView);
                     loadingDialog = dialogBuilder.create();
 
                     loadingDialog.setCancelable(false);
@@ -415,12 +415,12 @@ public class ButtonsFragment2 extends Fragment {
                 if (isNetworkAvailable()) {
 
                     dialogBuilder = new AlertDialog.Builder(getActivity());
-                    View view1 = getLayoutInflater().inflate(R.layout.loading_layout, null);
+                    View loadingView = getLayoutInflater().inflate(R.layout.loading_layout, null);
                     TextView l_text;
-                    l_text = view1.findViewById(R.id.loading_textviewID);
+                    l_text = loadingView.findViewById(R.id.loading_textviewID);
                     l_text.setText(getString(R.string.ad_loading));
 
-                    dialogBuilder.setView(view1);
+                    dialogBuilder.setView(loadingView);
                     loadingDialog = dialogBuilder.create();
 
                     loadingDialog.setCancelable(false);
@@ -504,12 +504,12 @@ public class ButtonsFragment2 extends Fragment {
                 if (isNetworkAvailable()) {
 
                     dialogBuilder = new AlertDialog.Builder(getActivity());
-                    View view1 = getLayoutInflater().inflate(R.layout.loading_layout, null);
+                    View loadingView = getLayoutInflater().inflate(R.layout.loading_layout, null);
                     TextView l_text;
-                    l_text = view1.findViewById(R.id.loading_textviewID);
+                    l_text = loadingView.findViewById(R.id.loading_textviewID);
                     l_text.setText(getString(R.string.ad_loading));
 
-                    dialogBuilder.setView(view1);
+                    dialogBuilder.setView(loadingView);
                     loadingDialog = dialogBuilder.create();
 
                     loadingDialog.setCancelable(false);
@@ -595,12 +595,12 @@ public class ButtonsFragment2 extends Fragment {
                 if (isNetworkAvailable()) {
 
                     dialogBuilder = new AlertDialog.Builder(getActivity());
-                    View view1 = getLayoutInflater().inflate(R.layout.loading_layout, null);
+                    View loadingView = getLayoutInflater().inflate(R.layout.loading_layout, null);
                     TextView l_text;
-                    l_text = view1.findViewById(R.id.loading_textviewID);
+                    l_text = loadingView.findViewById(R.id.loading_textviewID);
                     l_text.setText(getString(R.string.ad_loading));
 
-                    dialogBuilder.setView(view1);
+                    dialogBuilder.setView(loadingView);
                     loadingDialog = dialogBuilder.create();
 
                     loadingDialog.setCancelable(false);
@@ -699,12 +699,12 @@ public class ButtonsFragment2 extends Fragment {
                 if (isNetworkAvailable()) {
 
                     dialogBuilder = new AlertDialog.Builder(getActivity());
-                    View view1 = getLayoutInflater().inflate(R.layout.loading_layout, null);
+                    View loadingView = getLayoutInflater().inflate(R.layout.loading_layout, null);
                     TextView l_text;
-                    l_text = view1.findViewById(R.id.loading_textviewID);
+                    l_text = loadingView.findViewById(R.id.loading_textviewID);
                     l_text.setText(getString(R.string.ad_loading));
 
-                    dialogBuilder.setView(view1);
+                    dialogBuilder.setView(loadingView);
                     loadingDialog = dialogBuilder.create();
 
                     loadingDialog.setCancelable(false);
@@ -773,12 +773,12 @@ public class ButtonsFragment2 extends Fragment {
                 if (isNetworkAvailable()) {
 
                     dialogBuilder = new AlertDialog.Builder(getActivity());
-                    View view1 = getLayoutInflater().inflate(R.layout.loading_layout, null);
+                    View loadingView = getLayoutInflater().inflate(R.layout.loading_layout, null);
                     TextView l_text;
-                    l_text = view1.findViewById(R.id.loading_textviewID);
+                    l_text = loadingView.findViewById(R.id.loading_textviewID);
                     l_text.setText(getString(R.string.ad_loading));
 
-                    dialogBuilder.setView(view1);
+                    dialogBuilder.setView(loadingView);
                     loadingDialog = dialogBuilder.create();
 
                     loadingDialog.setCancelable(false);
@@ -844,12 +844,12 @@ public class ButtonsFragment2 extends Fragment {
                 if (isNetworkAvailable()) {
 
                     dialogBuilder = new AlertDialog.Builder(getActivity());
-                    View view1 = getLayoutInflater().inflate(R.layout.loading_layout, null);
+                    View loadingView = getLayoutInflater().inflate(R.layout.loading_layout, null);
                     TextView l_text;
-                    l_text = view1.findViewById(R.id.loading_textviewID);
+                    l_text = loadingView.findViewById(R.id.loading_textviewID);
                     l_text.setText(getString(R.string.ad_loading));
 
-                    dialogBuilder.setView(view1);
+                    dialogBuilder.setView(loadingView);
                     loadingDialog = dialogBuilder.create();
 
                     loadingDialog.setCancelable(false);
@@ -914,12 +914,12 @@ public class ButtonsFragment2 extends Fragment {
                 if (isNetworkAvailable()) {
 
                     dialogBuilder = new AlertDialog.Builder(getActivity());
-                    View view1 = getLayoutInflater().inflate(R.layout.loading_layout, null);
+                    View loadingView = getLayoutInflater().inflate(R.layout.loading_layout, null);
                     TextView l_text;
-                    l_text = view1.findViewById(R.id.loading_textviewID);
+                    l_text = loadingView.findViewById(R.id.loading_textviewID);
                     l_text.setText(getString(R.string.ad_loading));
 
-                    dialogBuilder.setView(view1);
+                    dialogBuilder.setView(loadingView);
                     loadingDialog = dialogBuilder.create();
 
                     loadingDialog.setCancelable(false);
@@ -984,12 +984,12 @@ public class ButtonsFragment2 extends Fragment {
                 if (isNetworkAvailable()) {
 
                     dialogBuilder = new AlertDialog.Builder(getActivity());
-                    View view1 = getLayoutInflater().inflate(R.layout.loading_layout, null);
+                    View loadingView = getLayoutInflater().inflate(R.layout.loading_layout, null);
                     TextView l_text;
-                    l_text = view1.findViewById(R.id.loading_textviewID);
+                    l_text = loadingView.findViewById(R.id.loading_textviewID);
                     l_text.setText(getString(R.string.ad_loading));
 
-                    dialogBuilder.setView(view1);
+                    dialogBuilder.setView(loadingView);
                     loadingDialog = dialogBuilder.create();
 
                     loadingDialog.setCancelable(false);
@@ -1054,12 +1054,12 @@ public class ButtonsFragment2 extends Fragment {
                 if (isNetworkAvailable()) {
 
                     dialogBuilder = new AlertDialog.Builder(getActivity());
-                    View view1 = getLayoutInflater().inflate(R.layout.loading_layout, null);
+                    View loadingView = getLayoutInflater().inflate(R.layout.loading_layout, null);
                     TextView l_text;
-                    l_text = view1.findViewById(R.id.loading_textviewID);
+                    l_text = loadingView.findViewById(R.id.loading_textviewID);
                     l_text.setText(getString(R.string.ad_loading));
 
-                    dialogBuilder.setView(view1);
+                    dialogBuilder.setView(loadingView);
                     loadingDialog = dialogBuilder.create();
 
                     loadingDialog.setCancelable(false);

@@ -1,6 +1,5 @@
 package priledor.videomaker.vidfactory.Activities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Context;
@@ -25,6 +24,7 @@ import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -109,11 +109,11 @@ public class WaterMarkActivity extends AppCompatActivity {
      */
     public static String queryFilePath(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor query = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
-        String str2 = null;
+        String path = null;
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
-                    str2 = query.getString(query.getColumnIndexOrThrow("_data"));
+                    path = query.getString(query.getColumnIndexOrThrow("_data"));
                 }
             } catch (Throwable error) {
                 try {
@@ -127,7 +127,7 @@ public class WaterMarkActivity extends AppCompatActivity {
         if (query != null) {
             query.close();
         }
-        return str2;
+        return path;
     }
 
     /**
@@ -150,8 +150,8 @@ public class WaterMarkActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Cancelled picks leave imagePath untouched.
-        if (requestCode == this.pickImageRequestCode && resultCode == -1) {
+        // Cancelled picks leave imagePath untouched.
+        if (requestCode == this.pickImageRequestCode && resultCode == RESULT_OK) {
             Uri uri = null;
             String queryFilePath;
             if (intent != null) {
@@ -227,36 +227,35 @@ public class WaterMarkActivity extends AppCompatActivity {
         setContentView(R.layout.activity_water_mark);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Watermark Video");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Without it,
-            // setStatusBarColor has no effect.
-            window.addFlags(Integer.MIN_VALUE);
+            // Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, setStatusBarColor has no effect.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#35367A"));
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#6460AA")));
         }
-        this.videoView = (VideoView) findViewById(R.id.watermarkvideoviewID);
-        this.playPauseButton = (ImageButton) findViewById(R.id.watermarkplaypausebuttonID);
-        this.pickImageButton = (Button) findViewById(R.id.watermarkpickimagebuttonID);
-        this.seekBar = (SeekBar) findViewById(R.id.watermarkseekbarID);
-        this.positionSpinner = (Spinner) findViewById(R.id.watermarkpositionspinnerID);
-        this.widthEditText = (EditText) findViewById(R.id.watermarkwidthedittextID);
-        this.heightEditText = (EditText) findViewById(R.id.watermarkheightedittextID);
-        this.startTimeView = (TextView) findViewById(R.id.watermarkstarttimetextviewID);
-        this.endTimeView = (TextView) findViewById(R.id.watermarkendtimetextviewID);
-        this.imageFileText = (TextView) findViewById(R.id.watermarktextviewID);
-        this.adContainer = (FrameLayout) findViewById(R.id.watermarkadcontainerID);
-        this.executeLayout = (LinearLayout) findViewById(R.id.watermarkexecute_buttonID);
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        this.videoView = findViewById(R.id.watermarkvideoviewID);
+        this.playPauseButton = findViewById(R.id.watermarkplaypausebuttonID);
+        this.pickImageButton = findViewById(R.id.watermarkpickimagebuttonID);
+        this.seekBar = findViewById(R.id.watermarkseekbarID);
+        this.positionSpinner = findViewById(R.id.watermarkpositionspinnerID);
+        this.widthEditText = findViewById(R.id.watermarkwidthedittextID);
+        this.heightEditText = findViewById(R.id.watermarkheightedittextID);
+        this.startTimeView = findViewById(R.id.watermarkstarttimetextviewID);
+        this.endTimeView = findViewById(R.id.watermarkendtimetextviewID);
+        this.imageFileText = findViewById(R.id.watermarktextviewID);
+        this.adContainer = findViewById(R.id.watermarkadcontainerID);
+        this.executeLayout = findViewById(R.id.watermarkexecute_buttonID);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isOnline = false;
         if (connectivityManager == null) {
             isOnline = false;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
             if (networkCapabilities != null) {
-                // Transports 0, 1 and 3 are cellular, Wi-Fi and Ethernet. Any other transport
-                // counts as offline, and no banner is loaded.
-                if (networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(3)) {
+                // Any transport other than cellular, Wi-Fi and Ethernet counts as offline, and no
+                // banner is loaded.
+                if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                     isOnline = true;
                 }
             }
@@ -333,8 +332,8 @@ public class WaterMarkActivity extends AppCompatActivity {
             this.adView.setAdSize(adSize);
             this.adView.loadAd(adRequest);
         } else {
-            // 8 is View.GONE, so the empty ad area takes no space.
-            this.adContainer.setVisibility(8);
+            // GONE, so the empty ad area takes no space.
+            this.adContainer.setVisibility(View.GONE);
         }
         Intent intent = getIntent();
         this.inputPath = intent.getStringExtra("inputpath");
@@ -361,7 +360,7 @@ public class WaterMarkActivity extends AppCompatActivity {
         this.pickImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WaterMarkActivity.this.startActivityForResult(TextBuilderUtil.intentOf("android.intent.action.PICK", "image/*"), WaterMarkActivity.this.pickImageRequestCode);
+                WaterMarkActivity.this.startActivityForResult(TextBuilderUtil.intentOf(Intent.ACTION_PICK, "image/*"), WaterMarkActivity.this.pickImageRequestCode);
             }
         });
         this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -434,47 +433,46 @@ public class WaterMarkActivity extends AppCompatActivity {
                 // Width and height are checked before the image. Both are used verbatim as text in
                 // the scale filter.
                 if (TextBuilderUtil.textEquals(WaterMarkActivity.this.widthEditText, "") || TextBuilderUtil.textEquals(WaterMarkActivity.this.heightEditText, "")) {
-                    Toast.makeText(WaterMarkActivity.this, "Fields can't be empty", 1).show();
+                    Toast.makeText(WaterMarkActivity.this, "Fields can't be empty", Toast.LENGTH_LONG).show();
                 } else if (WaterMarkActivity.this.imagePath == null || WaterMarkActivity.this.imagePath.equals("")) {
-                    Toast.makeText(WaterMarkActivity.this, "Please select the image for watermark", 1).show();
+                    Toast.makeText(WaterMarkActivity.this, "Please select the image for watermark", Toast.LENGTH_LONG).show();
                 } else {
                     WaterMarkActivity.this.overlayWidth = WaterMarkActivity.this.widthEditText.getText().toString();
                     WaterMarkActivity.this.overlayHeight = WaterMarkActivity.this.heightEditText.getText().toString();
                     AlertDialog.Builder builder = new AlertDialog.Builder(WaterMarkActivity.this, R.style.Theme_AppCompat_Dialog);
-                    View inflate = WaterMarkActivity.this.getLayoutInflater().inflate(R.layout.file_save_layout, null);
-                    TextView textView = (TextView) inflate.findViewById(R.id.filenametitletextviewID);
-                    final EditText editText = (EditText) inflate.findViewById(R.id.filenameedittextID);
-                    Button button = (Button) inflate.findViewById(R.id.cancelbuttonID);
-                    Button button2 = (Button) inflate.findViewById(R.id.okbuttonID);
-                    CardView cardView = (CardView) inflate.findViewById(R.id.cancelcardviewID);
-                    CardView cardView2 = (CardView) inflate.findViewById(R.id.okcardviewID);
-                    builder.setView(inflate);
+                    View dialogView = WaterMarkActivity.this.getLayoutInflater().inflate(R.layout.file_save_layout, null);
+                    TextView fileNameTitleTextView = dialogView.findViewById(R.id.filenametitletextviewID);
+                    final EditText fileNameEditText = dialogView.findViewById(R.id.filenameedittextID);
+                    Button cancelButton = dialogView.findViewById(R.id.cancelbuttonID);
+                    Button okButton = dialogView.findViewById(R.id.okbuttonID);
+                    CardView cancelCardView = dialogView.findViewById(R.id.cancelcardviewID);
+                    CardView okCardView = dialogView.findViewById(R.id.okcardviewID);
+                    builder.setView(dialogView);
                     final AlertDialog alertDialog = builder.create();
                     Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
                     alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     // Only the dialog's cancel button can close it without saving.
                     alertDialog.setCancelable(false);
                     alertDialog.show();
-                    textView.setBackgroundColor(Color.parseColor("#35367A"));
-                    textView.setTextColor(Color.parseColor("#ffffff"));
-                    button.setBackgroundColor(Color.parseColor("#35367A"));
-                    cardView.setCardBackgroundColor(Color.parseColor("#35367A"));
-                    button.setTextColor(Color.parseColor("#ffffff"));
-                    button2.setBackgroundColor(Color.parseColor("#35367A"));
-                    cardView2.setCardBackgroundColor(Color.parseColor("#35367A"));
-                    button2.setTextColor(Color.parseColor("#ffffff"));
-                    button2.setOnClickListener(new View.OnClickListener() {
+                    fileNameTitleTextView.setBackgroundColor(Color.parseColor("#35367A"));
+                    fileNameTitleTextView.setTextColor(Color.parseColor("#ffffff"));
+                    cancelButton.setBackgroundColor(Color.parseColor("#35367A"));
+                    cancelCardView.setCardBackgroundColor(Color.parseColor("#35367A"));
+                    cancelButton.setTextColor(Color.parseColor("#ffffff"));
+                    okButton.setBackgroundColor(Color.parseColor("#35367A"));
+                    okCardView.setCardBackgroundColor(Color.parseColor("#35367A"));
+                    okButton.setTextColor(Color.parseColor("#ffffff"));
+                    okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             String externalStoragePath;
-                            if (TextBuilderUtil.textEquals(editText, "")) {
-                                Toast.makeText(WaterMarkActivity.this, "Input field can't be empty", 1).show();
+                            if (TextBuilderUtil.textEquals(fileNameEditText, "")) {
+                                Toast.makeText(WaterMarkActivity.this, "Input field can't be empty", Toast.LENGTH_LONG).show();
                                 return;
                             }
                             // ".mp4" is always appended, so "clip" is saved as clip.mp4.
-                            String fileName = editText.getText().toString() + ".mp4";
-                            Activity waterMarkActivity = WaterMarkActivity.this;
-                            File externalFilesDir = waterMarkActivity.getExternalFilesDir(null);
+                            String fileName = fileNameEditText.getText().toString() + ".mp4";
+                            File externalFilesDir = getExternalFilesDir(null);
                             if (externalFilesDir == null) {
                                 externalStoragePath = null;
                             } else {
@@ -484,29 +482,29 @@ public class WaterMarkActivity extends AppCompatActivity {
                                 // /storage/emulated/0.
                                 externalStoragePath = externalFilesDir.getPath().substring(0, externalFilesDir.getPath().indexOf("/Android"));
                             }
-                            File file = new File(TextBuilderUtil.startBuilderWith(externalStoragePath, "/").append(WaterMarkActivity.this.getString(R.string.folder_name)).append("/").toString());
+                            File folder = new File(TextBuilderUtil.startBuilderWith(externalStoragePath, "/").append(WaterMarkActivity.this.getString(R.string.folder_name)).append("/").toString());
                             // The result is ignored. An existing folder is fine, but mkdir creates
                             // only this last level.
-                            file.mkdir();
-                            String str = externalStoragePath + "/" + WaterMarkActivity.this.getString(R.string.folder_name) + "/";
+                            folder.mkdir();
+                            String folderPath = externalStoragePath + "/" + WaterMarkActivity.this.getString(R.string.folder_name) + "/";
                             // listFiles returns null for a missing or unreadable folder, which is
                             // treated as having no existing names.
-                            File[] files = new File(str).listFiles();
-                            ArrayList arrayList = new ArrayList();
+                            File[] files = new File(folderPath).listFiles();
+                            ArrayList<String> fileNames = new ArrayList<>();
                             if (files != null) {
-                                for (File file2 : files) {
-                                    if (!file2.isDirectory()) {
-                                        arrayList.add(file2.getName());
+                                for (File file : files) {
+                                    if (!file.isDirectory()) {
+                                        fileNames.add(file.getName());
                                     }
                                 }
                             }
                             // Exact, case-sensitive match against plain files only. An existing
                             // file blocks the save, so it is never overwritten.
-                            if (arrayList.contains(fileName)) {
-                                Toast.makeText(WaterMarkActivity.this, "File with this name is already exist", 1).show();
+                            if (fileNames.contains(fileName)) {
+                                Toast.makeText(WaterMarkActivity.this, "File with this name is already exist", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            File outputFile = new File(file, fileName);
+                            File outputFile = new File(folder, fileName);
                             // Input 1 (the image) is scaled to width:height and labelled ovrl,
                             // then drawn onto input 0 at overlayPosition. For example: -i in.mp4
                             // -i logo.png -filter_complex "[1:v]scale=150:150 [ovrl],
@@ -530,7 +528,7 @@ public class WaterMarkActivity extends AppCompatActivity {
                             WaterMarkActivity.this.finish();
                         }
                     });
-                    button.setOnClickListener(new View.OnClickListener() {
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             alertDialog.dismiss();
