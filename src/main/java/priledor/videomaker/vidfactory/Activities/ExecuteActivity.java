@@ -145,7 +145,7 @@ public class ExecuteActivity extends AppCompatActivity {
             // setStatusBarColor and setProgressTintList exist from API 21; below that the theme
             // colors stay. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set for the window to draw
             // the status bar color.
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#C68500"));
@@ -311,7 +311,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("merge")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#AF0008"));
@@ -431,7 +431,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("videotogif")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#00A47B"));
@@ -549,7 +549,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("videotoaudio")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#00AAA7"));
@@ -665,7 +665,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("resize")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#13283B"));
@@ -781,7 +781,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("convert")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#8400A4"));
@@ -897,7 +897,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("reverse")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#6E8800"));
@@ -1013,7 +1013,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("rotate")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#853D00"));
@@ -1129,7 +1129,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("fade")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#C60072"));
@@ -1245,7 +1245,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("mute")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#004CC5"));
@@ -1361,7 +1361,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("watermark")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#35367A"));
@@ -1477,7 +1477,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("audiovideo")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#5204B6"));
@@ -1593,7 +1593,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("slowmotion")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#007EA6"));
@@ -1709,7 +1709,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("fastmotion")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#434446"));
@@ -1826,7 +1826,7 @@ public class ExecuteActivity extends AppCompatActivity {
         else if((editMode.equals("imagetovideosingle")) ||
                 (editMode.equals("imagetovideomultiple"))){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#1A9500"));
@@ -1958,7 +1958,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if((editMode.equals("videotoimagesingle")) ||  (editMode.equals("videotoimagemultiple"))){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#005005"));
@@ -2078,7 +2078,7 @@ public class ExecuteActivity extends AppCompatActivity {
         }
         else if(editMode.equals("crop")){
 
-            if (version >= 21) {
+            if (version >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#C56200"));
@@ -2267,11 +2267,11 @@ public class ExecuteActivity extends AppCompatActivity {
                     // After a successful image-to-video run, "Concat Images.txt" in the external
                     // storage root is removed. On cancel or failure this block is not reached and
                     // the file stays.
-                    File desFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Concat Images.txt");
+                    File concatListFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Concat Images.txt");
 
-                    if (desFile.exists()) {
+                    if (concatListFile.exists()) {
 
-                        desFile.delete();
+                        concatListFile.delete();
                     }
 
                 }
