@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -105,8 +104,7 @@ public class FilePickActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (mode.equals("merge") || mode.equals("imagetovideomultiple")) {
-            MenuInflater menuInflater = getMenuInflater();
-            menuInflater.inflate(R.menu.next_menu, menu);
+            getMenuInflater().inflate(R.menu.next_menu, menu);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -114,7 +112,7 @@ public class FilePickActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Read once here; the colour calls below need API 21 or higher.
-        int a = Build.VERSION.SDK_INT;
+        int sdkVersion = Build.VERSION.SDK_INT;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_pick);
 
@@ -133,7 +131,7 @@ public class FilePickActivity extends AppCompatActivity {
         // text (same colour as the status bar). An unknown mode keeps the layout defaults. The
         // single/multiple variants of imagetovideo and videotoimage share a palette.
         if (mode.equals("trim")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 // setStatusBarColor has no effect unless the window draws the system bar
                 // backgrounds.
@@ -145,7 +143,7 @@ public class FilePickActivity extends AppCompatActivity {
 
             }
         } else if (mode.equals("merge")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#AF0008"));
@@ -154,7 +152,7 @@ public class FilePickActivity extends AppCompatActivity {
                 noFilesTextView.setTextColor(Color.parseColor("#AF0008"));
             }
         } else if (mode.equals("videotogif")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#00A47B"));
@@ -163,7 +161,7 @@ public class FilePickActivity extends AppCompatActivity {
                 noFilesTextView.setTextColor(Color.parseColor("#00A47B"));
             }
         } else if (mode.equals("videotoaudio")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#00AAA7"));
@@ -172,7 +170,7 @@ public class FilePickActivity extends AppCompatActivity {
                 noFilesTextView.setTextColor(Color.parseColor("#00AAA7"));
             }
         } else if (mode.equals("resize")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#13283B"));
@@ -181,7 +179,7 @@ public class FilePickActivity extends AppCompatActivity {
                 noFilesTextView.setTextColor(Color.parseColor("#13283B"));
             }
         } else if (mode.equals("convert")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#8400A4"));
@@ -190,7 +188,7 @@ public class FilePickActivity extends AppCompatActivity {
                 noFilesTextView.setTextColor(Color.parseColor("#8400A4"));
             }
         } else if (mode.equals("reverse")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#6E8800"));
@@ -199,7 +197,7 @@ public class FilePickActivity extends AppCompatActivity {
                 noFilesTextView.setTextColor(Color.parseColor("#6E8800"));
             }
         } else if (mode.equals("rotate")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#853D00"));
@@ -208,7 +206,7 @@ public class FilePickActivity extends AppCompatActivity {
                 noFilesTextView.setTextColor(Color.parseColor("#853D00"));
             }
         } else if (mode.equals("fade")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#C60072"));
@@ -217,7 +215,7 @@ public class FilePickActivity extends AppCompatActivity {
                 noFilesTextView.setTextColor(Color.parseColor("#C60072"));
             }
         } else if (mode.equals("mute")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#004CC5"));
@@ -226,7 +224,7 @@ public class FilePickActivity extends AppCompatActivity {
                 noFilesTextView.setTextColor(Color.parseColor("#004CC5"));
             }
         } else if (mode.equals("watermark")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#35367A"));
@@ -235,7 +233,7 @@ public class FilePickActivity extends AppCompatActivity {
                 noFilesTextView.setTextColor(Color.parseColor("#35367A"));
             }
         } else if (mode.equals("audiovideo")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#5204B6"));
@@ -245,7 +243,7 @@ public class FilePickActivity extends AppCompatActivity {
             }
 
         } else if (mode.equals("slowmotion")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#007EA6"));
@@ -255,7 +253,7 @@ public class FilePickActivity extends AppCompatActivity {
             }
 
         } else if (mode.equals("fastmotion")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#434446"));
@@ -265,7 +263,7 @@ public class FilePickActivity extends AppCompatActivity {
             }
 
         } else if (mode.equals("imagetovideosingle")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#1A9500"));
@@ -275,7 +273,7 @@ public class FilePickActivity extends AppCompatActivity {
             }
 
         } else if (mode.equals("imagetovideomultiple")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#1A9500"));
@@ -285,7 +283,7 @@ public class FilePickActivity extends AppCompatActivity {
             }
 
         } else if (mode.equals("videotoimagesingle")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#005005"));
@@ -295,7 +293,7 @@ public class FilePickActivity extends AppCompatActivity {
             }
 
         } else if (mode.equals("videotoimagemultiple")) {
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(android.graphics.Color.parseColor("#005005"));
@@ -305,7 +303,7 @@ public class FilePickActivity extends AppCompatActivity {
             }
 
         } else if(mode.equals("crop")){
-            if (a >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(Color.parseColor("#C56200"));
@@ -317,10 +315,10 @@ public class FilePickActivity extends AppCompatActivity {
 
         LayoutInflater inflater = getLayoutInflater();
         // Null parent because the dialog supplies the container.
-        @SuppressLint("InflateParams") View convertView = inflater.inflate(R.layout.loading_layout, null);
+        @SuppressLint("InflateParams") View loadingView = inflater.inflate(R.layout.loading_layout, null);
 
         AlertDialog.Builder alert = new AlertDialog.Builder(FilePickActivity.this);
-        alert.setView(convertView);
+        alert.setView(loadingView);
         loadingDialog = alert.create();
         // getWindow() may return null, hence the check. The transparent background lets the
         // layout's own shape show.
@@ -339,8 +337,7 @@ public class FilePickActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(FilePickActivity.this, 3));
 
         // Started last, after the dialog, list and grid exist, because the task uses all three.
-        FileScanTask fileScanTask = new FileScanTask();
-        fileScanTask.execute();
+        new FileScanTask().execute();
     }
 
     /**
