@@ -74,18 +74,18 @@ public class PreviewActivity extends AppCompatActivity {
 
         setTitle("Preview");
 
-        videoView = (VideoView) findViewById(R.id.previewvideoviewID);
-        gifImageView = (ImageView) findViewById(R.id.previewimageviewID);
-        playPauseButton = (ImageButton) findViewById(R.id.previewplaypausebuttonID);
-        seekBar = (SeekBar) findViewById(R.id.previewseekbarID);
-        fileNameText = (TextView) findViewById(R.id.previewtextviewID);
+        videoView = findViewById(R.id.previewvideoviewID);
+        gifImageView = findViewById(R.id.previewimageviewID);
+        playPauseButton = findViewById(R.id.previewplaypausebuttonID);
+        seekBar = findViewById(R.id.previewseekbarID);
+        fileNameText = findViewById(R.id.previewtextviewID);
 
         Intent intent = getIntent();
 
         destinationPath = intent.getStringExtra("destinationpath");
         editMode = intent.getStringExtra("editmode");
 
-        fileNameText.setText(new StringBuilder().append("File Name : ").append(new File(destinationPath).getName()).toString());
+        fileNameText.setText("File Name : " + new File(destinationPath).getName());
 
         if (editMode.equals("videotogif")) {
 
