@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -49,18 +48,16 @@ public class MyProjectsActivity extends AppCompatActivity {
 
         // An empty builder enables no detections. Setting it replaces the process-wide VM policy
         // with one that checks nothing, including file URI exposure.
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        ConstraintLayout mainLayout = (ConstraintLayout)findViewById(R.id.myprojectsparentlayoutID);
-        adContainer = (FrameLayout)findViewById(R.id.myprojectsadcontainerID);
-        tabLayout = (TabLayout)findViewById(R.id.myprojectstablayoutID);
-        viewPager = (ViewPager)findViewById(R.id.myprojectsviewpagerID);
+        adContainer = findViewById(R.id.myprojectsadcontainerID);
+        tabLayout = findViewById(R.id.myprojectstablayoutID);
+        viewPager = findViewById(R.id.myprojectsviewpagerID);
 
 
         // Tool Bar Code
 
-        toolbar = (Toolbar)findViewById(R.id.myprojectstoolbarID);
+        toolbar = findViewById(R.id.myprojectstoolbarID);
         setSupportActionBar(toolbar);
 
 
@@ -84,7 +81,6 @@ public class MyProjectsActivity extends AppCompatActivity {
         setTitle("My Projects");
 
 
-        ViewPager myViewpager = viewPager;
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), 0);
 
         ImageFragment imageFragment = new ImageFragment();
@@ -100,7 +96,7 @@ public class MyProjectsActivity extends AppCompatActivity {
         tabPagerAdapter.fragmentList.add(audioFragment);
         tabPagerAdapter.titleList.add("My Audios");
 
-        myViewpager.setAdapter(tabPagerAdapter);
+        viewPager.setAdapter(tabPagerAdapter);
 
     }
 
