@@ -36,26 +36,26 @@ public class ImageToVideoSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_to_video_select);
 
         // The status bar colour can only be set from API 21, so older devices keep the default.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#1A9500"));
         }
 
-        singleImageView = (ImageView) findViewById(R.id.imagesingleimageviewID);
-        multipleImageView = (ImageView) findViewById(R.id.imagemultipleimageviewID);
-        adContainer = (FrameLayout) findViewById(R.id.imagetovideoselectadcontainerID);
+        singleImageView = findViewById(R.id.imagesingleimageviewID);
+        multipleImageView = findViewById(R.id.imagemultipleimageviewID);
+        adContainer = findViewById(R.id.imagetovideoselectadcontainerID);
 
         // When Image to video single is selected
         singleImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(ImageToVideoSelectActivity.this,FilePickActivity.class);
+                Intent intent = new Intent(ImageToVideoSelectActivity.this,FilePickActivity.class);
                 // The status strings equal the editmode values that ImageToVideoActivity branches
                 // on, so they must stay in step with it.
-                i.putExtra("status","imagetovideosingle");
-                startActivity(i);
+                intent.putExtra("status","imagetovideosingle");
+                startActivity(intent);
             }
         });
 
@@ -63,9 +63,9 @@ public class ImageToVideoSelectActivity extends AppCompatActivity {
         multipleImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(ImageToVideoSelectActivity.this,FilePickActivity.class);
-                i.putExtra("status","imagetovideomultiple");
-                startActivity(i);
+                Intent intent = new Intent(ImageToVideoSelectActivity.this,FilePickActivity.class);
+                intent.putExtra("status","imagetovideomultiple");
+                startActivity(intent);
             }
         });
     }
