@@ -76,9 +76,7 @@ public class ResizeActivity extends AppCompatActivity {
 
         if(activity.videoView.isPlaying()){
 
-            Handler handler = new Handler();
-            Runnable runnable = new ResizeProgressRunnable(activity);
-            handler.postDelayed(runnable, 1000);
+            new Handler().postDelayed(new ResizeProgressRunnable(activity), 1000);
 
         }
 
@@ -145,16 +143,16 @@ public class ResizeActivity extends AppCompatActivity {
         }
 
 
-        videoView = (VideoView)findViewById(R.id.resizevideoviewID);
-        playPauseButton = (ImageButton)findViewById(R.id.resizeplaypausebuttonID);
-        seekBar = (SeekBar)findViewById(R.id.resizeseekbarID);
-        startTimeText = (TextView)findViewById(R.id.resizestarttimetextviewID);
-        endTimeText = (TextView)findViewById(R.id.resizeendtimetextviewID);
-        fileNameText = (TextView)findViewById(R.id.resizetextviewID);
-        audioSwitch = (SwitchCompat)findViewById(R.id.resizeswitchID);
-        resolutionSpinner = (Spinner)findViewById(R.id.resizeresolutionspinnerID);
-        adContainer = (FrameLayout)findViewById(R.id.resizeadcontainerID);
-        executeButton = (LinearLayout)findViewById(R.id.resizeexecute_buttonID);
+        videoView = findViewById(R.id.resizevideoviewID);
+        playPauseButton = findViewById(R.id.resizeplaypausebuttonID);
+        seekBar = findViewById(R.id.resizeseekbarID);
+        startTimeText = findViewById(R.id.resizestarttimetextviewID);
+        endTimeText = findViewById(R.id.resizeendtimetextviewID);
+        fileNameText = findViewById(R.id.resizetextviewID);
+        audioSwitch = findViewById(R.id.resizeswitchID);
+        resolutionSpinner = findViewById(R.id.resizeresolutionspinnerID);
+        adContainer = findViewById(R.id.resizeadcontainerID);
+        executeButton = findViewById(R.id.resizeexecute_buttonID);
 
 
 
@@ -343,12 +341,12 @@ public class ResizeActivity extends AppCompatActivity {
                 AlertDialog.Builder saveDialogBox = new AlertDialog.Builder(ResizeActivity.this,R.style.Theme_AppCompat_Dialog);
 
                 View customView = getLayoutInflater().inflate(R.layout.file_save_layout,null);
-                TextView saveDialogTitleTextView = (TextView)customView.findViewById(R.id.filenametitletextviewID);
-                EditText saveDialogEditText = (EditText)customView.findViewById(R.id.filenameedittextID);
-                Button saveDialogCancelButton = (Button)customView.findViewById(R.id.cancelbuttonID);
-                final Button saveDialogOKButton = (Button)customView.findViewById(R.id.okbuttonID);
-                CardView cancelButtonCardView = (CardView)customView.findViewById(R.id.cancelcardviewID);
-                CardView okButtonCardView = (CardView)customView.findViewById(R.id.okcardviewID);
+                TextView saveDialogTitleTextView = customView.findViewById(R.id.filenametitletextviewID);
+                EditText saveDialogEditText = customView.findViewById(R.id.filenameedittextID);
+                Button saveDialogCancelButton = customView.findViewById(R.id.cancelbuttonID);
+                final Button saveDialogOKButton = customView.findViewById(R.id.okbuttonID);
+                CardView cancelButtonCardView = customView.findViewById(R.id.cancelcardviewID);
+                CardView okButtonCardView = customView.findViewById(R.id.okcardviewID);
 
 
 
@@ -397,7 +395,7 @@ public class ResizeActivity extends AppCompatActivity {
                         }else{
 
 
-                            String fileNameText = saveDialogEditText.getText().toString() + ".mp4";
+                            String outputFileName = saveDialogEditText.getText().toString() + ".mp4";
 
                             String safDirectory;
 
@@ -408,8 +406,7 @@ public class ResizeActivity extends AppCompatActivity {
                                 // /storage/emulated/0/Android/data/pkg/files becomes
                                 // /storage/emulated/0.
                                 int lastIndex = externalPath.indexOf("/Android");
-                                String removePrivateStorageUrl = externalPath.substring(0, lastIndex);
-                                safDirectory = removePrivateStorageUrl;
+                                safDirectory = externalPath.substring(0, lastIndex);
 
                             }else{
                                 safDirectory = null;
@@ -448,10 +445,10 @@ public class ResizeActivity extends AppCompatActivity {
 
                             // The clash check is an exact, case-sensitive match against plain
                             // files already in the folder, including the .mp4 suffix.
-                            if(!filesList.contains(fileNameText)){
+                            if(!filesList.contains(outputFileName)){
 
 
-                                File file = new File(foldername, fileNameText);
+                                File file = new File(foldername, outputFileName);
 
                                 // Both arrays end with the output path, which ffmpeg takes as its
                                 // last argument. The second array differs only by "-an", which
