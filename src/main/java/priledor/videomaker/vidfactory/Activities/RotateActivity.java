@@ -83,7 +83,7 @@ public class RotateActivity extends AppCompatActivity {
         this.setTitle("Rotate Video");
 
         // setStatusBarColor exists only from API 21, so the bar colours are applied only there.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -249,7 +249,7 @@ public class RotateActivity extends AppCompatActivity {
 
                 final AlertDialog dialog = builder.create();
 
-                Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
                 // Back presses and outside taps leave the dialog open; only Cancel or OK close it.
@@ -280,22 +280,22 @@ public class RotateActivity extends AppCompatActivity {
                             // "clip.mp4.mp4".
                             String filename = filenameedittext.getText().toString() + ".mp4";
 
-                            String videopath = null;
+                            String storagePath = null;
 
-                            File videofile = getExternalFilesDir(null);
-                            if (videofile != null) {
-                                String logpath = videofile.getPath();
+                            File externalFilesDir = getExternalFilesDir(null);
+                            if (externalFilesDir != null) {
+                                String externalPath = externalFilesDir.getPath();
                                 // Cuts the app-specific path at "/Android" to get the storage
                                 // root. For example, "/storage/emulated/0/Android/data/..."
                                 // becomes "/storage/emulated/0".
-                                videopath = logpath.substring(0, logpath.indexOf("/Android"));
+                                storagePath = externalPath.substring(0, externalPath.indexOf("/Android"));
                             }
 
-                            File dir = new File(videopath + "/" + getString(R.string.folder_name) + "/");
+                            File dir = new File(storagePath + "/" + getString(R.string.folder_name) + "/");
                             // mkdir creates only the last folder. If the folder already exists,
                             // the call returns false and the code carries on.
                             dir.mkdir();
-                            File rootfile = new File(videopath + "/" + getString(R.string.folder_name) + "/");
+                            File rootfile = new File(storagePath + "/" + getString(R.string.folder_name) + "/");
 
                             // Collects plain files only. listFiles returns null when the folder
                             // cannot be listed, and that leaves the list empty.
@@ -386,10 +386,10 @@ public class RotateActivity extends AppCompatActivity {
      */
     public static String formatTime(RotateActivity activity, int milliseconds) {
 
-        int seconds = milliseconds / 1000;
-        int hours = seconds / 3600;
-        int minutes = (seconds % 3600) / 60;
-        seconds %= 60;
+        int totalSeconds = milliseconds / 1000;
+        int hours = totalSeconds / 3600;
+        int minutes = (totalSeconds % 3600) / 60;
+        int seconds = totalSeconds % 60;
 
         StringBuilder builder = new StringBuilder();
 
