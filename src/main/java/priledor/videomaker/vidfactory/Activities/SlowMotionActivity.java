@@ -51,7 +51,7 @@ public class SlowMotionActivity extends AppCompatActivity {
     public ArrayAdapter<CharSequence> speedAdapter;
 
     public VideoView videoView;
-    public ImageButton imageButton;
+    public ImageButton playPauseButton;
     public SeekBar seekBar;
     public TextView startTimeText;
     public TextView endTimeText;
@@ -104,16 +104,16 @@ public class SlowMotionActivity extends AppCompatActivity {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00AED8")));
         }
 
-        videoView=(VideoView)findViewById(R.id.slowmotionvideoviewID);
-        imageButton=(ImageButton)findViewById(R.id.slowmotionplaypausebuttonID);
-        seekBar=(SeekBar)findViewById(R.id.slowmotionseekbarID);
-        startTimeText=(TextView)findViewById(R.id.slowmotionstarttimetextviewID);
-        endTimeText=(TextView)findViewById(R.id.slowmotionendtimetextviewID);
-        fileNameText=(TextView)findViewById(R.id.slowmotiontextviewID);
-        soundSwitch=(SwitchCompat) findViewById(R.id.slowmotionswitchID);
-        resolutionSpinner=(Spinner)findViewById(R.id.slowmotionresolutionspinnerID);
-        speedSpinner=(Spinner)findViewById(R.id.slowmotionspeedspinnerID);
-        executeButton=(LinearLayout) findViewById(R.id.slowmotionexecute_buttonID);
+        videoView=findViewById(R.id.slowmotionvideoviewID);
+        playPauseButton=findViewById(R.id.slowmotionplaypausebuttonID);
+        seekBar=findViewById(R.id.slowmotionseekbarID);
+        startTimeText=findViewById(R.id.slowmotionstarttimetextviewID);
+        endTimeText=findViewById(R.id.slowmotionendtimetextviewID);
+        fileNameText=findViewById(R.id.slowmotiontextviewID);
+        soundSwitch=findViewById(R.id.slowmotionswitchID);
+        resolutionSpinner=findViewById(R.id.slowmotionresolutionspinnerID);
+        speedSpinner=findViewById(R.id.slowmotionspeedspinnerID);
+        executeButton=findViewById(R.id.slowmotionexecute_buttonID);
         speedAdapter=ArrayAdapter.createFromResource(this, R.array.soundless_speeds, androidx.appcompat.R.layout.support_simple_spinner_dropdown_item);
         speedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         speedSpinner.setAdapter(speedAdapter);
@@ -128,18 +128,18 @@ public class SlowMotionActivity extends AppCompatActivity {
 
         // configuring all events of slow motion activity
 
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 if(!videoView.isPlaying())
                 {
                     videoView.start();
-                    imageButton.setBackgroundResource(R.drawable.ic_baseline_pause);
+                    playPauseButton.setBackgroundResource(R.drawable.ic_baseline_pause);
                     updateProgress(SlowMotionActivity.this);
                 }
                 else{
-                    imageButton.setBackgroundResource(R.drawable.ic_baseline_play_arrow);
+                    playPauseButton.setBackgroundResource(R.drawable.ic_baseline_play_arrow);
                     videoView.pause();
                 }
             }
@@ -150,7 +150,7 @@ public class SlowMotionActivity extends AppCompatActivity {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 // Playback has stopped, so the icon goes back to play; the progress polling also
                 // ends because isPlaying is now false.
-                imageButton.setBackgroundResource(R.drawable.ic_baseline_play_arrow);
+                playPauseButton.setBackgroundResource(R.drawable.ic_baseline_play_arrow);
             }
         }); // make on completion event of videoview to set play button
 
@@ -175,13 +175,13 @@ public class SlowMotionActivity extends AppCompatActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek the video; updateProgress also sets the progress every
                 // second, and seeking on those calls would keep jumping playback back to the
                 // polled position.
-                if(b)
+                if(fromUser)
                 {
-                    videoView.seekTo(i);
+                    videoView.seekTo(progress);
                     startTimeText.setText(formatTime(SlowMotionActivity.this, seekBar.getProgress()));
                     endTimeText.setText(formatTime(SlowMotionActivity.this, seekBar.getMax()));
                 }
@@ -291,8 +291,8 @@ public class SlowMotionActivity extends AppCompatActivity {
 
         soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     audioOption="";
                     // Swapping the adapter starts the selection over at the first entry of the new
                     // list, so speedFactor, audioTempo and durationSeconds are recomputed from it.
@@ -315,19 +315,19 @@ public class SlowMotionActivity extends AppCompatActivity {
                 AlertDialog.Builder builder=new AlertDialog.Builder(SlowMotionActivity.this, R.style.Theme_AppCompat_Dialog);
                 LayoutInflater layoutInflater=getLayoutInflater();
                 View dialogView=layoutInflater.inflate(R.layout.file_save_layout, null);
-                final TextView titleText=(TextView)dialogView.findViewById(R.id.filenametitletextviewID);
-                final EditText editText=(EditText)dialogView.findViewById(R.id.filenameedittextID);
-                final Button cancelButton=(Button)dialogView.findViewById(R.id.cancelbuttonID);
-                final Button okButton=(Button)dialogView.findViewById(R.id.okbuttonID);
-                final CardView cancelcard=(CardView)dialogView.findViewById(R.id.cancelcardviewID);
-                final CardView okcard=(CardView)dialogView.findViewById(R.id.okcardviewID);
+                final TextView titleText=dialogView.findViewById(R.id.filenametitletextviewID);
+                final EditText editText=dialogView.findViewById(R.id.filenameedittextID);
+                final Button cancelButton=dialogView.findViewById(R.id.cancelbuttonID);
+                final Button okButton=dialogView.findViewById(R.id.okbuttonID);
+                final CardView cancelcard=dialogView.findViewById(R.id.cancelcardviewID);
+                final CardView okcard=dialogView.findViewById(R.id.okcardviewID);
 
                 builder.setView(dialogView);
 
                 android.app.AlertDialog dialog= builder.create();
                 // The animation style has to be set on the window before show() for it to apply
                 // when the dialog opens.
-                Objects.requireNonNull(Objects.requireNonNull(dialog.getWindow())).getAttributes().windowAnimations = R.style.DialogAnimation;
+                Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.DialogAnimation;
                 // With back and outside taps disabled, only the Cancel and OK buttons close the
                 // dialog.
                 dialog.setCancelable(false);
@@ -352,22 +352,22 @@ public class SlowMotionActivity extends AppCompatActivity {
                             Toast.makeText(SlowMotionActivity.this, "Input field can't be empty", Toast.LENGTH_LONG).show();
                         }
                         else{
-                            String editString=editText.getText().toString()+".mp4"; // set otput file name
+                            String fileName=editText.getText().toString()+".mp4"; // set otput file name
 
-                            String src = null;
+                            String storagePath = null;
                             File mediaStorage = getExternalFilesDir(null);
                             if (mediaStorage != null) {
                                 // Cuts the app-specific directory off the external files path,
                                 // leaving the shared storage root, e.g.
                                 // /storage/emulated/0/Android/data/... becomes
                                 // /storage/emulated/0.
-                                src = mediaStorage.getPath().substring(0, mediaStorage.getPath().indexOf("/Android"));
+                                storagePath = mediaStorage.getPath().substring(0, mediaStorage.getPath().indexOf("/Android"));
                             }
-                            File file = new File(src + "/"+getString(R.string.folder_name)+"/");
+                            File folder = new File(storagePath + "/"+getString(R.string.folder_name)+"/");
                             // mkdir creates only the last directory level and does nothing if the
                             // folder already exists; its result is not checked.
-                            file.mkdir();
-                            String srcfolder = src + "/"+getString(R.string.folder_name)+"/";
+                            folder.mkdir();
+                            String srcfolder = storagePath + "/"+getString(R.string.folder_name)+"/";
                             File directory = new File(srcfolder);
                             File[] files = directory.listFiles();
 
@@ -376,9 +376,9 @@ public class SlowMotionActivity extends AppCompatActivity {
                             // listFiles returns null when the path is not a readable directory,
                             // which here leaves the name list empty.
                             if (files != null) {
-                                for (File file1 : files) {
-                                    if (!file1.isDirectory()) {
-                                        filesnames.add(file1.getName());
+                                for (File existingFile : files) {
+                                    if (!existingFile.isDirectory()) {
+                                        filesnames.add(existingFile.getName());
                                     }
                                 }
                             }
@@ -386,8 +386,8 @@ public class SlowMotionActivity extends AppCompatActivity {
                             // The check is an exact, case-sensitive match on file names only
                             // (directories are skipped), so an existing output is never
                             // overwritten from here.
-                            if(!filesnames.contains(editString)){
-                                File outFile=new File(file, editString); // set file path for output
+                            if(!filesnames.contains(fileName)){
+                                File outFile=new File(folder, fileName); // set file path for output
 
                                 // An empty audioOption means the sound switch is on, so the audio
                                 // is kept and slowed with atempo; otherwise "-an" drops the audio
