@@ -75,15 +75,15 @@ public class VideoToAudioActivity extends AppCompatActivity
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#05DCD8")));
         }
 
-        videoView = (VideoView) findViewById(R.id.videotoaudiovideoviewID);
-        playPauseButton = (ImageButton) findViewById(R.id.videotoaudioplaypausebuttonID);
-        seekBar = (SeekBar) findViewById(R.id.videotoaudioseekbarID);
-        startTimeTextView = (TextView) findViewById(R.id.videotoaudiostarttimetextviewID);
-        endTimeTextView = (TextView) findViewById(R.id.videotoaudioendtimetextviewID);
-        fileNameTextView = (TextView) findViewById(R.id.videotoaudiotextviewID);
-        formatSpinner = (Spinner) findViewById(R.id.videotoaudioformatspinnerID);
-        adContainer = (FrameLayout) findViewById(R.id.videotoaudioadcontainerID);
-        executeButton = (LinearLayout) findViewById(R.id.videotoaudioexecute_buttonID);
+        videoView = findViewById(R.id.videotoaudiovideoviewID);
+        playPauseButton = findViewById(R.id.videotoaudioplaypausebuttonID);
+        seekBar = findViewById(R.id.videotoaudioseekbarID);
+        startTimeTextView = findViewById(R.id.videotoaudiostarttimetextviewID);
+        endTimeTextView = findViewById(R.id.videotoaudioendtimetextviewID);
+        fileNameTextView = findViewById(R.id.videotoaudiotextviewID);
+        formatSpinner = findViewById(R.id.videotoaudioformatspinnerID);
+        adContainer = findViewById(R.id.videotoaudioadcontainerID);
+        executeButton = findViewById(R.id.videotoaudioexecute_buttonID);
 
         Intent intent = getIntent();
         inputPath = intent.getStringExtra("inputpath");
@@ -219,7 +219,7 @@ public class VideoToAudioActivity extends AppCompatActivity
                 CardView okCV = dialogLayout.findViewById(R.id.okcardviewID);
                 builder.setView(dialogLayout);
                 final AlertDialog alertDialog = builder.create();
-                WindowManager.LayoutParams layoutParams = TextBuilderUtil.windowAttributes(0,Objects.requireNonNull(alertDialog.getWindow()),alertDialog);
+                WindowManager.LayoutParams layoutParams = TextBuilderUtil.windowAttributes(Color.TRANSPARENT,Objects.requireNonNull(alertDialog.getWindow()),alertDialog);
                 layoutParams.windowAnimations = R.style.DialogAnimation;
                 // Disables back and outside taps, so only the Cancel and OK buttons close the
                 // dialog.
@@ -248,25 +248,25 @@ public class VideoToAudioActivity extends AppCompatActivity
                         {
                             // Uses the extension selected at the moment OK is pressed.
                             String filename = filenameEditText.getText().toString() + outputExtension;
-                            String STORAGE_PATH = null;
+                            String storagePath = null;
                             File externalFilesDir = VideoToAudioActivity.this.getExternalFilesDir(null);
                             if (externalFilesDir != null)
                             {
                                 // Cuts the app-specific path at "/Android" to get the shared
                                 // storage root, e.g. "/storage/emulated/0/Android/data/x/files"
                                 // becomes "/storage/emulated/0".
-                                STORAGE_PATH = externalFilesDir.getPath().substring(0,externalFilesDir.getPath().indexOf("/Android"));
+                                storagePath = externalFilesDir.getPath().substring(0,externalFilesDir.getPath().indexOf("/Android"));
                             }
-                            File folder = new File(TextBuilderUtil.startBuilderWith(STORAGE_PATH, "/")
+                            File folder = new File(TextBuilderUtil.startBuilderWith(storagePath, "/")
                                     .append(VideoToAudioActivity.this.getString(R.string.folder_name)).append("/").toString());
                             // mkdir creates only the last folder level, and its result is ignored
                             // when the folder already exists.
                             folder.mkdir();
-                            String myPath = (STORAGE_PATH + "/" + VideoToAudioActivity.this.getString(R.string.folder_name) + "/");
-                            File mypath = new File(myPath);
+                            String folderPath = (storagePath + "/" + VideoToAudioActivity.this.getString(R.string.folder_name) + "/");
+                            File directory = new File(folderPath);
                             // listFiles returns null when the folder cannot be read, so that case
                             // counts as no existing names.
-                            File[] filelist = mypath.listFiles();
+                            File[] filelist = directory.listFiles();
                             ArrayList<String> fileNamesList = new ArrayList<String>();
                             if (filelist != null)
                             {
@@ -344,11 +344,11 @@ public class VideoToAudioActivity extends AppCompatActivity
      */
     public static String formatTime(VideoToAudioActivity activity, int millis)
     {
-        int hours,minutes,seconds,totalSecs;
-        totalSecs = millis/1000;
-        hours = totalSecs/3600;
-        minutes = (totalSecs%3600)/60;
-        seconds = totalSecs%60;
+        int hours,minutes,seconds,totalSeconds;
+        totalSeconds = millis/1000;
+        hours = totalSeconds/3600;
+        minutes = (totalSeconds%3600)/60;
+        seconds = totalSeconds%60;
 
         StringBuilder time = new StringBuilder();
         TextBuilderUtil.appendFormatted("%02d",new Object[]{hours},time,":");
