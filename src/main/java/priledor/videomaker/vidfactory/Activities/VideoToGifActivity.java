@@ -79,23 +79,23 @@ public class VideoToGifActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Video To Gif");
         // setStatusBarColor exists only from API 21, so older devices keep the default bars.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#00A47B"));
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00C49A")));
         }
 
-        videoView = (VideoView) findViewById(R.id.gifvideoviewID);
-        playPauseButton = (ImageButton) findViewById(R.id.gifplaypausebuttonID);
-        seekBar = (SeekBar) findViewById(R.id.gifseekbarID);
-        resolutionSpinner = (Spinner) findViewById(R.id.gifresolutionspinnerID);
-        durationEditText = (EditText) findViewById(R.id.gifdurationedittextID);
-        frameRateEditText = (EditText) findViewById(R.id.gifframerateedittextID);
-        startTimeView = (TextView) findViewById(R.id.gifstarttimetextviewID);
-        endTimeView = (TextView) findViewById(R.id.gifendtimetextviewID);
-        adContainer = (FrameLayout) findViewById(R.id.videotogifadcontainerID);
-        executeButton = (LinearLayout) findViewById(R.id.videotogifexecute_buttonID);
+        videoView = findViewById(R.id.gifvideoviewID);
+        playPauseButton = findViewById(R.id.gifplaypausebuttonID);
+        seekBar = findViewById(R.id.gifseekbarID);
+        resolutionSpinner = findViewById(R.id.gifresolutionspinnerID);
+        durationEditText = findViewById(R.id.gifdurationedittextID);
+        frameRateEditText = findViewById(R.id.gifframerateedittextID);
+        startTimeView = findViewById(R.id.gifstarttimetextviewID);
+        endTimeView = findViewById(R.id.gifendtimetextviewID);
+        adContainer = findViewById(R.id.videotogifadcontainerID);
+        executeButton = findViewById(R.id.videotogifexecute_buttonID);
 
         Intent intent = getIntent();
         inputPath = intent.getStringExtra("inputpath");
@@ -155,11 +155,11 @@ public class VideoToGifActivity extends AppCompatActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek the video. setProgress calls from updateProgress pass false
                 // here, so they do not feed back into seekTo.
-                if (b) {
-                    videoView.seekTo(i);
+                if (fromUser) {
+                    videoView.seekTo(progress);
                     startTimeView.setText(formatTime(seekBar.getProgress()));
                     endTimeView.setText(formatTime(seekBar.getMax()));
                 }
@@ -220,12 +220,12 @@ public class VideoToGifActivity extends AppCompatActivity {
                     final LayoutInflater inflater = getLayoutInflater();
                     View dialogLayout = inflater.inflate(R.layout.file_save_layout, null);
 
-                    TextView textView = (TextView) dialogLayout.findViewById(R.id.filenametitletextviewID);
-                    EditText editText = (EditText) dialogLayout.findViewById(R.id.filenameedittextID);
-                    Button cancelButton = (Button) dialogLayout.findViewById(R.id.cancelbuttonID);
-                    Button okButton = (Button) dialogLayout.findViewById(R.id.okbuttonID);
-                    CardView cancelCardView = (CardView) dialogLayout.findViewById(R.id.cancelcardviewID) ;
-                    CardView okCardView = (CardView) dialogLayout.findViewById(R.id.okcardviewID);
+                    TextView textView = dialogLayout.findViewById(R.id.filenametitletextviewID);
+                    EditText editText = dialogLayout.findViewById(R.id.filenameedittextID);
+                    Button cancelButton = dialogLayout.findViewById(R.id.cancelbuttonID);
+                    Button okButton = dialogLayout.findViewById(R.id.okbuttonID);
+                    CardView cancelCardView = dialogLayout.findViewById(R.id.cancelcardviewID) ;
+                    CardView okCardView = dialogLayout.findViewById(R.id.okcardviewID);
 
 
                     builder.setView(dialogLayout);
@@ -263,19 +263,19 @@ public class VideoToGifActivity extends AppCompatActivity {
                                 // Name is valid, do something
                                 String name = editText.getText().toString() + ".gif";
 
-                                File file = getExternalFilesDir(null);
+                                File externalFilesDir = getExternalFilesDir(null);
 
                                 String sdCardPath = null;
 
-                                if (file != null) {
+                                if (externalFilesDir != null) {
 
                                     // Keeps the part of the app-specific path before "/Android".
                                     // For example, "/storage/emulated/0/Android/data/x/files"
                                     // becomes "/storage/emulated/0".
-                                    sdCardPath = file.getPath().substring(0, file.getPath().indexOf("/Android"));
+                                    sdCardPath = externalFilesDir.getPath().substring(0, externalFilesDir.getPath().indexOf("/Android"));
                                 }
 
-                                File file1 = new File(
+                                File outputFolder = new File(
                                         ((new StringBuilder()).append(sdCardPath).append("/"))
                                                 .append(getString(R.string.folder_name))
                                                 .append("/").toString());
@@ -283,7 +283,7 @@ public class VideoToGifActivity extends AppCompatActivity {
 
                                 // mkdir creates only the last folder level. It returns false when
                                 // the folder already exists, and that result is ignored.
-                                file1.mkdir();
+                                outputFolder.mkdir();
                                 // Check if file with same name already exists
                                 String folderPath = sdCardPath + "/" + getString(R.string.folder_name) + "/";
                                 File folder = new File(folderPath);
@@ -292,9 +292,9 @@ public class VideoToGifActivity extends AppCompatActivity {
                                 File[] listOfFiles = folder.listFiles();
                                 ArrayList<String> fileNames = new ArrayList<>();
                                 if (listOfFiles != null) {
-                                    for (File file2 : listOfFiles) {
-                                        if (!file2.isDirectory()) {
-                                            fileNames.add(file2.getName());
+                                    for (File existingFile : listOfFiles) {
+                                        if (!existingFile.isDirectory()) {
+                                            fileNames.add(existingFile.getName());
                                         }
                                     }
 
@@ -305,7 +305,7 @@ public class VideoToGifActivity extends AppCompatActivity {
                                 // with that name does not block it.
                                 if (!fileNames.contains(name)) {
 
-                                    final File file2 = new File(file1, name);
+                                    final File outputFile = new File(outputFolder, name);
 
                                     // No start offset is passed, so the GIF always begins at the
                                     // start of the input, not at the seek bar position. The "-t"
@@ -323,7 +323,7 @@ public class VideoToGifActivity extends AppCompatActivity {
                                             gifDuration,
                                             "-r",
                                             frameRate,
-                                            String.valueOf(file2)};
+                                            String.valueOf(outputFile)};
 
 
                                     alertDialog.dismiss();
@@ -335,7 +335,7 @@ public class VideoToGifActivity extends AppCompatActivity {
                                     // so this parse sees the same text.
                                     myIntent.putExtra("duration",Integer.parseInt(gifDuration));
                                     myIntent.putExtra("inputpath",inputPath);
-                                    myIntent.putExtra("filename",String.valueOf(file2));
+                                    myIntent.putExtra("filename",String.valueOf(outputFile));
                                     // The argument array travels under the "command" key, next to
                                     // the separate extras set above.
                                     myIntent.putExtras(bundle);
