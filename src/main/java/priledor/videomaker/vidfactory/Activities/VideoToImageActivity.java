@@ -206,8 +206,8 @@ public class VideoToImageActivity extends AppCompatActivity {
                     EditText filenameInput = viewDialog.findViewById(R.id.filenameedittextID);
                     Button cancelButton = viewDialog.findViewById(R.id.cancelbuttonID);
                     Button okButton = viewDialog.findViewById(R.id.okbuttonID);
-                    CardView cancel = viewDialog.findViewById(R.id.cancelcardviewID);
-                    CardView ok = viewDialog.findViewById(R.id.okcardviewID);
+                    CardView cancelCard = viewDialog.findViewById(R.id.cancelcardviewID);
+                    CardView okCard = viewDialog.findViewById(R.id.okcardviewID);
 
                     builder.setView(viewDialog);
                     final AlertDialog dialog = builder.create();
@@ -216,7 +216,7 @@ public class VideoToImageActivity extends AppCompatActivity {
                     Objects.requireNonNull(dialogWindow);
                     // A transparent window background lets only the inflated layout's own cards
                     // show.
-                    dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+                    dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                     // Not cancelable, so only the two buttons close the dialog.
                     dialog.setCancelable(false);
@@ -226,10 +226,10 @@ public class VideoToImageActivity extends AppCompatActivity {
                     dialogTitle.setBackgroundColor(Color.parseColor("#005005"));
                     dialogTitle.setTextColor(Color.parseColor("#ffffff"));
                     cancelButton.setBackgroundColor(Color.parseColor("#005005"));
-                    cancel.setCardBackgroundColor(Color.parseColor("#005005"));
+                    cancelCard.setCardBackgroundColor(Color.parseColor("#005005"));
                     cancelButton.setTextColor(Color.parseColor("#ffffff"));
                     okButton.setBackgroundColor(Color.parseColor("#005005"));
-                    ok.setCardBackgroundColor(Color.parseColor("#005005"));
+                    okCard.setCardBackgroundColor(Color.parseColor("#005005"));
                     okButton.setTextColor(Color.parseColor("#ffffff"));
 
                     okButton.setOnClickListener(new View.OnClickListener() {
@@ -243,13 +243,13 @@ public class VideoToImageActivity extends AppCompatActivity {
                                 String filename = filenameInput.getText().toString() +"%3d.jpg";
 
                                 String sdCard = null;
-                                File file = getExternalFilesDir(null);
-                                if (file != null){
+                                File externalFilesDir = getExternalFilesDir(null);
+                                if (externalFilesDir != null){
                                     // Cuts the app-specific path at "/Android" to get the storage
                                     // root. For example,
                                     // "/storage/emulated/0/Android/data/x/files" becomes
                                     // "/storage/emulated/0".
-                                    sdCard = (file.getPath()).substring(0, (file.getPath()).indexOf("/Android"));
+                                    sdCard = (externalFilesDir.getPath()).substring(0, (externalFilesDir.getPath()).indexOf("/Android"));
                                 }
                                 File folder = new File(new StringBuilder().append(sdCard).append("/").append(getString(R.string.folder_name)).append("/").toString());
                                 // Creates only the last path level, and its result is not checked.
@@ -261,9 +261,9 @@ public class VideoToImageActivity extends AppCompatActivity {
                                 // listFiles returns null when the path is not a readable
                                 // directory, so the name list then stays empty.
                                 if (files != null) {
-                                    for (File value : files) {
-                                        if (!value.isDirectory())
-                                            savedFileNames.add(value.getName());
+                                    for (File existingFile : files) {
+                                        if (!existingFile.isDirectory())
+                                            savedFileNames.add(existingFile.getName());
                                     }
                                 }
 
@@ -328,11 +328,11 @@ public class VideoToImageActivity extends AppCompatActivity {
      * Turns milliseconds into "HH:MM:SS" and drops sub-second parts. For example, 3725000 becomes
      * 3725 s, which is "01:02:05". Hours above 99 print with more digits.
      */
-    public static String formatTime(VideoToImageActivity context,int time) {
+    public static String formatTime(VideoToImageActivity activity,int milliseconds) {
         int hours, minutes, seconds;
-        int millis = time / 1000;
-        hours = millis / (60 * 60);
-        int secondsLeft = millis % (60 * 60);
+        int totalSeconds = milliseconds / 1000;
+        hours = totalSeconds / (60 * 60);
+        int secondsLeft = totalSeconds % (60 * 60);
         minutes = secondsLeft / 60;
         seconds = secondsLeft % 60;
         StringBuilder builder = new StringBuilder();
@@ -345,13 +345,13 @@ public class VideoToImageActivity extends AppCompatActivity {
      * Reschedules itself every 1000 ms while the video plays. The chain stops on the first tick
      * after a pause or completion.
      */
-    public static void updateProgress(VideoToImageActivity context) {
-        context.seekBar.setProgress(context.videoView.getCurrentPosition());
+    public static void updateProgress(VideoToImageActivity activity) {
+        activity.seekBar.setProgress(activity.videoView.getCurrentPosition());
         // Keep refreshing the seek bar every second while the video plays
-        if (context.videoView.isPlaying()) {
+        if (activity.videoView.isPlaying()) {
             // Handler() binds to the calling thread's looper, which here is the main thread, so
             // the seek bar is updated on the UI thread.
-            new Handler().postDelayed(() -> updateProgress(context),1000);
+            new Handler().postDelayed(() -> updateProgress(activity),1000);
         }
     }
 }
