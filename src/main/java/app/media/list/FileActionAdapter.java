@@ -100,7 +100,6 @@ public class FileActionAdapter extends RecyclerView.Adapter
                 // The selection modes use the multiple-file layout's views, and the single-file
                 // fields stay null.
                 mediaThumbnail=itemView.findViewById(R.id.multiplefileimageviewID);
-                ImageView selectImage=itemView.findViewById(R.id.multipleselectimageviewID);
                 selectCard=itemView.findViewById(R.id.multipleselectcardviewID);
                 multiSizeText=itemView.findViewById(R.id.multiplefiletextviewID);
                 mediaThumbnail.setOnClickListener(new View.OnClickListener()
@@ -350,7 +349,6 @@ public class FileActionAdapter extends RecyclerView.Adapter
             else if (mode.equals("imagetovideomultiple"))
             {
                 mediaThumbnail=itemView.findViewById(R.id.multiplefileimageviewID);
-                ImageView selectImage=itemView.findViewById(R.id.multipleselectimageviewID);
                 selectCard=itemView.findViewById(R.id.multipleselectcardviewID);
                 multiSizeText=itemView.findViewById(R.id.multiplefiletextviewID);
                 mediaThumbnail.setOnClickListener(new View.OnClickListener()

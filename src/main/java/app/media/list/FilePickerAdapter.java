@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -48,7 +47,6 @@ public class FilePickerAdapter extends RecyclerView.Adapter
             super(itemView);
             if (!hasAudio && mode.equals("single"))
             {
-                CardView cardView=itemView.findViewById(R.id.executecardviewID);
                 thumbnail=itemView.findViewById(R.id.executefileimageviewID);
             }
 
