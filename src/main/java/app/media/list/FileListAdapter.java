@@ -149,7 +149,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         AlertDialog dialog = builder.create();
                         Window window = dialog.getWindow();
                         Objects.requireNonNull(window);
-                        TextBuilderUtil.windowAttributes(0, window, dialog).windowAnimations = R.style.DialogAnimation;
+                        TextBuilderUtil.windowAttributes(Color.TRANSPARENT, window, dialog).windowAnimations = R.style.DialogAnimation;
                         // The dialog can't be closed by back or outside touch. Only the cancel or
                         // OK handlers dismiss it.
                         dialog.setCancelable(false);
@@ -234,20 +234,20 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                         String path = String.valueOf(getAdapter().files.get(getAdapterPosition()));
 
-                                        String pos = null;
+                                        String parentPath = null;
                                         // Example: "/storage/emulated/0/X/clip.mp4" gives
                                         // "/storage/emulated/0/X".
-                                        int position = path.lastIndexOf("/");
+                                        int slashIndex = path.lastIndexOf("/");
 
-                                        if (position > 0 && position < (path.length() - 1)) { // If '/' is not the first or last
+                                        if (slashIndex > 0 && slashIndex < (path.length() - 1)) { // If '/' is not the first or last
                                             // character.
-                                            pos = path.substring(0, position);  // Now pos contains the parent
+                                            parentPath = path.substring(0, slashIndex);  // Now parentPath contains the parent
                                             // directory path.
                                         } else {
-                                            pos = path;
+                                            parentPath = path;
                                         }
 
-                                        File dir = new File(pos);
+                                        File dir = new File(parentPath);
 
                                         File from = new File(dir, oldName);
 
@@ -305,7 +305,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         AlertDialog dialog = builder.create();
                         Window window = dialog.getWindow();
                         Objects.requireNonNull(window);
-                        TextBuilderUtil.windowAttributes(0, window, dialog).windowAnimations = R.style.DialogAnimation;
+                        TextBuilderUtil.windowAttributes(Color.TRANSPARENT, window, dialog).windowAnimations = R.style.DialogAnimation;
                         dialog.setCancelable(false);
                         dialog.show();
 
@@ -394,9 +394,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_projects_layout, parent, false);
-        FileViewHolder viewHolder = new FileViewHolder(view);
-
-        return viewHolder;
+        return new FileViewHolder(view);
     }
 
     @Override
