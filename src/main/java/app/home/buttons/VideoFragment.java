@@ -2,6 +2,7 @@ package app.home.buttons;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,8 +51,7 @@ public class VideoFragment extends Fragment {
 		inflater.inflate(R.menu.search_menu, menu);
 		MenuItem menuItem = menu.findItem(R.id.searchbuttonID);
 		SearchView searchView = new SearchView(((MyProjectsActivity) getActivity()).getSupportActionBar().getThemedContext());
-		// 9 is SHOW_AS_ACTION_IF_ROOM (1) plus SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8).
-		menuItem.setShowAsAction(9);
+		menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		menuItem.setActionView(searchView);
 		SearchView.OnQueryTextListener listener = new SearchView.OnQueryTextListener() {
 			@Override
@@ -88,7 +88,7 @@ public class VideoFragment extends Fragment {
 		loadingDialog = builder.create();
 		Window window = loadingDialog.getWindow();
 		Objects.requireNonNull(window);
-		TextBuilderUtil.styleWindow(0, window);
+		TextBuilderUtil.styleWindow(Color.TRANSPARENT, window);
 		loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		mediaKey = "myvideos";
 		// Filled off the UI thread; read only in onPostExecute, which runs after doInBackground
