@@ -83,7 +83,7 @@ public class HomeButtonsTest {
         home = controller.get();
     }
 
-    // Job 2: without storage permission a button explains, then asks for WRITE and READ; a denial
+    // Without storage permission a button explains, then asks for WRITE and READ; a denial
     // toasts and opens nothing, a grant opens the tool.
     @Test
     public void permissionIsExplainedAskedAndAnswered() {
@@ -95,7 +95,7 @@ public class HomeButtonsTest {
         assertOpensAfterAdTry(FilePickActivity.class, "trim");
     }
 
-    // Job 3: on a network the loading dialog stays (Back can't close it) while the ad is tried;
+    // On a network the loading dialog stays (Back can't close it) while the ad is tried;
     // with no ad the tool opens after 4 s and the dialog goes.
     @Test
     public void adTryOpensTheToolAfterFourSeconds() {
@@ -112,7 +112,7 @@ public class HomeButtonsTest {
         assertFalse(loading.isShowing());
     }
 
-    // Job 3: a rotation during the ad try drops it: the gone screen opens nothing when the 4 s end
+    // A rotation during the ad try drops it: the gone screen opens nothing when the 4 s end
     @Test
     public void rotationDuringTheAdTryOpensNothing() {
         shadowOf(app).grantPermissions(STORAGE);
@@ -125,7 +125,7 @@ public class HomeButtonsTest {
         }
     }
 
-    // Job 3: with no network the ad is not tried and the tool opens at once.
+    // With no network the ad is not tried and the tool opens at once.
     @Test
     public void noNetworkOpensTheToolAtOnce() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -135,7 +135,7 @@ public class HomeButtonsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Jobs 2 and 3 for all 18 buttons: each opens its own screen with its own status, once granted
+    // For all 18 buttons: each opens its own screen with its own status, once granted
     // through the request and once clicked with the permission held.
     @Test
     public void everyButtonOpensItsOwnTool() {

@@ -26,7 +26,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class AudioVideoActivityTest {
 
-    // Job 16: put a picked audio under a silent clip, then the preview.
+    // Put a picked audio under a silent clip, then the preview.
     @Test
     public void replacesTheAudioWithThePickedOneAndOpensThePreview() {
         File input = video(storageRoot(), "silent.mp4", 2, "320x240", false);
@@ -56,7 +56,7 @@ public class AudioVideoActivityTest {
         assertEquals(2.0, duration(output), 0.2);
     }
 
-    // Job 16: audio from Downloads with a "raw:" document id is taken by its path; a pick that
+    // Audio from Downloads with a "raw:" document id is taken by its path; a pick that
     // resolves to no path leaves the editor asking for audio.
     @Test
     public void takesAudioFromDownloadsAndAsksAgainForAPickWithNoPath() {
@@ -71,7 +71,7 @@ public class AudioVideoActivityTest {
         assertEquals("Please select the audio for merge", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 16: a picked file the player cannot open is refused at execute, with no save dialog.
+    // A picked file the player cannot open is refused at execute, with no save dialog.
     @Test
     public void refusesAudioThePlayerCannotOpen() {
         AudioVideoActivity editor = open(new File(storageRoot(), "silent.mp4"));

@@ -21,7 +21,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class ConvertActivityTest {
 
-    // Job: convert rewrites the clip, sound included, in the chosen container; a name already
+    // Convert rewrites the clip, sound included, in the chosen container; a name already
     // taken in that container is refused.
     @Test
     public void convertsTheClipToTheChosenContainer() throws IOException {

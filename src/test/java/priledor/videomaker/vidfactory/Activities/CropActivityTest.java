@@ -19,7 +19,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
 
-    // Crop job: 16:9 of a 320x240 clip, audio kept; an empty name is refused.
+    // 16:9 of a 320x240 clip, audio kept; an empty name is refused.
     @Test
     public void cropsTo16by9AndOpensThePreview() {
         File input = video(storageRoot(), "clip.mp4", 2, "320x240", true);

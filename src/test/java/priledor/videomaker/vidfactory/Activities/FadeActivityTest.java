@@ -20,7 +20,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class FadeActivityTest {
 
-    // Job: fade starts the clip from black and keeps its length; a fade longer than the clip is
+    // Fade starts the clip from black and keeps its length; a fade longer than the clip is
     // refused.
     @Test
     public void fadesTheClipInAndOutKeepingItsLength() {

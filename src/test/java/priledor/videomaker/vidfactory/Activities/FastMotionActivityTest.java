@@ -26,7 +26,7 @@ public class FastMotionActivityTest {
         return Robolectric.buildActivity(FastMotionActivity.class, intent).setup().get();
     }
 
-    // Job 18: 2.0X without sound halves the clip and drops its audio, at the default 480p, then the preview.
+    // 2.0X without sound halves the clip and drops its audio, at the default 480p, then the preview.
     @Test
     public void speedsTheClipUpToHalfTheLengthAndOpensThePreview() {
         File input = video(storageRoot(), "clip.mp4", 2, "320x240", true);
@@ -46,7 +46,7 @@ public class FastMotionActivityTest {
         assertEquals(1.0, duration(output), 0.2);
     }
 
-    // Job 18: 1.5X with sound plays the clip and its sound alike 1.5 times as fast.
+    // 1.5X with sound plays the clip and its sound alike 1.5 times as fast.
     @Test
     public void speedsTheClipAndItsSoundUpByOneAndAHalf() {
         File input = video(storageRoot(), "clip.mp4", 6, "320x240", true);

@@ -34,7 +34,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class FilePickActivityTest {
 
-    // Job 4: the scan says when nothing is found, walks nested folders for non-empty .mp4 files, and a tap opens the mode's editor
+    // The scan says when nothing is found, walks nested folders for non-empty .mp4 files, and a tap opens the mode's editor
     @Test
     public void scansNestedFoldersAndATapOpensTheModesEditor() throws IOException {
         assertEquals(View.VISIBLE, pick("trim").noFilesTextView.getVisibility());
@@ -59,7 +59,7 @@ public class FilePickActivityTest {
         }
     }
 
-    // Job 4: merge selects clips in tap order (a second tap drops one) and Next sends them to MergeActivity
+    // Merge selects clips in tap order (a second tap drops one) and Next sends them to MergeActivity
     @Test
     public void mergeSendsTheSelectedClipsOnNext() {
         File first = video(storageRoot(), "first.mp4", 1, "160x120", false);
@@ -75,7 +75,7 @@ public class FilePickActivityTest {
         assertEquals(Arrays.asList(first, second), next(picker, MergeActivity.class, "merge"));
     }
 
-    // Job 4: image-to-video lists only .jpg/.png, refuses an image over 1 MB, and Next sends the chosen images on
+    // Image-to-video lists only .jpg/.png, refuses an image over 1 MB, and Next sends the chosen images on
     @Test
     public void imagesToVideoListsImagesAndRefusesOnesOverOneMegabyte() throws IOException {
         File jpg = image(storageRoot(), "one.jpg", "160x120");

@@ -34,7 +34,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    // Job 1: the first run asks for the privacy choice; only accept or decline closes it; the link
+    // The first run asks for the privacy choice; only accept or decline closes it; the link
     // opens the policy; accept stores the choice and a second start asks no more.
     @Test
     public void privacyDialogOpensThePolicyAndRemembersAccept() {
@@ -57,7 +57,7 @@ public class HomeActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 1: declining the privacy policy closes the app.
+    // Declining the privacy policy closes the app.
     @Test
     public void declineClosesTheApp() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -65,7 +65,7 @@ public class HomeActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    // Job 1: the pager holds the three button pages, with a dot each that moves it.
+    // The pager holds the three button pages, with a dot each that moves it.
     @Test
     public void pagerShowsThreeButtonPagesWithDots() {
         HomeActivity home = accepted();
@@ -84,7 +84,7 @@ public class HomeActivityTest {
         assertTrue(home.findViewById(R.id.myprojectsimageviewID).isShown());
     }
 
-    // Job 1: Back asks before leaving: "no" stays, feedback opens a mail (or toasts without a mail
+    // Back asks before leaving: "no" stays, feedback opens a mail (or toasts without a mail
     // app), "yes" closes the app.
     @Test
     public void backAsksBeforeLeaving() {

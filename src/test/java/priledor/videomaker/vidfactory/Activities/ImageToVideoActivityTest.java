@@ -84,7 +84,7 @@ public class ImageToVideoActivityTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Concat Images.txt").exists());
     }
 
-    // Job 19: audio from Downloads with a "raw:" document id is taken by its path; a pick that
+    // Audio from Downloads with a "raw:" document id is taken by its path; a pick that
     // resolves to no path leaves the editor asking for audio.
     @Test
     public void takesAudioFromDownloadsAndAsksAgainForAPickWithNoPath() {
@@ -99,7 +99,7 @@ public class ImageToVideoActivityTest {
         assertEquals("Please select the audio for merge", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 19: a picked file the player cannot open is refused at execute, with no save dialog.
+    // A picked file the player cannot open is refused at execute, with no save dialog.
     @Test
     public void refusesAudioThePlayerCannotOpen() {
         ImageToVideoActivity editor = open();

@@ -28,7 +28,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class MergeActivityTest {
 
-    // Job: merge joins two picked clips, sound included, one after the other at the chosen size;
+    // Merge joins two picked clips, sound included, one after the other at the chosen size;
     // a name already taken is refused.
     @Test
     public void mergesTwoClipsIntoOneOfTheirSummedLength() throws IOException {

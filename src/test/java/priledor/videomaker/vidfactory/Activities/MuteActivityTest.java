@@ -19,7 +19,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class MuteActivityTest {
 
-    // Job: mute drops the sound and scales to the chosen resolution; an empty name is refused.
+    // Mute drops the sound and scales to the chosen resolution; an empty name is refused.
     @Test
     public void mutesTheClipAtTheChosenSizeAndOpensThePreview() {
         File input = video(storageRoot(), "clip.mp4", 2, "320x240", true);

@@ -46,7 +46,7 @@ public class MyProjectsActivityTest {
 
     private static final int[] LISTS = {R.id.myimagesrecyclerviewID, R.id.myvideosrecyclerviewID, R.id.myaudiosrecyclerviewID};
 
-    // Job 24: each tab lists its type kept directly in <root>/<folder_name>/, and search narrows the shown tab's list
+    // Each tab lists its type kept directly in <root>/<folder_name>/, and search narrows the shown tab's list
     @Test
     public void tabsListTheAppFolderByTypeAndSearchNarrowsThem() {
         File folder = appFolder();
@@ -84,7 +84,7 @@ public class MyProjectsActivityTest {
         assertEquals(2, videos.getItemCount());
     }
 
-    // Job 24: with a tab's loading dialog backed out of, search typed before the load ends leaves
+    // With a tab's loading dialog backed out of, search typed before the load ends leaves
     // the list to come in full when it does
     @Test
     public void searchBeforeTheLoadEndsLeavesTheListToCome() {
@@ -111,7 +111,7 @@ public class MyProjectsActivityTest {
         }
     }
 
-    // Job 24: a tap on a row opens its file with ACTION_VIEW; Share sends it through a chooser
+    // A tap on a row opens its file with ACTION_VIEW; Share sends it through a chooser
     @Test
     public void aRowOpensAndSharesItsFile() {
         File clip = video(appFolder(), "clip.mp4", 1, "160x120", false);
@@ -132,7 +132,7 @@ public class MyProjectsActivityTest {
         assertEquals(Uri.fromFile(clip), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    // Job 24: Rename refuses a name already in the folder and renames on disk; Delete's yes removes file and row, the last one goes Home
+    // Rename refuses a name already in the folder and renames on disk; Delete's yes removes file and row, the last one goes Home
     @Test
     public void renameAndDeleteChangeTheFolderAndTheList() {
         File clip = video(appFolder(), "clip.mp4", 1, "160x120", false);
@@ -165,7 +165,7 @@ public class MyProjectsActivityTest {
         assertTrue(projects.isFinishing());
     }
 
-    // Job 24: a rename and a delete made while a search narrows the list still show once the search is cleared
+    // A rename and a delete made while a search narrows the list still show once the search is cleared
     @Test
     public void renameAndDeleteDuringASearchLastAfterIt() {
         File clip = video(appFolder(), "clip.mp4", 1, "160x120", false);

@@ -26,7 +26,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
 
-    // Preview job: the result's name shows and play/pause toggles the video and the button's image.
+    // The result's name shows and play/pause toggles the video and the button's image.
     @Test
     public void playsAndPausesTheResult() {
         File result = video(appFolder(), "result.mp4", 1, "320x240", false);

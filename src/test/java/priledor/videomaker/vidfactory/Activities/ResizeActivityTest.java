@@ -21,7 +21,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class ResizeActivityTest {
 
-    // Job: resize scales to the chosen resolution and keeps the sound when the switch is on; an
+    // Resize scales to the chosen resolution and keeps the sound when the switch is on; an
     // empty name is refused.
     @Test
     public void resizesToTheChosenResolutionKeepingTheSound() {

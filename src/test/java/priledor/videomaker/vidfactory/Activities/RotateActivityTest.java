@@ -21,7 +21,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class RotateActivityTest {
 
-    // Job: rotate turns the picture the chosen way (width and height swap) and keeps the sound
+    // Rotate turns the picture the chosen way (width and height swap) and keeps the sound
     // when the switch is on; an empty name is refused.
     @Test
     public void rotatesTheChosenWayKeepingTheSound() {

@@ -26,7 +26,7 @@ public class SlowMotionActivityTest {
         return Robolectric.buildActivity(SlowMotionActivity.class, intent).setup().get();
     }
 
-    // Job 17: 2.0X with sound doubles the clip and its audio, at the chosen 240p, then the preview.
+    // 2.0X with sound doubles the clip and its audio, at the chosen 240p, then the preview.
     @Test
     public void slowsTheClipAndItsSoundToTwiceTheLengthAndOpensThePreview() {
         File input = video(storageRoot(), "clip.mp4", 2, "320x240", true);
@@ -51,7 +51,7 @@ public class SlowMotionActivityTest {
         assertEquals(4.0, Double.parseDouble(probe(output, "stream=duration").split("\n")[1]), 0.3);
     }
 
-    // Job 17: 1.5X with sound stretches clip and sound alike to 1.5 times the length.
+    // 1.5X with sound stretches clip and sound alike to 1.5 times the length.
     @Test
     public void slowsTheClipAndItsSoundByOneAndAHalf() {
         File input = video(storageRoot(), "clip.mp4", 4, "320x240", true);

@@ -24,7 +24,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class TrimActivityTest {
 
-    // Trim job: a dragged range sets the labels, a taken name is refused, the output has the range's
+    // A dragged range sets the labels, a taken name is refused, the output has the range's
     // length, also for a range as short as 2 s.
     @Test
     public void trimsTheDraggedRangeAndOpensThePreview() throws IOException {

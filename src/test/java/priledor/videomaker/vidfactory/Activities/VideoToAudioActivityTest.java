@@ -21,7 +21,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class VideoToAudioActivityTest {
 
-    // Job: video to audio writes the clip's sound alone, in the chosen format; a name already
+    // Video to audio writes the clip's sound alone, in the chosen format; a name already
     // taken in that format is refused.
     @Test
     public void extractsTheSoundInTheChosenFormat() throws IOException {

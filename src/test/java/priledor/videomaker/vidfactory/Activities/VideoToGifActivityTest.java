@@ -20,7 +20,7 @@ import priledor.videomaker.vidfactory.R;
 @RunWith(RobolectricTestRunner.class)
 public class VideoToGifActivityTest {
 
-    // Job: video to GIF makes a GIF of the entered length and frame rate at the chosen size; a
+    // Video to GIF makes a GIF of the entered length and frame rate at the chosen size; a
     // length not shorter than the clip is refused.
     @Test
     public void makesAGifOfTheEnteredLengthAndFrameRate() {

@@ -74,7 +74,7 @@ public class VideoToImageActivityTest {
         assertEquals("320\n240", probe(images[0], "stream=width,height"));
     }
 
-    // Job 20: a name whose images are already in the app folder is refused, and nothing runs.
+    // A name whose images are already in the app folder is refused, and nothing runs.
     @Test
     public void refusesANameAlreadyUsedForImages() {
         image(appFolder(), "holiday001.jpg", "160x120");

@@ -45,7 +45,7 @@ public class WaterMarkActivityTest {
                 Double.parseDouble(stats.split("VAVG=")[1].split("\\s")[0])};
     }
 
-    // Job 15: watermark a clip with a picked image at the bottom right, then the preview.
+    // Watermark a clip with a picked image at the bottom right, then the preview.
     @Test
     public void drawsThePickedImageAtTheChosenCornerAndOpensThePreview() {
         File logo = new File(storageRoot(), "logo.png");
@@ -78,7 +78,7 @@ public class WaterMarkActivityTest {
         assertTrue(Math.abs(chroma(output, 15, 15)[0] - 54) > 30);
     }
 
-    // Job 15: an image from Downloads with a "raw:" document id is taken by its path.
+    // An image from Downloads with a "raw:" document id is taken by its path.
     @Test
     public void takesAnImageFromDownloads() {
         File logo = new File(storageRoot(), "Download/logo.png");
@@ -87,7 +87,7 @@ public class WaterMarkActivityTest {
         assertEquals(logo.getPath(), editor.imagePath);
     }
 
-    // Job 25: the banner slot holds the stand-in AdView while online (no ad loads) and is gone offline.
+    // The banner slot holds the stand-in AdView while online (no ad loads) and is gone offline.
     @Test
     public void bannerSlotHoldsTheAdViewOnlineAndIsGoneOffline() {
         FrameLayout online = open().findViewById(R.id.watermarkadcontainerID);
