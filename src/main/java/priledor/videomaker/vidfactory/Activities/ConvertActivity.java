@@ -83,15 +83,15 @@ public class ConvertActivity extends AppCompatActivity {
             window.setStatusBarColor(Color.parseColor("#8400A4"));
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#B91ED6")));
         }
-        videoView=(VideoView)findViewById(R.id.convertvideoviewID);
-        playPauseButton=(ImageButton)findViewById(R.id.convertplaypausebuttonID);
-        seekBar=(SeekBar)findViewById(R.id.convertseekbarID);
-        startTimeText=(TextView)findViewById(R.id.convertstarttimetextviewID);
-        endTimeText=(TextView)findViewById(R.id.convertendtimetextviewID);
-        titleText=(TextView)findViewById(R.id.converttextviewID);
-        formatSpinner=(Spinner) findViewById(R.id.convertformatspinnerID);
-        executeLayout=(LinearLayout)findViewById(R.id.convertexecute_buttonID);
-        adContainer = (FrameLayout) findViewById(R.id.convertadcontainerID);
+        videoView=findViewById(R.id.convertvideoviewID);
+        playPauseButton=findViewById(R.id.convertplaypausebuttonID);
+        seekBar=findViewById(R.id.convertseekbarID);
+        startTimeText=findViewById(R.id.convertstarttimetextviewID);
+        endTimeText=findViewById(R.id.convertendtimetextviewID);
+        titleText=findViewById(R.id.converttextviewID);
+        formatSpinner=findViewById(R.id.convertformatspinnerID);
+        executeLayout=findViewById(R.id.convertexecute_buttonID);
+        adContainer = findViewById(R.id.convertadcontainerID);
 
         Intent intent=getIntent();
         inputPath=intent.getStringExtra("inputpath");
@@ -156,13 +156,13 @@ public class ConvertActivity extends AppCompatActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Only drags by the user seek the video; progress set by updateProgress has the
                 // flag false, so it does not seek back into the playing video.
-                if (b){
+                if (fromUser){
 
-                    videoView.seekTo(i);
+                    videoView.seekTo(progress);
                     startTimeText.setText(formatTime(ConvertActivity.this, seekBar.getProgress()));
                     endTimeText.setText(formatTime(ConvertActivity.this, seekBar.getMax()));
                 }
@@ -181,26 +181,26 @@ public class ConvertActivity extends AppCompatActivity {
 
         formatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
                 // Indices 0 and 1 both give ".mp4"; any index past 5 keeps the previous extension,
                 // which starts as ".mp4".
-                if (i==0){
+                if (position==0){
 
                     extension=".mp4";
-                }else if (i==1){
+                }else if (position==1){
 
                     extension=".mp4";
-                }else if (i==2){
+                }else if (position==2){
 
                     extension=".mov";
-                }else if (i==3){
+                }else if (position==3){
 
                     extension=".avi";
-                }else if (i==4){
+                }else if (position==4){
 
                     extension=".mkv";
-                }else if (i==5){
+                }else if (position==5){
 
                     extension=".flv";
                 }
@@ -218,18 +218,18 @@ public class ConvertActivity extends AppCompatActivity {
 
                 final AlertDialog.Builder builder=new AlertDialog.Builder(ConvertActivity.this,R.style.Theme_AppCompat_Dialog);
                 final View fileSaveLayout=getLayoutInflater().inflate(R.layout.file_save_layout,null);
-                final TextView filenameTitleTxt=(TextView) fileSaveLayout.findViewById(R.id.filenametitletextviewID);
-                final EditText fileNameEditTxt=(EditText)fileSaveLayout.findViewById(R.id.filenameedittextID);
-                final Button cancelButton=(Button)fileSaveLayout.findViewById(R.id.cancelbuttonID);
-                final Button okButton=(Button)fileSaveLayout.findViewById(R.id.okbuttonID);
-                final CardView cancelBtnCardView=(CardView)fileSaveLayout.findViewById(R.id.cancelcardviewID);
-                final CardView okBtnCardView=(CardView)fileSaveLayout.findViewById(R.id.okcardviewID);
+                final TextView filenameTitleTxt=fileSaveLayout.findViewById(R.id.filenametitletextviewID);
+                final EditText fileNameEditTxt=fileSaveLayout.findViewById(R.id.filenameedittextID);
+                final Button cancelButton=fileSaveLayout.findViewById(R.id.cancelbuttonID);
+                final Button okButton=fileSaveLayout.findViewById(R.id.okbuttonID);
+                final CardView cancelBtnCardView=fileSaveLayout.findViewById(R.id.cancelcardviewID);
+                final CardView okBtnCardView=fileSaveLayout.findViewById(R.id.okcardviewID);
 
                 builder.setView(fileSaveLayout);
                 final AlertDialog dialog=builder.create();
                 // A fully transparent window background lets the inflated layout's own cards
                 // define the dialog's look.
-                Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().getAttributes().windowAnimations= R.style.DialogAnimation;
                 // Not cancelable, so the dialog closes only through Cancel or a successful OK.
                 dialog.setCancelable(false);
@@ -273,19 +273,19 @@ public class ConvertActivity extends AppCompatActivity {
                             // already exists.
                             getOrCreateDir.mkdir();
 
-                            File file = new File(getOrCreateDir,filenameEditstr);
+                            File outputFile = new File(getOrCreateDir,filenameEditstr);
 
                             String path = rootPath + "/" + getString(R.string.folder_name) + "/" ;
 
-                            File f = new File(path);
-                            File file0[] = f.listFiles();
+                            File folder = new File(path);
+                            File allFiles[] = folder.listFiles();
 
                             ArrayList<String> mFiles = new ArrayList<>();
 
-                            if (file0 != null) {
-                                for (File file2 : file0) {
-                                    if (!file2.isDirectory()) {
-                                        String filename = file2.getName();
+                            if (allFiles != null) {
+                                for (File file : allFiles) {
+                                    if (!file.isDirectory()) {
+                                        String filename = file.getName();
                                         mFiles.add(filename);
                                     }
                                 }
@@ -295,7 +295,6 @@ public class ConvertActivity extends AppCompatActivity {
                             // "clip.mov" count as different names.
                             if (!mFiles.contains(filenameEditstr)){
 
-                                File outputFile=file;
                                 // The command always encodes video with libx264 and copies the
                                 // audio stream whatever container was chosen; the output path is
                                 // the last argument.
@@ -342,14 +341,14 @@ public class ConvertActivity extends AppCompatActivity {
      * Static and driven by the activity argument; it reschedules itself every 1000 ms and the
      * chain ends once the video is no longer playing, e.g. after pause or completion.
      */
-    public static void updateProgress(final ConvertActivity trimActivity) {
-        trimActivity.seekBar.setProgress(trimActivity.videoView.getCurrentPosition());
-        if (trimActivity.videoView.isPlaying()) {
+    public static void updateProgress(final ConvertActivity activity) {
+        activity.seekBar.setProgress(activity.videoView.getCurrentPosition());
+        if (activity.videoView.isPlaying()) {
             // Refresh the seek bar once per second while playing
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    updateProgress(trimActivity);
+                    updateProgress(activity);
                 }
             }, 1000L);
         }
