@@ -240,16 +240,16 @@ public class AudioVideoActivity extends AppCompatActivity {
                         outputDurationSeconds = audioDurationSeconds ;
                     }
                     final AlertDialog.Builder dialogbuilder = new AlertDialog.Builder(AudioVideoActivity.this, R.style.Theme_AppCompat_Dialog);
-                    View view_ = getLayoutInflater().inflate(R.layout.file_save_layout, null);
+                    View fileSaveLayout = getLayoutInflater().inflate(R.layout.file_save_layout, null);
 
-                    TextView filenameTitleTextView = view_.findViewById(R.id.filenametitletextviewID);
-                    final EditText filenameEditText = view_.findViewById(R.id.filenameedittextID);
-                    Button cancelButton = view_.findViewById(R.id.cancelbuttonID);
-                    Button okButton = view_.findViewById(R.id.okbuttonID);
-                    CardView cancelCardView = view_.findViewById(R.id.cancelcardviewID) ;
-                    CardView okCardView = view_.findViewById(R.id.okcardviewID) ;
+                    TextView filenameTitleTextView = fileSaveLayout.findViewById(R.id.filenametitletextviewID);
+                    final EditText filenameEditText = fileSaveLayout.findViewById(R.id.filenameedittextID);
+                    Button cancelButton = fileSaveLayout.findViewById(R.id.cancelbuttonID);
+                    Button okButton = fileSaveLayout.findViewById(R.id.okbuttonID);
+                    CardView cancelCardView = fileSaveLayout.findViewById(R.id.cancelcardviewID) ;
+                    CardView okCardView = fileSaveLayout.findViewById(R.id.okcardviewID) ;
 
-                    dialogbuilder.setView(view_);
+                    dialogbuilder.setView(fileSaveLayout);
                     final AlertDialog dialog = dialogbuilder.create();
                     // The window is transparent so that only the inflated layout's own background
                     // shows.
@@ -432,7 +432,7 @@ public class AudioVideoActivity extends AppCompatActivity {
         if (requestCode==pickAudioRequestCode && resultCode==RESULT_OK){
 
             // Assigned even when null, so the execute button then asks for audio again.
-            audioPath = getFileName(data != null ? data.getData() : null, this);
+            audioPath = getFilePath(data != null ? data.getData() : null, this);
             if (audioPath != null) {
                 audioFileView.setText(new StringBuilder("Audio File : ").append(new File(audioPath).getName()).toString());
             }
@@ -443,7 +443,7 @@ public class AudioVideoActivity extends AppCompatActivity {
      * Turns a picked Uri into a file system path. It returns null when no branch applies, such as
      * a non-primary storage volume or an unknown scheme.
      */
-    private static String getFileName(Uri uri, Context context) {
+    private static String getFilePath(Uri uri, Context context) {
         String path = null;
 
         if (DocumentsContract.isDocumentUri(context, uri)){
@@ -513,16 +513,14 @@ public class AudioVideoActivity extends AppCompatActivity {
     public static String getDataColumn(Context context, Uri uri, String selection,
                                        String[] selectionArgs) {
 
-        Cursor cursor = null;
         final String column = "_data";
         final String[] projection = {
                 column
         };
 
-        try (Cursor cursor1 = context.getContentResolver().query(uri, projection, selection, selectionArgs,
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs,
                 null)) {
 
-            cursor = cursor1;
             if (cursor != null && cursor.moveToFirst()) {
                 final int column_index = cursor.getColumnIndexOrThrow(column);
                 return cursor.getString(column_index);
