@@ -110,12 +110,12 @@ public class CropActivity extends AppCompatActivity {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF9100")));
         }
 
-        videoView = (VideoView)findViewById(R.id.cropvideoviewID);
-        playPauseButton = (ImageButton)findViewById(R.id.cropplaypausebuttonID);
-        seekBar = (SeekBar)findViewById(R.id.cropseekbarID);
-        fileNameText = (TextView)findViewById(R.id.croptextviewID);
-        shapeSpinner = (Spinner)findViewById(R.id.cropshapespinnerID);
-        executeButton = (LinearLayout)findViewById(R.id.cropexecute_buttonID);
+        videoView = findViewById(R.id.cropvideoviewID);
+        playPauseButton = findViewById(R.id.cropplaypausebuttonID);
+        seekBar = findViewById(R.id.cropseekbarID);
+        fileNameText = findViewById(R.id.croptextviewID);
+        shapeSpinner = findViewById(R.id.cropshapespinnerID);
+        executeButton = findViewById(R.id.cropexecute_buttonID);
 
         Intent intent = getIntent();
 
@@ -243,12 +243,12 @@ public class CropActivity extends AppCompatActivity {
                 AlertDialog.Builder saveDialogBox = new AlertDialog.Builder(CropActivity.this,R.style.Theme_AppCompat_Dialog);
 
                 View customView = getLayoutInflater().inflate(R.layout.file_save_layout,null);
-                TextView saveDialogTitleTextView = (TextView)customView.findViewById(R.id.filenametitletextviewID);
-                EditText saveDialogEditText = (EditText)customView.findViewById(R.id.filenameedittextID);
-                Button saveDialogCancelButton = (Button)customView.findViewById(R.id.cancelbuttonID);
-                final Button saveDialogOKButton = (Button)customView.findViewById(R.id.okbuttonID);
-                CardView cancelButtonCardView = (CardView)customView.findViewById(R.id.cancelcardviewID);
-                CardView okButtonCardView = (CardView)customView.findViewById(R.id.okcardviewID);
+                TextView saveDialogTitleTextView = customView.findViewById(R.id.filenametitletextviewID);
+                EditText saveDialogEditText = customView.findViewById(R.id.filenameedittextID);
+                Button saveDialogCancelButton = customView.findViewById(R.id.cancelbuttonID);
+                final Button saveDialogOKButton = customView.findViewById(R.id.okbuttonID);
+                CardView cancelButtonCardView = customView.findViewById(R.id.cancelcardviewID);
+                CardView okButtonCardView = customView.findViewById(R.id.okcardviewID);
 
                 saveDialogBox.setView(customView);
 
@@ -285,9 +285,9 @@ public class CropActivity extends AppCompatActivity {
 
                         }else{
 
-                            String fileNameText = saveDialogEditText.getText().toString() + ".mp4";
+                            String outputName = saveDialogEditText.getText().toString() + ".mp4";
 
-                            String safDirectory;
+                            String storageRoot;
 
                             File appSpecificPrivateDirectory = getExternalFilesDir(null);
                             if (null != appSpecificPrivateDirectory) {
@@ -295,15 +295,14 @@ public class CropActivity extends AppCompatActivity {
                                 // Cuts the app-private path back to the storage root. For example,
                                 // /storage/emulated/0/Android/data/pkg/files becomes
                                 // /storage/emulated/0.
-                                int lastIndex = externalPath.indexOf("/Android");
-                                String removePrivateStorageUrl = externalPath.substring(0, lastIndex);
-                                safDirectory = removePrivateStorageUrl;
+                                int androidIndex = externalPath.indexOf("/Android");
+                                storageRoot = externalPath.substring(0, androidIndex);
 
                             }else{
-                                safDirectory = null;
+                                storageRoot = null;
                             }
 
-                            File foldername = new File(new StringBuilder().append(safDirectory).append("/").append(getString(R.string.folder_name)).append("/").toString());
+                            File foldername = new File(new StringBuilder().append(storageRoot).append("/").append(getString(R.string.folder_name)).append("/").toString());
                             foldername.mkdir();
 
                             File[] list = foldername.listFiles();
@@ -326,9 +325,9 @@ public class CropActivity extends AppCompatActivity {
 
                             // The clash check is an exact, case-sensitive match against plain
                             // files already in the folder, including the .mp4 suffix.
-                            if(!filesList.contains(fileNameText)){
+                            if(!filesList.contains(outputName)){
 
-                                File file = new File(foldername, fileNameText);
+                                File file = new File(foldername, outputName);
 
                                 // The picture is cropped and re-encoded; the audio is copied
                                 // as it is. The output path is ffmpeg's last argument.
