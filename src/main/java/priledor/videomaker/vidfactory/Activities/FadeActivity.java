@@ -198,10 +198,9 @@ public class FadeActivity extends AppCompatActivity {
                         alert.setView(dialogView);
                         final AlertDialog alertDialog = alert.create();
 
-                        Window window = alertDialog.getWindow();
                         // A transparent window background leaves only the inflated layout's own
                         // background visible.
-                        Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
                         // Only the Cancel and OK buttons close the dialog. Back presses and
@@ -250,30 +249,30 @@ public class FadeActivity extends AppCompatActivity {
                                     // directory. The null check then leaves the name list empty.
                                     File[] fileList = folder.listFiles();
 
-                                    List<String> abc = new ArrayList<>();
+                                    List<String> fileNames = new ArrayList<>();
 
                                     if (fileList != null) {
                                         for (File file : fileList) {
                                             // Only regular files are compared, so a subfolder with
                                             // the same name does not block the save.
                                             if (!file.isDirectory()) {
-                                                abc.add(file.getName());
+                                                fileNames.add(file.getName());
                                             }
                                         }
                                     }
 
                                     // Exact, case-sensitive match on the name with ".mp4" already
                                     // appended. The user types the name without an extension.
-                                    if (!abc.contains(outputFileName)) {
+                                    if (!fileNames.contains(outputFileName)) {
 
-                                        File outputVideoFileName = new File(mediaStorageDir, outputFileName);
+                                        File outputVideoFile = new File(mediaStorageDir, outputFileName);
 
                                         // Fade-in always starts at 0 s. Fade-out starts that many
                                         // seconds before the computed end, e.g. 95 s with a 5 s
                                         // fade-out gives st=90. The check above keeps that start
                                         // above zero.
                                         commandArgs = new String[]{
-                                                "-i", inputPath, "-vf", "fade=t=in:st=0:d=" + fadeInDuration + ",fade=t=out:st=" + (durationSeconds - Integer.parseInt(fadeOutDuration)) + ":d=" + fadeOutDuration, String.valueOf(outputVideoFileName)
+                                                "-i", inputPath, "-vf", "fade=t=in:st=0:d=" + fadeInDuration + ",fade=t=out:st=" + (durationSeconds - Integer.parseInt(fadeOutDuration)) + ":d=" + fadeOutDuration, String.valueOf(outputVideoFile)
                                         };
 
                                         // The dialog is dismissed before the activity finishes, so
@@ -289,7 +288,7 @@ public class FadeActivity extends AppCompatActivity {
                                         // were checked against.
                                         intent.putExtra("duration", durationSeconds);
                                         intent.putExtra("inputpath", inputPath);
-                                        intent.putExtra("filename", String.valueOf(outputVideoFileName));
+                                        intent.putExtra("filename", String.valueOf(outputVideoFile));
                                         intent.putExtras(extras);
                                         startActivity(intent);
                                         // Finishing removes this screen, so going back from
