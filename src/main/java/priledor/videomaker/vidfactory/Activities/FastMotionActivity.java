@@ -70,11 +70,11 @@ public class FastMotionActivity extends AppCompatActivity {
      * the loop and the play button starts it again. Handler() binds to the calling thread's
      * looper, which here is the UI thread.
      */
-    public static void updateSeekBar(FastMotionActivity slowMotionActivity) {
-        slowMotionActivity.seekBar.setProgress(slowMotionActivity.videoView.getCurrentPosition());
+    public static void updateSeekBar(FastMotionActivity activity) {
+        activity.seekBar.setProgress(activity.videoView.getCurrentPosition());
 
-        if (slowMotionActivity.videoView.isPlaying()) {
-            new Handler().postDelayed(() -> updateSeekBar(slowMotionActivity), 1000);
+        if (activity.videoView.isPlaying()) {
+            new Handler().postDelayed(() -> updateSeekBar(activity), 1000);
         }
     }
 
@@ -82,19 +82,19 @@ public class FastMotionActivity extends AppCompatActivity {
      * Converts milliseconds to HH:MM:SS, dropping leftover milliseconds; 3725000 ms gives
      * "01:02:05". Hours are not capped at 24, and a 100-hour value prints three digits.
      */
-    public static String formatTime(FastMotionActivity slowMotionActivity, int i) {
-        Objects.requireNonNull(slowMotionActivity);
-        int i2 = i / 1000;
-        int i3 = i2 / 3600;
-        int i4 = i2 % 3600;
-        int i5 = i4 / 60;
-        int i6 = i4 % 60;
+    public static String formatTime(FastMotionActivity activity, int millis) {
+        Objects.requireNonNull(activity);
+        int totalSeconds = millis / 1000;
+        int hours = totalSeconds / 3600;
+        int secondsInHour = totalSeconds % 3600;
+        int minutes = secondsInHour / 60;
+        int seconds = secondsInHour % 60;
         StringBuilder sb = new StringBuilder();
-        sb.append(String.format("%02d", Integer.valueOf(i3)));
+        sb.append(String.format("%02d", hours));
         sb.append(":");
-        sb.append(String.format("%02d", Integer.valueOf(i5)));
+        sb.append(String.format("%02d", minutes));
         sb.append(":");
-        sb.append(String.format("%02d", Integer.valueOf(i6)));
+        sb.append(String.format("%02d", seconds));
         return sb.toString();
     }
 
@@ -114,17 +114,17 @@ public class FastMotionActivity extends AppCompatActivity {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#6E6F71")));
         }
 
-        videoView = (VideoView) findViewById(R.id.fastmotionvideoviewID);
-        playPauseButton = (ImageButton) findViewById(R.id.fastmotionplaypausebuttonID);
-        seekBar = (SeekBar) findViewById(R.id.fastmotionseekbarID);
-        startTimeText = (TextView) findViewById(R.id.fastmotionstarttimetextviewID);
-        endTimeText = (TextView) findViewById(R.id.fastmotionendtimetextviewID);
-        fileNameText = (TextView) findViewById(R.id.fastmotiontextviewID);
-        soundSwitch = (SwitchCompat) findViewById(R.id.fastmotionswitchID);
-        resolutionSpinner = (Spinner) findViewById(R.id.fastmotionresolutionspinnerID);
-        speedSpinner = (Spinner) findViewById(R.id.fastmotionspeedspinnerID);
-        adContainer = (FrameLayout) findViewById(R.id.fastmotionadcontainerID);
-        executeLayout = (LinearLayout) findViewById(R.id.fastmotionexecute_buttonID);
+        videoView = findViewById(R.id.fastmotionvideoviewID);
+        playPauseButton = findViewById(R.id.fastmotionplaypausebuttonID);
+        seekBar = findViewById(R.id.fastmotionseekbarID);
+        startTimeText = findViewById(R.id.fastmotionstarttimetextviewID);
+        endTimeText = findViewById(R.id.fastmotionendtimetextviewID);
+        fileNameText = findViewById(R.id.fastmotiontextviewID);
+        soundSwitch = findViewById(R.id.fastmotionswitchID);
+        resolutionSpinner = findViewById(R.id.fastmotionresolutionspinnerID);
+        speedSpinner = findViewById(R.id.fastmotionspeedspinnerID);
+        adContainer = findViewById(R.id.fastmotionadcontainerID);
+        executeLayout = findViewById(R.id.fastmotionexecute_buttonID);
 
         Intent intent = getIntent();
         inputPath = intent.getStringExtra("inputpath");
@@ -181,11 +181,11 @@ public class FastMotionActivity extends AppCompatActivity {
         // Seek Bar Progress Changed Listener
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags move the video. The 1 s refresh in updateSeekBar also calls
                 // setProgress, and seeking on that would jump playback back to the last tick.
-                if (b) {
-                    videoView.seekTo(i);
+                if (fromUser) {
+                    videoView.seekTo(progress);
                     startTimeText.setText(formatTime(FastMotionActivity.this, seekBar.getProgress()));
                     endTimeText.setText(formatTime(FastMotionActivity.this, seekBar.getMax()));
                 }
@@ -251,10 +251,10 @@ public class FastMotionActivity extends AppCompatActivity {
 
         resolutionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 // Position 0 shares the 848:480 size with position 4, so the first entry still
                 // yields a size. The value is width:height as given to the -s option.
-                switch (i) {
+                switch (position) {
                     case 1:
                         resolution = "256:144";
                         break;
@@ -286,11 +286,11 @@ public class FastMotionActivity extends AppCompatActivity {
         // Sound Switch
         soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // An empty audioOption is the flag the execute step checks to keep audio and add
                 // atempo. "-an" drops the audio stream. Each state loads its own speed list into
                 // the spinner.
-                if (b) {
+                if (isChecked) {
                     audioOption = "";
                     speedAdapter = ArrayAdapter.createFromResource(FastMotionActivity.this, R.array.sound_speeds, R.layout.support_simple_spinner_dropdown_item);
                     speedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -309,19 +309,19 @@ public class FastMotionActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(FastMotionActivity.this, R.style.Theme_AppCompat_Dialog);
-                View view1 = getLayoutInflater().inflate(R.layout.file_save_layout, null);
+                View dialogView = getLayoutInflater().inflate(R.layout.file_save_layout, null);
 
-                TextView textView = view1.findViewById(R.id.filenametitletextviewID);
-                EditText editText = view1.findViewById(R.id.filenameedittextID);
-                Button cancelButton = view1.findViewById(R.id.cancelbuttonID);
-                Button okButton = view1.findViewById(R.id.okbuttonID);
-                CardView cancelCardView = view1.findViewById(R.id.cancelcardviewID);
-                CardView okCardView = view1.findViewById(R.id.okcardviewID);
+                TextView textView = dialogView.findViewById(R.id.filenametitletextviewID);
+                EditText editText = dialogView.findViewById(R.id.filenameedittextID);
+                Button cancelButton = dialogView.findViewById(R.id.cancelbuttonID);
+                Button okButton = dialogView.findViewById(R.id.okbuttonID);
+                CardView cancelCardView = dialogView.findViewById(R.id.cancelcardviewID);
+                CardView okCardView = dialogView.findViewById(R.id.okcardviewID);
 
-                builder.setView(view1);
+                builder.setView(dialogView);
                 final AlertDialog alertDialog = builder.create();
-                // Colour 0 is fully transparent, so only the inflated layout draws a background.
-                Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                // A transparent window, so only the inflated layout draws a background.
+                Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 // Not cancelable, so only the Cancel and OK buttons close the dialog.
                 alertDialog.setCancelable(false);
@@ -356,10 +356,10 @@ public class FastMotionActivity extends AppCompatActivity {
                                         file.getPath().indexOf("/Android"));
                             }
 
-                            File currentOP = new File(sdCardRoot + "/" + getString(R.string.folder_name) + "/");
+                            File outputFolder = new File(sdCardRoot + "/" + getString(R.string.folder_name) + "/");
                             // mkdir creates only the last folder level and does nothing if the
                             // folder already exists.
-                            currentOP.mkdir();
+                            outputFolder.mkdir();
 
                             String path = sdCardRoot + "/" + getString(R.string.folder_name) + "/";
                             File directory = new File(path);
@@ -369,9 +369,9 @@ public class FastMotionActivity extends AppCompatActivity {
                             // listFiles returns null when the folder cannot be listed, and then no
                             // name counts as taken.
                             if (files != null) {
-                                for (File file1 : files) {
-                                    if (!file1.isDirectory()) {
-                                        String fileName = file1.getName();
+                                for (File existingFile : files) {
+                                    if (!existingFile.isDirectory()) {
+                                        String fileName = existingFile.getName();
                                         filesList.add(fileName);
                                     }
                                 }
@@ -380,7 +380,7 @@ public class FastMotionActivity extends AppCompatActivity {
                             // Only plain files are compared, by exact name, so a subfolder with
                             // the same name does not block the save.
                             if (!filesList.contains(file_name)) {
-                                File outputPath = new File(currentOP, file_name);
+                                File outputPath = new File(outputFolder, file_name);
 
                                 // Input goes first and the output path last. The video filter is
                                 // always applied, and audio is either re-timed with atempo or
