@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -136,17 +135,17 @@ public class ImageToVideoActivity extends AppCompatActivity {
                             // MediaStore table and the number is matched against its _id column.
                             final String type = split[0];
 
-                            Uri Mcontent = null;
+                            Uri contentUri = null;
 
                             if ("image".equals(type))
                             {
-                                Mcontent = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                                contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                             } else if ("video".equals(type))
                             {
-                                Mcontent = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                                contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                             } else if ("audio".equals(type))
                             {
-                                Mcontent = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                                contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                             }
 
                             final String selection = "_id=?";
@@ -154,7 +153,7 @@ public class ImageToVideoActivity extends AppCompatActivity {
                                     split[1]
                             };
 
-                            path = getDataColumn(this, Mcontent, selection, selectionArgs);
+                            path = getDataColumn(this, contentUri, selection, selectionArgs);
 
                         }
                     } else if ("content".equalsIgnoreCase(uri.getScheme()))
@@ -235,22 +234,22 @@ public class ImageToVideoActivity extends AppCompatActivity {
 
         // setStatusBarColor exists only from API 21, so the system-bar colouring is skipped on
         // older devices.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#1A9500"));
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#5DC700")));
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.imagetovideorecyclerviewID);
-        imageCountTextView = (TextView) findViewById(R.id.imagetovideotextviewID);
-        pickAudioButton = (Button) findViewById(R.id.imagetovideopickaudiobuttonID);
-        audioTextView = (TextView) findViewById(R.id.imagetovideoaudiotextviewID);
+        recyclerView = findViewById(R.id.imagetovideorecyclerviewID);
+        imageCountTextView = findViewById(R.id.imagetovideotextviewID);
+        pickAudioButton = findViewById(R.id.imagetovideopickaudiobuttonID);
+        audioTextView = findViewById(R.id.imagetovideoaudiotextviewID);
 
         imageFiles = new ArrayList<>();
 
-        adContainer = (FrameLayout) findViewById(R.id.imagetovideoadcontainerID);
-        executeButton = (LinearLayout) findViewById(R.id.imagetovideoexecute_buttonID);
+        adContainer = findViewById(R.id.imagetovideoadcontainerID);
+        executeButton = findViewById(R.id.imagetovideoexecute_buttonID);
 
         Intent intent = getIntent();
         editMode = intent.getStringExtra("editmode");
@@ -314,16 +313,15 @@ public class ImageToVideoActivity extends AppCompatActivity {
                     audioDuration = audioDuration/1000;
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(ImageToVideoActivity.this, R.style.Theme_AppCompat_Dialog);
-                    LayoutInflater inflater = getLayoutInflater();
-                    View dialog_layout = inflater.inflate(R.layout.file_save_layout, null);
+                    View dialog_layout = getLayoutInflater().inflate(R.layout.file_save_layout, null);
 
                     // get the view from layout
-                    final TextView filenametitle = (TextView) dialog_layout.findViewById(R.id.filenametitletextviewID);
-                    final EditText filename = (EditText) dialog_layout.findViewById(R.id.filenameedittextID);
-                    final Button cancel = (Button) dialog_layout.findViewById(R.id.cancelbuttonID);
-                    final Button ok = (Button) dialog_layout.findViewById(R.id.okbuttonID);
-                    final androidx.cardview.widget.CardView cancel_cardview = (androidx.cardview.widget.CardView) dialog_layout.findViewById(R.id.cancelcardviewID);
-                    final androidx.cardview.widget.CardView ok_cardview = (androidx.cardview.widget.CardView) dialog_layout.findViewById(R.id.okcardviewID);
+                    final TextView filenametitle = dialog_layout.findViewById(R.id.filenametitletextviewID);
+                    final EditText filename = dialog_layout.findViewById(R.id.filenameedittextID);
+                    final Button cancel = dialog_layout.findViewById(R.id.cancelbuttonID);
+                    final Button ok = dialog_layout.findViewById(R.id.okbuttonID);
+                    final androidx.cardview.widget.CardView cancel_cardview = dialog_layout.findViewById(R.id.cancelcardviewID);
+                    final androidx.cardview.widget.CardView ok_cardview = dialog_layout.findViewById(R.id.okcardviewID);
 
                     builder.setView(dialog_layout);
                     final AlertDialog dialog = builder.create();
@@ -352,17 +350,17 @@ public class ImageToVideoActivity extends AppCompatActivity {
                             }
                             else {
                                 // Getting the file name
-                                String f = filename.getText().toString() + ".mp4";
+                                String outputName = filename.getText().toString() + ".mp4";
 
                                 // Check if file name is exist or not
-                                File f1 = getExternalFilesDir(null);
+                                File appFilesDir = getExternalFilesDir(null);
                                 String root = null;
-                                if (f1 != null) {
+                                if (appFilesDir != null) {
                                     // Cuts the app-specific path at "/Android" to reach the
                                     // storage root, e.g.
                                     // "/storage/emulated/0/Android/data/<pkg>/files" gives
                                     // "/storage/emulated/0".
-                                    root = f1.getPath().substring(0, f1.getPath().indexOf("/Android"));
+                                    root = appFilesDir.getPath().substring(0, appFilesDir.getPath().indexOf("/Android"));
                                 }
                                 StringBuilder path = new StringBuilder().append(root).append("/");
                                 final File dir = new File(path.append(getString(R.string.folder_name)).append("/").toString());
@@ -370,23 +368,23 @@ public class ImageToVideoActivity extends AppCompatActivity {
                                 // folder already exists.
                                 dir.mkdir();
 
-                                String p = root + "/" + getString(R.string.folder_name) + "/";
-                                File f2 = new File(p);
-                                File[] files = f2.listFiles();
-                                List<String> fname = new ArrayList<>();
+                                String folderPath = root + "/" + getString(R.string.folder_name) + "/";
+                                File folder = new File(folderPath);
+                                File[] files = folder.listFiles();
+                                List<String> fileNames = new ArrayList<>();
                                 if (files != null) {
                                     for (File file : files) {
                                         // Only regular files count toward a name clash. The
                                         // comparison is exact and includes the ".mp4" suffix.
                                         if (!file.isDirectory()) {
                                             String name = file.getName();
-                                            fname.add(name);
+                                            fileNames.add(name);
                                         }
                                     }
                                 }
 
-                                if(!fname.contains(f)) {
-                                    final File saveto = new File(dir, f);
+                                if(!fileNames.contains(outputName)) {
+                                    final File saveto = new File(dir, outputName);
 
                                     if(editMode.equals("imagetovideosingle")) {
                                         // "-loop 1" repeats the still image without end, so
@@ -423,8 +421,8 @@ public class ImageToVideoActivity extends AppCompatActivity {
                                         Writer writer = null;
                                         try
                                         {
-                                            File root2 = Environment.getExternalStorageDirectory();
-                                            final File out = new File(root2.getAbsoluteFile() + "");
+                                            File storageDir = Environment.getExternalStorageDirectory();
+                                            final File out = new File(storageDir.getAbsoluteFile() + "");
                                             out.mkdir();
                                             // The list file has a fixed name at the storage root,
                                             // so each run overwrites the previous one.
@@ -432,12 +430,12 @@ public class ImageToVideoActivity extends AppCompatActivity {
                                             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(listFile)));
                                             for (int y = 0; y < imageList.length; y++)
                                             {
-                                                String path1 = imageList[y];
+                                                String imagePath = imageList[y];
                                                 // Each entry uses the concat demuxer's syntax: a
                                                 // quoted file line followed by its display time in
                                                 // seconds. A quote in the path is written as '\''.
-                                                writer.write("file '" + path1.replace("'", "'\\''") + "'\nduration " + durationPerImage + "\n");
-                                                Log.d("GeneratedList", "Writing to list file: file '" + path1 + "'");
+                                                writer.write("file '" + imagePath.replace("'", "'\\''") + "'\nduration " + durationPerImage + "\n");
+                                                Log.d("GeneratedList", "Writing to list file: file '" + imagePath + "'");
                                             }
                                             try
                                             {
