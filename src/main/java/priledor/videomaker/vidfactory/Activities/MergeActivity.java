@@ -8,7 +8,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -176,17 +175,16 @@ public class MergeActivity extends AppCompatActivity{
 
                 // Each tap builds a new dialog that cannot be cancelled. Only its own Cancel
                 // button or a successful OK closes it.
-                final AlertDialog.Builder dialog = new AlertDialog.Builder(MergeActivity.this, R.style.Theme_AppCompat_Dialog);
-                LayoutInflater inflater = getLayoutInflater();
-                View dialogView = inflater.inflate(R.layout.file_save_layout, null);
+                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MergeActivity.this, R.style.Theme_AppCompat_Dialog);
+                View dialogView = getLayoutInflater().inflate(R.layout.file_save_layout, null);
                 final TextView fileNameTitleTextView = dialogView.findViewById(R.id.filenametitletextviewID);
                 final EditText fileNameEditText = dialogView.findViewById(R.id.filenameedittextID);
                 final Button cancelButton = dialogView.findViewById(R.id.cancelbuttonID);
                 final Button okButton = dialogView.findViewById(R.id.okbuttonID);
                 final CardView cancelCardView = dialogView.findViewById(R.id.cancelcardviewID);
                 final CardView okCardView = dialogView.findViewById(R.id.okcardviewID);
-                dialog.setView(dialogView);
-                final AlertDialog fileNamedialog = dialog.create();
+                dialogBuilder.setView(dialogView);
+                final AlertDialog fileNamedialog = dialogBuilder.create();
                 TextBuilderUtil.windowAttributes(0, Objects.requireNonNull(fileNamedialog.getWindow()), fileNamedialog).windowAnimations = R.style.DialogAnimation;
                 fileNamedialog.setCancelable(false);
                 fileNamedialog.show();
@@ -248,12 +246,12 @@ public class MergeActivity extends AppCompatActivity{
 
                             if (files != null)
                             {
-                                for (File file1 : files)
+                                for (File existingFile : files)
                                 {
-                                    if(!file1.isDirectory())
+                                    if(!existingFile.isDirectory())
                                     {
 
-                                        fileNames.add(file1.getName());
+                                        fileNames.add(existingFile.getName());
 
                                     }
 
@@ -277,11 +275,11 @@ public class MergeActivity extends AppCompatActivity{
                                 // Inputs are added in list order. Input index i in the filter
                                 // graph refers to videoFiles.get(i), so every loop below must
                                 // follow the same order.
-                                for(int i1=0; i1<videoFiles.size(); i1++)
+                                for(int i=0; i<videoFiles.size(); i++)
                                 {
 
                                     mergeCommands.add("-i");
-                                    mergeCommands.add(String.valueOf(videoFiles.get(i1)));
+                                    mergeCommands.add(String.valueOf(videoFiles.get(i)));
 
                                 }
 
@@ -291,13 +289,13 @@ public class MergeActivity extends AppCompatActivity{
                                 // sample aspect ratio, because concat needs matching frames. For
                                 // two files at 640:360 this gives
                                 // "[0:v]scale=640:360,setsar=1[v0];[1:v]scale=640:360,setsar=1[v1];".
-                                for(int i2=0; i2<videoFiles.size(); i2++)
+                                for(int i=0; i<videoFiles.size(); i++)
                                 {
 
                                     filterComplexBuilder.append("[");
-                                    filterComplexBuilder.append(i2);
+                                    filterComplexBuilder.append(i);
                                     filterComplexBuilder.append(":v]scale=" + resolution + ",setsar=1[v");
-                                    filterComplexBuilder.append(i2);
+                                    filterComplexBuilder.append(i);
                                     filterComplexBuilder.append("];");
 
                                 }
@@ -305,13 +303,13 @@ public class MergeActivity extends AppCompatActivity{
                                 // Pairs each scaled video with its own input's audio, in order,
                                 // e.g. "[v0][0:a][v1][1:a]". Every input therefore needs an audio
                                 // stream to match a=1.
-                                for(int i2=0; i2<videoFiles.size(); i2++)
+                                for(int i=0; i<videoFiles.size(); i++)
                                 {
 
                                     filterComplexBuilder.append("[v");
-                                    filterComplexBuilder.append(i2);
+                                    filterComplexBuilder.append(i);
                                     filterComplexBuilder.append("][");
-                                    filterComplexBuilder.append(i2);
+                                    filterComplexBuilder.append(i);
                                     filterComplexBuilder.append(":a]");
 
                                 }
@@ -342,23 +340,18 @@ public class MergeActivity extends AppCompatActivity{
                                 // The output path must stay the last argument.
                                 mergeCommands.add(String.valueOf(outputFile));
 
-                                StringBuilder builder = new StringBuilder();
-                                for (String step : mergeCommands) {
-                                    builder.append(step).append(" ");
-                                }
-
                                 // Each list element stays one argument in the array, so paths
                                 // containing spaces are not split.
                                 command = mergeCommands.toArray(new String[mergeCommands.size()]);
 
                                 // Adds up each clip's length in milliseconds, read from its
                                 // metadata. For example, 12500 ms plus 7400 ms gives 19900 ms.
-                                for(int i3=0; i3<videoFiles.size(); i3++)
+                                for(int i=0; i<videoFiles.size(); i++)
                                 {
 
                                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-                                    retriever.setDataSource(MergeActivity.this, Uri.fromFile(videoFiles.get(i3)));
+                                    retriever.setDataSource(MergeActivity.this, Uri.fromFile(videoFiles.get(i)));
                                     // Long.parseLong throws NumberFormatException if the duration
                                     // string is null or not numeric.
                                     long duration =  Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
