@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -270,17 +269,16 @@ public class MuteActivity extends AppCompatActivity {
 
                 // Each tap builds a new dialog that cannot be cancelled. Only its own Cancel
                 // button or a successful OK closes it.
-                final AlertDialog.Builder dialog = new AlertDialog.Builder(MuteActivity.this, R.style.Theme_AppCompat_Dialog);
-                LayoutInflater inflater = getLayoutInflater();
-                View dialogView = inflater.inflate(R.layout.file_save_layout, null);
+                final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MuteActivity.this, R.style.Theme_AppCompat_Dialog);
+                View dialogView = getLayoutInflater().inflate(R.layout.file_save_layout, null);
                 final TextView fileNameTitleTextView = dialogView.findViewById(R.id.filenametitletextviewID);
                 final EditText fileNameEditText = dialogView.findViewById(R.id.filenameedittextID);
                 final Button cancelButton = dialogView.findViewById(R.id.cancelbuttonID);
                 final Button okButton = dialogView.findViewById(R.id.okbuttonID);
                 final CardView cancelCardView = dialogView.findViewById(R.id.cancelcardviewID);
                 final CardView okCardView = dialogView.findViewById(R.id.okcardviewID);
-                dialog.setView(dialogView);
-                final AlertDialog fileNamedialog = dialog.create();
+                dialogBuilder.setView(dialogView);
+                final AlertDialog fileNamedialog = dialogBuilder.create();
                 TextBuilderUtil.windowAttributes(0, Objects.requireNonNull(fileNamedialog.getWindow()), fileNamedialog).windowAnimations = R.style.DialogAnimation;
                 fileNamedialog.setCancelable(false);
                 fileNamedialog.show();
@@ -340,12 +338,12 @@ public class MuteActivity extends AppCompatActivity {
 
                             if (files != null)
                             {
-                                for (File file1 : files)
+                                for (File existingFile : files)
                                 {
-                                    if(!file1.isDirectory())
+                                    if(!existingFile.isDirectory())
                                     {
 
-                                        fileNames.add(file1.getName());
+                                        fileNames.add(existingFile.getName());
 
                                     }
 
