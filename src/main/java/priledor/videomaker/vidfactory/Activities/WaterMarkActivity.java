@@ -180,21 +180,21 @@ public class WaterMarkActivity extends AppCompatActivity {
                         queryFilePath = WaterMarkActivity.queryFilePath(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId)), null, null);
                     }
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
-                    Uri uri2;
+                    Uri contentUri;
                     // Media document ids look like "image:42". The type selects the table and the
                     // number is matched against _id.
-                    String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                    String str = split2[0];
-                    if ("image".equals(str)) {
-                        uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("video".equals(str)) {
-                        uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("audio".equals(str)) {
-                        uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                    String type = split[0];
+                    if ("image".equals(type)) {
+                        contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("video".equals(type)) {
+                        contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("audio".equals(type)) {
+                        contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     } else {
-                        uri2 = null;
+                        contentUri = null;
                     }
-                    queryFilePath = WaterMarkActivity.queryFilePath(this, uri2, "_id=?", new String[]{split2[1]});
+                    queryFilePath = WaterMarkActivity.queryFilePath(this, contentUri, "_id=?", new String[]{split[1]});
                 } else {
                     queryFilePath = null;
                 }
