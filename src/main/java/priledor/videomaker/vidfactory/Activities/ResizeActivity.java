@@ -397,7 +397,7 @@ public class ResizeActivity extends AppCompatActivity {
 
                             String outputFileName = saveDialogEditText.getText().toString() + ".mp4";
 
-                            String safDirectory;
+                            String storageRoot;
 
                             File appSpecificPrivateDirectory = getExternalFilesDir(null);
                             if (null != appSpecificPrivateDirectory) {
@@ -405,19 +405,19 @@ public class ResizeActivity extends AppCompatActivity {
                                 // Cuts the app-private path back to the storage root. For example,
                                 // /storage/emulated/0/Android/data/pkg/files becomes
                                 // /storage/emulated/0.
-                                int lastIndex = externalPath.indexOf("/Android");
-                                safDirectory = externalPath.substring(0, lastIndex);
+                                int androidIndex = externalPath.indexOf("/Android");
+                                storageRoot = externalPath.substring(0, androidIndex);
 
                             }else{
-                                safDirectory = null;
+                                storageRoot = null;
                             }
 
-                            File foldername = new File(new StringBuilder().append(safDirectory).append("/").append(getString(R.string.folder_name)).append("/").toString());
+                            File foldername = new File(new StringBuilder().append(storageRoot).append("/").append(getString(R.string.folder_name)).append("/").toString());
                             // mkdir creates only the last level and does nothing if the folder
                             // already exists.
                             foldername.mkdir();
 
-                            String folderPath = safDirectory + "/" + getString(R.string.folder_name) + "/";
+                            String folderPath = storageRoot + "/" + getString(R.string.folder_name) + "/";
 
                             File folder = new File(folderPath);
 
